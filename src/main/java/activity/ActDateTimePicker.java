@@ -1,0 +1,111 @@
+package activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.moasoftware.stocktakingfree.R;
+
+import app.export.DateUtils;
+
+import java.util.Calendar;
+
+import other.AppConstants;
+import other.AppUtils;
+
+import ui.AskComboDate;
+import ui.AskComboTime;
+import ui.AskImageButton;
+
+import activity.base.BaseActivity;
+
+public class ActDateTimePicker extends BaseActivity {
+    private AskImageButton activateButton;
+    private AskComboDate dateCombo;
+    private AskComboTime timeCombo;
+
+    @Override
+    public String getActivityName() {
+        return this.activityKey.getPrefsCode();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        this.activityKey = AppConstants.ActivityCode.ActDateTimePicker;
+        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
+        requestWindowFeature(1);
+        setContentView(R.layout.act_date_time_picker);
+        super.onCreate(savedInstanceState);
+        String strDate = DateUtils.now();
+        Bundle b = getIntent().getExtras();
+        if (b != null) {
+            // When extras exist but lack EXTRA_DATE_TIME, this replaces the default with null.
+            strDate = b.getString("EXTRA_DATE_TIME");
+        }
+
+        dateCombo = (AskComboDate) findViewById(R.id.cmbDate);
+        dateCombo.setVisible_btnClear(false);
+        timeCombo = (AskComboTime) findViewById(R.id.cmbTime);
+        timeCombo.setVisible_btnClear(false);
+
+        activateButton = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
+        enterKeyListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Seconds and milliseconds stay those of the current time; only the date, hour and
+                // minute are taken from the combos.
+                Calendar today = Calendar.getInstance();
+                today.set(Calendar.YEAR, dateCombo.getYEAR());
+                today.set(Calendar.MONTH, dateCombo.getMONTH());
+                today.set(Calendar.DAY_OF_MONTH, dateCombo.getDAY_OF_MONTH());
+                today.set(Calendar.HOUR_OF_DAY,timeCombo.getHOUR_OF_DAY());
+                today.set(Calendar.MINUTE, timeCombo.getMINUTE());
+                String strDateTime = DateUtils.formatDate(today.getTime(), true);
+                Intent data = new Intent();
+                data.putExtra("EXTRA_OUTPUT_DATE", strDateTime);
+                setResult(RESULT_OK, data);
+                AppUtils.showShortToastRes(self, R.string.changed);
+                finish();
+            }
+        };
+        activateButton.setOnClickListener(enterKeyListener);
+
+        // Set after the listener is attached; both combos read their part from the same date-time
+        // string.
+        dateCombo.setDbDate(strDate);
+        timeCombo.setDbTime(strDate);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Dialogs are closed on pause so they do not leak a window when the activity is torn down.
+        dateCombo.dismissDialog();
+        timeCombo.dismissDialog();
+    }
+
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        dateCombo.restoreState(savedInstanceState);
+        timeCombo.restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        dateCombo.saveState(outState);
+        timeCombo.saveState(outState);
+    }
+
+    /**
+     * The result comes back under the ActDateTimePicker request code as EXTRA_OUTPUT_DATE.
+     */
+    public static void start(BaseActivity activity, String strDate) {
+        Intent intent = new Intent(activity, ActDateTimePicker.class);
+        intent.putExtra("EXTRA_DATE_TIME", strDate);
+        activity.startActivityForResult(intent, AppConstants.RequestCode.ActDateTimePicker.ordinal());
+    }
+}

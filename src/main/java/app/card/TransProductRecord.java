@@ -1,0 +1,152 @@
+package app.card;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import activity.base.BaseActivity;
+import app.list.actions.RecordListActions;
+import app.database.DatabaseHelper;
+import db.schema.DataTable;
+import db.schema.Table;
+import app.query.Column;
+import app.transaction.TransProductTable;
+import other.AppConstants;
+import other.AppUtils;
+import ui.SearchCriterion;
+
+/**
+ * Line of a transaction, read and written through TransProductTable column names. Subclasses pass
+ * another table to reuse this logic.
+ */
+public class TransProductRecord extends RecordListActions {
+
+	private TransProductTable transProductTable = new TransProductTable();
+	//Trans Product
+	public long parentId = transProductTable.transId.defaultLongValue();
+	public String productName = transProductTable.barcode.defaultValue();
+	public double unitPrice = transProductTable.quan.defaultValue();
+	public double totalPrice = transProductTable.price.defaultValue();
+	public String unitName = transProductTable.description.defaultValue(); 
+
+	public long lineId = transProductTable.savedTransProductId.defaultLongValue();
+	public long stockId = transProductTable.pageId.defaultLongValue();
+
+	/**
+	 * setTargetClass(null) is called only on this path. The DataTable constructor leaves the
+	 * target as the superclass set it and does not load.
+	 */
+	public TransProductRecord(BaseActivity context, long id, Table table) {
+		super(context, new TransProductTable(), table);
+		setTargetClass(null);
+		if (id > 0) load(id);
+	}
+
+	public TransProductRecord(BaseActivity context, DataTable dataTable, Table table) {
+		super(context, dataTable, table);
+	}
+
+
+	protected void load(long id) {
+		Cursor cur = null;
+		try {
+			cur = DatabaseHelper.queryTable(
+					context, null, getTable(), 
+					new String[] {"*"}, 
+					getTable().idColumn.getAlias() + "=?", 
+					new String[] {String.valueOf(id)}, 
+					null, null, null, null);
+			if (DatabaseHelper.hasFirstRow(cur)) {
+				valid = false;
+				rowId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.idColumn.getAlias()));
+				stockId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.pageId.getAlias()));
+				parentId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.transId.getAlias()));
+				productName = cur.getString(cur.getColumnIndexOrThrow(transProductTable.barcode.getAlias()));
+				totalPrice = cur.getDouble(cur.getColumnIndexOrThrow(transProductTable.price.getAlias()));
+				unitPrice = cur.getDouble(cur.getColumnIndexOrThrow(transProductTable.quan.getAlias()));
+				unitName = cur.getString(cur.getColumnIndexOrThrow(transProductTable.description.getAlias()));
+				lineId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.savedTransProductId.getAlias()));
+
+			}
+		} catch (Exception e) {
+			// log the error
+			AppUtils.reportError(context, AppConstants.ErrorCodes.E30, e);
+		} finally {
+			// always close the cursor
+			DatabaseHelper.closeCursor(cur);
+		}
+	}
+	
+	/**
+	 * A null daB makes this method open the database and close it afterwards. A passed-in
+	 * connection is left open for the caller.
+	 */
+	public void save(SQLiteDatabase daB, long stockId, long parentId, String productName, double unitPrice,
+			double totalPrice, String unitName, long lineId, boolean notify) {
+		boolean created = false;
+		try {
+			if (daB == null) {
+				daB = DatabaseHelper.openWritableDatabase(context);
+				created = true;
+			}
+			DatabaseHelper.beginTransaction(daB);
+			// set the ID if valid
+			if (valid) rowId = nextId(daB);
+			// populate the fields
+			this.stockId = stockId;
+			this.parentId = parentId;
+			// productName and unitName pass through valueFor with their column, unlike the numeric
+			// fields, which are stored as given.
+			this.productName = valueFor(transProductTable.barcode, productName);
+			this.unitPrice = unitPrice;
+			this.totalPrice = totalPrice;
+			this.unitName = valueFor(transProductTable.description, unitName);
+			this.lineId = lineId;
+
+			// now store the changes in a ContentValues structure
+			ContentValues values = new ContentValues();
+			values.put(transProductTable.idColumn.getAlias(), rowId);
+			values.put(transProductTable.pageId.getAlias(), this.stockId);
+			values.put(transProductTable.transId.getAlias(), this.parentId);
+			values.put(transProductTable.barcode.getAlias(), this.productName);
+			values.put(transProductTable.quan.getAlias(), this.unitPrice);
+			values.put(transProductTable.price.getAlias(), this.totalPrice);
+			values.put(transProductTable.description.getAlias(), this.unitName);
+			values.put(transProductTable.savedTransProductId.getAlias(), this.lineId);
+			
+			
+			// The valid flag chooses insert or update. notify is passed straight through to
+			// saveValues.
+			DatabaseHelper.saveValues(valid, daB, table, values, context, notify);
+			DatabaseHelper.setTransactionSuccessful(daB);
+
+			// now it isn't valid anymore
+			valid = false;
+			
+		} catch (Exception e) {
+			AppUtils.reportError(context, AppConstants.ErrorCodes.E29, e);
+		} finally {
+			DatabaseHelper.endTransaction(daB);
+			// Closes only a connection opened here, so a shared connection stays usable for the
+			// caller's further writes.
+			if (created) DatabaseHelper.closeDatabase(daB);
+		}
+	}
+	
+	@Override
+	public boolean hasMoreRows() {
+		// Always true, so callers never see an end of rows from this list.
+		return true;
+	}
+
+	@Override
+	public Column getDefaultSortColumn() {
+		return table.idColumn;
+	}
+
+	@Override
+	public SearchCriterion getDefaultFilter() {
+		return new SearchCriterion(table.idColumn, false);
+	}
+
+}

@@ -1,0 +1,742 @@
+package app.export;
+
+import android.app.ProgressDialog;
+import android.database.Cursor;
+import android.os.Handler;
+import android.view.View;
+
+import com.moasoftware.stocktakingfree.R;
+
+import app.database.DatabaseHelper;
+import activity.base.BaseActivity;
+import app.card.Category;
+import listView.list.AskListView;
+import other.AppConstants.ExportFormat;
+import other.AppConstants.ListItemCode;
+import other.AppUtils;
+import other.ItemRecord;
+
+import e.k;
+import e.l;
+import e.q.i;
+import e.q.m;
+import e.q.n;
+import e.q.o.j;
+import e.q.o.t1;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import ui.AskTextViewLvFooter;
+import ui.AskTextViewLvHeader;
+
+/**<pre>
+ * Excel exporter.
+ *
+ */
+public class ExcelExporter {
+    
+    // Record whose details are written above the table.
+    private ItemRecord listener = null;
+    
+    // Base activity.
+    private BaseActivity context = null;
+    
+    // File path.
+    private String filePath = null;
+    
+    // Progress dialog.
+    private ProgressDialog progressDialog = null;
+    
+    // Failed.
+    private boolean failed = false;
+    
+    // Error shown.
+    private boolean errorShown = false;
+    
+    // Share after export.
+    private boolean shareAfterExport = true;
+    
+    // Open after export.
+    private boolean openAfterExport = true;
+    
+    // Row offset of the table below the record details.
+    private int columnOffset = 0;
+    
+    /**<pre>
+     * Cell format enum.
+     * 
+     */
+    public enum CellFormat {
+        
+        /**
+         * Header cells get their own cell style in writeCell; the value is written as given.
+         */
+        Header, 
+        
+        /**
+         * Number cells get a separate style in writeCell. The value still arrives as a string from
+         * the header's formatValue.
+         */
+        Number, 
+        
+        /**
+         * Text falls through to the default branch in writeCell, so the cell is added with no
+         * extra style.
+         */
+        Text
+    } // End enum.
+    
+    /**<pre>
+     * Constructor.
+     * 
+     * @param context               Base activity.
+     * @param fileName              File name.
+     * @param openAfterExport       Open after export.
+     * @param shareAfterExport      Share after export.
+     * @param listener              Listener.
+     */
+    public ExcelExporter(BaseActivity context, 
+            String fileName, 
+            boolean openAfterExport, 
+            boolean shareAfterExport, 
+            ItemRecord listener) {
+        
+        // Save the context to a local variable.
+        this.context = context;
+        
+        // Build the file path.
+        buildFilePath(fileName);
+        
+        // Set the property.
+        setOpenAfterExport(openAfterExport);
+        
+        // Set the property.
+        setShareAfterExport(shareAfterExport);
+        
+        // Set the property.
+        setListener(listener);
+        
+    } // End public constructor.
+    
+    /**<pre>
+     * Export.
+     * 
+     * @param list      Ask list view. 
+     */
+    public void export(final AskListView list) {
+        
+        // If there is no record.
+        if (list.getRowCount() <= 0) {
+            
+            // Show the message.
+            Dialogs.showMessage(context, context.getString(R.string.there_is_no_record));
+            
+            // An empty list never creates a workbook or a file, so nothing is shared or opened.
+            return;
+            
+        } // End if.
+        
+        // Read workbook.
+        final m workbook = readWorkbook();
+        
+        // If the workbook is null.
+        if (workbook == null) {
+            
+            // A null workbook means the path could not be built or the file could not be created.
+            // readWorkbook has already reported it, so there is nothing more to show here.
+            return;
+            
+        } // End if.
+        
+        // Read all relevant data.
+        final Cursor cursor = list.getListItem().queryPage(0, false);
+        
+        // If there is the first row.
+        if (DatabaseHelper.hasFirstRow(cursor)) {
+            
+            // Create the dialog.
+            progressDialog = new ProgressDialog(context);
+            // The dialog is built only when the cursor has a first row. If it has none, no dialog,
+            // thread or file finish step runs, and the cursor is not closed here.
+            progressDialog.setTitle(R.string.processing);
+            progressDialog.setMessage(context.getString(R.string.please_wait));
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+            // The dialog cannot be cancelled, because the worker thread has no stop check and
+            // would keep writing after a dismissal.
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setProgress(0);
+            // The maximum equals the row count. The worker posts one increment per written row,
+            // and the completion check in the posted runnable compares progress to this maximum.
+            // For example, 25 rows end the export on the 25th increment.
+            progressDialog.setMax(cursor.getCount());
+            
+            // Show dialog locked.
+            AppUtils.showDialogLocked(context, progressDialog);
+            
+            // Create the list.
+            final ArrayList<AskTextViewLvHeader> headers = new ArrayList<AskTextViewLvHeader>();
+            
+            // Loop through the header.
+            for (int i = 0; i < list.getLayHeader().getChildCount(); i++) {
+                
+                // Get view.
+                final View view = (View) list.getLayHeader().getChildAt(i);
+                
+                // If the view is the text view.
+                if (view instanceof AskTextViewLvHeader) {
+                    
+                    // Cast the view as text view.
+                    final AskTextViewLvHeader textView = (AskTextViewLvHeader) view;
+                    
+                    // If the view is visible.
+                    if (textView.getLayoutParams().width != 0) {
+                        
+                        // Add the header.
+                        headers.add(textView);
+                        
+                    } // End if.
+                    
+                } // End if.
+                
+            } // Next i.
+            
+            // Create the Excel sheet.
+            final e.q.l sheet = workbook.g(context.getString(R.string.excel_sheet1), 0);
+            
+            // If the listener object exists.
+            if (getListener() != null) {
+                
+                // Row offset.
+                columnOffset = getListener().getRank();
+                
+                // Write the record details.
+                writeCell(0, 0, getListener().getLabel(context, Category.T1), CellFormat.Text, sheet);
+                // Record details fill rows 0 to 6, with the label in column 0 and the value in
+                // column 1. The table header goes on row columnOffset, and data row n goes on row
+                // columnOffset + 1 + n. For example, with rank 8 the header is on row 8, the first
+                // record on row 9, and with 10 records the footer is on row 19.
+                writeCell(1, 0, getListener().getName(), CellFormat.Text, sheet);
+                // Each pair writes a label and its value on the same row. The row number is the
+                // only link between them, so reordering these calls moves the values.
+                writeCell(0, 1, getListener().getLabel(context, Category.T2), CellFormat.Text, sheet);
+                writeCell(1, 1, getListener().getCode(), CellFormat.Text, sheet);
+                writeCell(0, 2, getListener().getLabel(context, Category.T3), CellFormat.Text, sheet);
+                writeCell(1, 2, getListener().getGroup(), CellFormat.Text, sheet);
+                writeCell(0, 3, getListener().getLabel(context, Category.T4), CellFormat.Text, sheet);
+                writeCell(1, 3, getListener().getUnit(), CellFormat.Text, sheet);
+                writeCell(0, 4, getListener().getLabel(context, Category.T5), CellFormat.Text, sheet);
+                writeCell(1, 4, getListener().getBarcode(), CellFormat.Text, sheet);
+                writeCell(0, 5, getListener().getLabel(context, Category.T6), CellFormat.Text, sheet);
+                writeCell(1, 5, getListener().getNote(), CellFormat.Text, sheet);
+                // This row pairs the note label with the category value, while row 5 pairs the T6
+                // label with the note value.
+                writeCell(0, 6, context.getString(R.string.note), CellFormat.Text, sheet);
+                // The results of these writes are ignored. A failed detail cell does not stop the
+                // export, so the table is still written below.
+                writeCell(1, 6, getListener().getCategory(), CellFormat.Text, sheet);
+                
+            } // End if.
+            
+            // Loop through the header.
+            for (int i = 0; i < headers.size(); i++) {
+                
+                // Get the view of the column.
+                final e.e_2 cellStyle = sheet.c(i);
+
+                // Turn on the column flag.
+                cellStyle.g(true);
+                
+                // Update the view of the column.
+                sheet.g(i, cellStyle);
+                
+                // Write a header cell.
+                writeCell(i, columnOffset, headers.get(i).getText().toString(), 
+                        CellFormat.Header, sheet);
+                
+            } // Next i.
+            
+            // Thread.
+            new Thread(new Runnable() {
+                
+                // Handler.
+                Handler handler = new Handler();
+                
+                // Run.
+                @Override
+                public void run() {
+                    
+                    // Failed.
+                    failed = false;
+                    
+                    // Error shown.
+                    errorShown = false;
+                    
+                    // Process exceptions.
+                    try {
+                    
+                        // Loop through all records.
+                        records:
+                        while(true) {
+
+                            // Loop through the headers.
+                            for (int i = 0; i < headers.size(); i++) {
+
+                                // Write a cell.
+                                if (writeCell(i, 
+                                        cursor.getPosition() + columnOffset + 1, 
+                                        headers.get(i).formatValue(cursor, false), 
+                                        headers.get(i).getCellFormat(), 
+                                        sheet) == false) {
+
+                                    // Stop the export.
+                                    break records;
+
+                                } // End if.
+
+                            } // Next i.
+
+                            // If the row is the last row.
+                            if (cursor.isLast()) {
+                                
+                                // If the list footer is not null.
+                                if (list.getLayFooter() != null) {
+                                    
+                                    // Column index.
+                                    int columnIndex = -1;
+                                    
+                                    // Loop through the footer.
+                                    for (int i = 0; i < list.getLayFooter().getChildCount(); i++) {
+                                        
+                                        // Get view.
+                                        final View view = (View) list.getLayFooter().getChildAt(i);
+                                        
+                                        // If the view is the text view.
+                                        if (view instanceof AskTextViewLvFooter) {
+                                            
+                                            // Cast the view as text view.
+                                            final AskTextViewLvFooter textView = (AskTextViewLvFooter) view;
+                                            
+                                            // If the view is visible.
+                                            if (textView.getLayoutParams().width != 0) {
+                                                
+                                                // Increment the column index.
+                                                columnIndex++;
+                                                
+                                                // If the header exists.
+                                                if (textView.getAskTextViewHeader() != null) {
+                                                    
+                                                    // Write a cell.
+                                                    if (writeCell(columnIndex, 
+                                                            cursor.getCount() + columnOffset + 1, 
+                                                            textView.getText().toString(), 
+                                                            textView.getAskTextViewHeader().getCellFormat(), 
+                                                            sheet) == false) {
+
+                                                        // Break.
+                                                        break;
+
+                                                    } // End if.
+                                                    
+                                                } // End if.
+                                                
+                                            } // End if.
+
+                                        } // End if.
+
+                                    } // Next i.
+
+                                } // End if.
+                                
+                            } // End if.
+
+                            // Handle post.
+                            handler.post(new Runnable() {
+
+                                // Run.
+                                @Override
+                                public void run() {
+
+                                    // If the process has failed.
+                                    if (failed == true && errorShown == false) {
+                                        
+                                        // Error shown.
+                                        errorShown = true;
+                                        
+                                        // Show dialog.
+                                        Dialogs.showMessage(context, 
+                                                context.getResources().getString(
+                                                        R.string.not_completed_too_many_rows_for_export, 
+                                                        progressDialog.getProgress()));
+                                        
+                                        // If the path exists.
+                                        if (new File(filePath).exists()) {
+                                            
+                                            // Show toast.
+                                            AppUtils.showToast(context, 
+                                                    context.getString(R.string.file_path_x, filePath), 
+                                                    true);
+                                            
+                                        } // End if.
+                                        
+                                        // Exit.
+                                        return;
+                                        
+                                    } // End if.
+
+                                    // Update progress bar data.
+                                    progressDialog.incrementProgressBy(1);
+
+                                    // If the process has ended.
+                                    if (progressDialog.getProgress() == progressDialog.getMax()) {
+
+                                        // If the path exists.
+                                        if (new File(filePath).exists()) {
+                                            
+                                            // Show toast.
+                                            AppUtils.showToast(context, 
+                                                    context.getString(R.string.file_path_x, filePath), 
+                                                    true);
+                                            
+                                            // If the report should be shared after export.
+                                            if (getShareAfterExport()) {
+                                                
+                                                // Share the report.
+                                                AppUtils.shareFile(context, filePath);
+                                                
+                                            } // End if.
+                                            
+                                            // If the report should be opened after export.
+                                            if (getOpenAfterExport()) {
+                                                
+                                                // Open the report.
+                                                AppUtils.openFile(
+                                                        context, 
+                                                        filePath, 
+                                                        ExportFormat.Xls);
+                                                
+                                            } // End if.
+
+                                        } // End if.
+
+                                    } // End if.
+
+                                } // End run.
+
+                            }); // End Runnable.
+
+                            // Move to the next record.
+                            if (cursor.moveToNext() == false) {
+
+                                // Break.
+                                break;
+
+                            } // End if.
+
+                        } // End while.
+
+                    } catch (Exception e) {
+
+                        // Failed.
+                        failed = true;
+
+                    } finally {
+                        
+                        // Release resources.
+                        DatabaseHelper.closeCursor(cursor);
+                        
+                    } // End try.
+                    
+                    // Dismiss.
+                    AppUtils.dismissDialogSafely(context, progressDialog);
+
+                    // Process exceptions.
+                    try {
+
+                        // Finish the workbook.
+                        workbook.h();
+                        // Both calls share one try block. An exception in the first skips the
+                        // second, and any exception here is dropped without a message.
+                        workbook.f();
+
+                    } catch (Exception e) {
+                        
+                    } // End try.
+                    
+                } // End run.
+
+            }).start(); // End Runnable.
+            
+        } // End if.
+        
+    } // End of the method.
+    
+    /**<pre>
+     * Build the file path.
+     * 
+     * @param fileName      File name.
+     */
+    private void buildFilePath(String fileName) {
+
+        // Create the storage helper.
+        final StorageHelper storageHelper = new StorageHelper(context);
+
+        // Determine the default path.
+        final String path = storageHelper.getExportsDir();
+
+        // Create file path.
+        filePath = (path != null) ? (path + File.separator + fileName + ExportFormat.Xls.getExtension()) : null;
+        
+    } // End of the method.
+    
+    /**<pre>
+     * Read workbook.
+     * 
+     * @return      Workbook.
+     */
+    private m readWorkbook() {
+
+        // Create the workbook.
+        m workbook = null;
+
+        // File object.
+        File file;
+
+        // If the file path exists.
+        if (filePath != null) {
+
+            // Process exceptions.
+            try {
+
+                // Create file object.
+                file = new File(filePath);
+
+            } catch (Exception e) {
+
+                // Report error.
+                AppUtils.reportError(context, ListItemCode.E62, e);
+
+                // A failure while building the File leaves the workbook null, and export then
+                // returns without a dialog.
+                file = null;
+
+            } // End try.
+
+        } else {
+
+            // A null path means the exports directory was unavailable when the constructor ran. In
+            // that case no file is attempted and the user gets no message from this method.
+            file = null;
+
+        } // End if.
+
+        // If the file object exists.
+        if (file != null) {
+
+            // Process exceptions.
+            try {
+
+                // Create the settings.
+                final l settings = new l();
+                
+                // Turn off the settings option.
+                settings.t(false);
+                
+                // Create the workbook.
+                workbook = k.a(file, settings);
+
+            } catch (IOException e) {
+                
+                // Show message.
+                Dialogs.showMessage(context, context.getString(R.string.invalid_file_name));
+
+            } catch (Exception e) {
+
+                // Report error.
+                AppUtils.reportError(context, ListItemCode.E63, e);
+                
+            } // End try.
+
+        } // End if.
+
+        // The result is null when the path is missing, the File could not be built, or creation
+        // threw. An IOException shows the invalid file name message; any other exception is
+        // reported with code E63.
+        return workbook;
+        
+    } // End of the method.
+    
+    /**<pre>
+     * Get the listener.
+     * 
+     * @return      Listener.
+     */
+    private ItemRecord getListener() {
+        
+        // The result may be null when no record was passed in. In that case no detail rows are
+        // written and columnOffset stays 0, so the header lands on row 0.
+        return listener;
+        
+    } // End of the method.
+    
+    /**<pre>
+     * Get the value that indicates whether the report should be shared after export.
+     * 
+     * @return      Value that indicates whether the report should be shared after export.
+     */
+    private boolean getShareAfterExport() {
+        
+        // This is read on the main thread inside the posted runnable, once the last progress
+        // increment arrives and the file exists.
+        return shareAfterExport;
+        
+    } // End of the method.
+    
+    /**<pre>
+     * Get the value that indicates whether the report should be opened after export.
+     * 
+     * @return      Value that indicates whether the report should be opened after export.
+     */
+    private boolean getOpenAfterExport() {
+        
+        // The file is opened after it is shared when both flags are set, because the share call
+        // comes first.
+        return openAfterExport;
+        
+    } // End of the method.
+    
+    /**<pre>
+     * Set the listener.
+     * 
+     * @param listener      Listener.
+     */
+    private void setListener(ItemRecord listener) {
+        
+        // Set the field.
+        this.listener = listener;
+        
+    } // End of the method.
+    
+    /**<pre>
+     * Set the value that indicates whether the report should be shared after export.
+     * 
+     * @param shareAfterExport      Value that indicates whether the report should be shared after export.
+     */
+    private void setShareAfterExport(boolean shareAfterExport) {
+        
+        // Set the field.
+        this.shareAfterExport = shareAfterExport;
+        
+    } // End of the method.
+    
+    /**<pre>
+     * Set the value that indicates whether the report should be opened after export.
+     * 
+     * @param openAfterExport      Value that indicates whether the report should be opened after export.
+     */
+    private void setOpenAfterExport(boolean openAfterExport) {
+        
+        // Set the field.
+        this.openAfterExport = openAfterExport;
+        
+    } // End of the method.
+    
+    /**<pre>
+     * Write a cell.
+     * 
+     * @param columnIndex       Column index.
+     * @param rowIndex          Row index.
+     * @param value             Value.
+     * @param cellFormat        Cell format.
+     * @param sheet             Worksheet.
+     * @return                  True if the process succeeded, false otherwise.
+     */
+    private boolean writeCell(int columnIndex, int rowIndex, String value, 
+            CellFormat cellFormat, e.q.l sheet) {
+
+        // Process exceptions.
+        try {
+
+            // Create the cell.
+            final j cell = new e.q.d_2(columnIndex, rowIndex, value);
+
+            // Create the cell format.
+            final i cellFormat2;
+            
+            // Switch cell format.
+            switch(cellFormat) {
+            
+            // The style object is created per cell, so every header cell carries its own copy.
+            case Header:
+                
+                // Create the cell format.
+                cellFormat2 = new i();
+
+                // Set the format property.
+                cellFormat2.V(e.o.a_2.d);
+
+                // Set the cell format.
+                cell.p(cellFormat2);
+            
+                // Without this break, a Header cell would fall into the Number case and have its
+                // style replaced.
+                break;
+            
+            // A Number cell still holds the text value. Only the style differs from a Text cell.
+            case Number:
+                
+                // Create the cell format.
+                cellFormat2 = new i();
+
+                // Set the format property.
+                cellFormat2.V(e.o.a_2.e);
+
+                // Set the cell format.
+                cell.p(cellFormat2);
+
+                // This break stops Number from falling into the empty default case.
+                break;
+                
+            // Text and any other value get no style object. The cell is still added below.
+            default:
+
+            } // End switch.
+
+            // Add the cell.
+            sheet.a(cell);
+
+            // True means the cell reached the sheet. The worker loop keeps going only while every
+            // cell returns true.
+            return true;
+
+        } catch (t1 e) {
+            
+            // Report error.
+            AppUtils.reportErrorRes(context, ListItemCode.E59, 
+                    R.string.the_row_limit_was_exceeded, e);
+            
+            // Return false.
+            return false;
+            
+        } catch (n e) {
+            
+            // Report error.
+            AppUtils.reportError(context, ListItemCode.E60, e);
+
+        } catch (Exception e) {
+
+            // Report error.
+            AppUtils.reportError(context, ListItemCode.E61, e);
+
+        } // End try.
+
+        // Exceptions other than the row-limit one are reported under their own codes and also
+        // return false. The caller then stops the row loop, and the failure text is shown only
+        // when the failed flag was set by an exception that escaped the loop.
+        return false;
+
+    } // End of the method.
+    
+} // End class.

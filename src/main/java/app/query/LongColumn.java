@@ -1,0 +1,51 @@
+package app.query;
+
+public class LongColumn extends Column {
+    private long defaultValue = 0;
+
+    public LongColumn(String nameAlias) {
+        super(nameAlias, ColumnType.Long);
+    }
+
+    public LongColumn(LongColumn nameAlias) {
+        super(nameAlias);
+
+        this.defaultValue = nameAlias.getDefaultValue();
+    }
+
+    public LongColumn(LongColumn nameAlias, String tableAlias) {
+        super(nameAlias, tableAlias);
+
+        this.defaultValue = nameAlias.getDefaultValue();
+    }
+
+    public LongColumn(String nameAlias, LongColumn column, String tableAlias) {
+        super(nameAlias, column, tableAlias);
+
+        this.defaultValue = column.getDefaultValue();
+    }
+
+    /**
+     * A false addComma closes the column list, so the column using it must be last.
+     */
+    public String toDefinition(boolean addComma) {
+        String result = this + " INTEGER DEFAULT '" +
+                this.defaultValue + "' NOT NULL" +
+                (addComma ? "," : ")");
+        return result;
+    }
+
+    public long getDefaultValue() {
+        return defaultValue;
+    }
+
+    /**
+     * Starts a CREATE TABLE with this column as the primary key and ends with a comma, so the
+     * caller appends the rest of the columns and the closing parenthesis.
+     */
+    public String createTableSql(String tableName) {
+        String sql = "CREATE TABLE " + tableName + "(" + this + " INTEGER NOT NULL PRIMARY KEY ";
+        sql += ",";
+        return sql;
+    }
+}

@@ -1,0 +1,88 @@
+package app.reportparams;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import activity.base.BaseActivity;
+import app.database.DatabaseHelper;
+import db.schema.DropView;
+import app.query.DateTimeColumn;
+import app.query.DoubleColumn;
+import app.query.LongColumn;
+import app.query.VarcharColumn;
+import app.export.DateUtils;
+
+/**
+ * One row per calendar day, summing quantity and row totals from vProductTrans.
+ */
+public class VTotalTransDailyView extends DropView {
+    private VProductTransView transTable;
+    public final LongColumn dayKey;
+    public final DateTimeColumn date;
+    public final DateTimeColumn dateTime;
+    public final DoubleColumn quanSum;
+    public final DoubleColumn rowTotalSum;
+    public final VarcharColumn noteText;
+    public final DoubleColumn totalSum;
+
+    public final VarcharColumn categoryName;
+    public final VarcharColumn categoryNameAlt;
+    public final LongColumn categoryId1;
+    public final LongColumn categoryId2;
+    public final LongColumn categoryId3;
+    public final LongColumn categoryId4;
+    public final LongColumn categoryId5;
+    public final LongColumn categoryId6;
+
+    private final LongColumn zeroCheck;
+
+
+    public VTotalTransDailyView() {
+        super("vTotalTransDaily");
+        transTable = new VProductTransView();
+        // Reuses the view's id column name so the day key can act as the row id.
+        dayKey=new LongColumn(idColumn);
+        date=new DateTimeColumn("date",transTable.date, DateUtils.DateKind.Date,null);
+        dateTime = new DateTimeColumn(transTable.date);
+        quanSum = new DoubleColumn("sumQuan", transTable.productQuan,null);
+        rowTotalSum = new DoubleColumn("sumRowTotal", transTable.rowTotal,null);
+        noteText =new VarcharColumn(transTable.productBarcode);
+        totalSum=new DoubleColumn(transTable.productPrice);
+        categoryName =new VarcharColumn(transTable.productDescription);
+        categoryNameAlt=new VarcharColumn(transTable.note);
+        categoryId1=new LongColumn(transTable.categoryId1);
+        categoryId2=new LongColumn(transTable.categoryId2);
+        categoryId3=new LongColumn(transTable.categoryId3);
+        categoryId4=new LongColumn(transTable.categoryId4);
+        categoryId5=new LongColumn(transTable.categoryId5);
+        categoryId6=new LongColumn(transTable.categoryId6);
+        // Qualified transId name used to build the default filter.
+        zeroCheck=new LongColumn(transTable.transId,null);
+    }
+
+    public void createView(BaseActivity activity, SQLiteDatabase db, String where) {
+        DatabaseHelper.execSql(activity, db, viewSql(where));
+    }
+
+    public String viewSql(String where) {
+
+        // A null or blank filter becomes transId > 0; the WHERE clause is never left empty.
+        if (where == null || where.trim().equalsIgnoreCase("")){
+          where =zeroCheck.getQualifiedName()+" > 0";
+        }
+        // the day in epoch seconds serves as the row id
+        return "CREATE VIEW " + getName() +
+                " AS SELECT "+
+                " STRFTIME('%s'," +date.toDaySql()+") AS "
+                +dayKey.toSelectItem()
+                + date.toDayAliasSql()
+                + quanSum.sumListItem()
+                + rowTotalSum.sumAsSql()
+                + " FROM " + transTable.getName()
+                + " WHERE " + where
+                + "  GROUP BY " +date.toDaySql()
+
+                ;
+    }
+
+
+}

@@ -1,0 +1,87 @@
+package app.reportparams;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import activity.base.BaseActivity;
+import app.database.DatabaseHelper;
+import db.schema.DropView;
+import app.query.DateTimeColumn;
+import app.query.DoubleColumn;
+import app.query.LongColumn;
+import app.query.VarcharColumn;
+import app.export.DateUtils;
+
+/**
+ * One row per month, summing quantity and row totals from vProductTrans.
+ */
+public class VTotalTransMonthlyView extends DropView {
+    private VProductTransView transTable;
+    public final LongColumn monthKey;
+    public final DateTimeColumn monthYear;
+    public final DateTimeColumn dateTime;
+    public final DoubleColumn quanSum;
+    public final DoubleColumn rowTotalSum;
+    public final VarcharColumn noteText;
+    public final DoubleColumn totalSum;
+
+    public final VarcharColumn categoryName;
+    public final VarcharColumn categoryNameAlt;
+    public final LongColumn categoryId1;
+    public final LongColumn categoryId2;
+    public final LongColumn categoryId3;
+    public final LongColumn categoryId4;
+    public final LongColumn categoryId5;
+    public final LongColumn categoryId6;
+
+    private final LongColumn zeroCheck;
+
+    public VTotalTransMonthlyView() {
+        super("vTotalTransMonthly");
+        transTable = new VProductTransView();
+        // The month key takes the place of the row id, as the day key does in the daily view.
+        monthKey=new LongColumn(idColumn);
+        monthYear=new DateTimeColumn("monthYear",transTable.date, DateUtils.DateKind.MonthYear,null);
+
+        dateTime = new DateTimeColumn(transTable.date);
+        quanSum = new DoubleColumn("sumQuan", transTable.productQuan,null);
+        rowTotalSum = new DoubleColumn("sumRowTotal", transTable.rowTotal,null);
+        noteText =new VarcharColumn(transTable.productBarcode);
+        totalSum=new DoubleColumn(transTable.productPrice);
+        categoryName =new VarcharColumn(transTable.productDescription);
+        categoryNameAlt=new VarcharColumn(transTable.note);
+        categoryId1=new LongColumn(transTable.categoryId1);
+        categoryId2=new LongColumn(transTable.categoryId2);
+        categoryId3=new LongColumn(transTable.categoryId3);
+        categoryId4=new LongColumn(transTable.categoryId4);
+        categoryId5=new LongColumn(transTable.categoryId5);
+        categoryId6=new LongColumn(transTable.categoryId6);
+        zeroCheck=new LongColumn(transTable.transId,null);
+    }
+
+    public void createView(BaseActivity activity, SQLiteDatabase db, String where) {
+        DatabaseHelper.execSql(activity, db, viewSql(where));
+    }
+
+    public String viewSql(String where) {
+
+        // A null or blank filter becomes transId > 0; the WHERE clause is never left empty.
+        if (where == null || where.trim().equalsIgnoreCase("")){
+            where =zeroCheck.getQualifiedName()+" > 0";
+        }
+
+        return "CREATE VIEW " + getName() +
+                " AS SELECT "+
+                " STRFTIME('%s'," +monthYear.toDaySql()+") AS "
+                +monthKey.toSelectItem()
+                + monthYear.toMonthAliasSql()
+                + quanSum.sumListItem()
+                + rowTotalSum.sumAsSql()
+                + " FROM " + transTable.getName()
+                + " WHERE " + where
+                + "  GROUP BY " +monthYear.toMonthSql()
+
+                ;
+    }
+
+
+}
