@@ -91,7 +91,7 @@ public class ActFileName extends BaseActivity {
         this.enterKeyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ActFileName.this.nameEdit.checkEmpty(ActFileName.this.getString(R.string.file_name))) {
+                if (ActFileName.this.nameEdit.checkNotBlank(ActFileName.this.getString(R.string.file_name))) {
                     ActFileName.this.nameEdit.requestFocus();
                     return;
                 }

@@ -178,7 +178,7 @@ public class ActLicenseChecker extends BaseActivity {
         // Below SDK 30, storage permission has to be granted before any license flow starts. On
         // newer versions, dispatch happens at once. The dialog cannot be cancelled, so OK is the
         // only way forward.
-        if ((Build.VERSION.SDK_INT < 30) && (androidx.core.content.a_2.a(self, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+        if ((Build.VERSION.SDK_INT < 30) && (androidx.core.content.ContextCompat.checkSelfPermission(self, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(self);
 
             dialogBuilder.setMessage(self.getString(R.string.app_needs_your_permission_to_store_the_data_on_external_storage)).setCancelable(false)

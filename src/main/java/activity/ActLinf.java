@@ -17,8 +17,8 @@ import com.moasoftware.stocktakingfree.R;
 import app.export.Dialogs;
 import app.export.LicenceCheckTask;
 
-import c.a.b.v.a.a_2;
-import c.a.b.v.a.b_2;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import activity.base.BaseActivity;
 
@@ -101,47 +101,47 @@ public class ActLinf extends BaseActivity {
      */
     public void syncFormWithPrefs(boolean load) {
         if (!load) {
-            PreferenceStore.putBoolean("ACT_YENI_MUSTERI", newCustomerCheck.isChecked());
+            helper.putBoolean("ACT_YENI_MUSTERI", newCustomerCheck.isChecked());
             // The detail keys are left untouched when the box is unchecked, so the next load shows
             // the values from the last save made with the box checked.
             if (newCustomerCheck.isChecked()) {
-                PreferenceStore.putString("ACT_TABELA_ADI", signboardNameField.getTextStr());
-                PreferenceStore.putString("ACT_UNVAN", titleField.getTextStr());
-                PreferenceStore.putString("ACT_SAHIPLERI", ownersField.getTextStr());
-                PreferenceStore.putString("ACT_ISLETME_TELEFONU", businessPhoneField.getTextStr());
-                PreferenceStore.putString("ACT_CEP_TELEFONU_1", mobilePhone1Field.getTextStr());
-                PreferenceStore.putString("ACT_CEP_TELEFONU_2", mobilePhone2Field.getTextStr());
-                PreferenceStore.putString("ACT_EMAIL_1", email1Field.getTextStr());
-                PreferenceStore.putString("ACT_EMAIL_2", email2Field.getTextStr());
-                PreferenceStore.putString("ACT_VERGI_DAIRESI", taxOfficeField.getTextStr());
-                PreferenceStore.putString("ACT_VERGI_NO", taxNumberField.getTextStr());
-                PreferenceStore.putString("ACT_ULKE", countryField.getTextStr());
-                PreferenceStore.putString("ACT_SEHIR", cityField.getTextStr());
-                PreferenceStore.putString("ACT_ILCE", districtField.getTextStr());
-                PreferenceStore.putString("ACT_ADRES_SATIRI_1", addressLine1Field.getTextStr());
-                PreferenceStore.putString("ACT_ADRES_SATIRI_2", addressLine2Field.getTextStr());
-                PreferenceStore.putString("ACT_ADRES_SATIRI_3", addressLine3Field.getTextStr());
+                helper.putString("ACT_TABELA_ADI", signboardNameField.getTextStr());
+                helper.putString("ACT_UNVAN", titleField.getTextStr());
+                helper.putString("ACT_SAHIPLERI", ownersField.getTextStr());
+                helper.putString("ACT_ISLETME_TELEFONU", businessPhoneField.getTextStr());
+                helper.putString("ACT_CEP_TELEFONU_1", mobilePhone1Field.getTextStr());
+                helper.putString("ACT_CEP_TELEFONU_2", mobilePhone2Field.getTextStr());
+                helper.putString("ACT_EMAIL_1", email1Field.getTextStr());
+                helper.putString("ACT_EMAIL_2", email2Field.getTextStr());
+                helper.putString("ACT_VERGI_DAIRESI", taxOfficeField.getTextStr());
+                helper.putString("ACT_VERGI_NO", taxNumberField.getTextStr());
+                helper.putString("ACT_ULKE", countryField.getTextStr());
+                helper.putString("ACT_SEHIR", cityField.getTextStr());
+                helper.putString("ACT_ILCE", districtField.getTextStr());
+                helper.putString("ACT_ADRES_SATIRI_1", addressLine1Field.getTextStr());
+                helper.putString("ACT_ADRES_SATIRI_2", addressLine2Field.getTextStr());
+                helper.putString("ACT_ADRES_SATIRI_3", addressLine3Field.getTextStr());
             }
         } else {
             // Only the values are restored here; visibility is set separately by
             // newCustomerClickListener.
-            newCustomerCheck.setChecked(PreferenceStore.getBoolean("ACT_YENI_MUSTERI", true));
-            signboardNameField.setText(PreferenceStore.getString("ACT_TABELA_ADI", ""));
-            titleField.setText(PreferenceStore.getString("ACT_UNVAN", ""));
-            ownersField.setText(PreferenceStore.getString("ACT_SAHIPLERI", ""));
-            businessPhoneField.setText(PreferenceStore.getString("ACT_ISLETME_TELEFONU", ""));
-            mobilePhone1Field.setText(PreferenceStore.getString("ACT_CEP_TELEFONU_1", ""));
-            mobilePhone2Field.setText(PreferenceStore.getString("ACT_CEP_TELEFONU_2", ""));
-            email1Field.setText(PreferenceStore.getString("ACT_EMAIL_1", ""));
-            email2Field.setText(PreferenceStore.getString("ACT_EMAIL_2", ""));
-            taxOfficeField.setText(PreferenceStore.getString("ACT_VERGI_DAIRESI", ""));
-            taxNumberField.setText(PreferenceStore.getString("ACT_VERGI_NO", ""));
-            countryField.setText(PreferenceStore.getString("ACT_ULKE", self.getString(R.string.act_turkiye)));
-            cityField.setText(PreferenceStore.getString("ACT_SEHIR", ""));
-            districtField.setText(PreferenceStore.getString("ACT_ILCE", ""));
-            addressLine1Field.setText(PreferenceStore.getString("ACT_ADRES_SATIRI_1", ""));
-            addressLine2Field.setText(PreferenceStore.getString("ACT_ADRES_SATIRI_2", ""));
-            addressLine3Field.setText(PreferenceStore.getString("ACT_ADRES_SATIRI_3", ""));
+            newCustomerCheck.setChecked(helper.getBoolean("ACT_YENI_MUSTERI", true));
+            signboardNameField.setText(helper.getString("ACT_TABELA_ADI", ""));
+            titleField.setText(helper.getString("ACT_UNVAN", ""));
+            ownersField.setText(helper.getString("ACT_SAHIPLERI", ""));
+            businessPhoneField.setText(helper.getString("ACT_ISLETME_TELEFONU", ""));
+            mobilePhone1Field.setText(helper.getString("ACT_CEP_TELEFONU_1", ""));
+            mobilePhone2Field.setText(helper.getString("ACT_CEP_TELEFONU_2", ""));
+            email1Field.setText(helper.getString("ACT_EMAIL_1", ""));
+            email2Field.setText(helper.getString("ACT_EMAIL_2", ""));
+            taxOfficeField.setText(helper.getString("ACT_VERGI_DAIRESI", ""));
+            taxNumberField.setText(helper.getString("ACT_VERGI_NO", ""));
+            countryField.setText(helper.getString("ACT_ULKE", self.getString(R.string.act_turkiye)));
+            cityField.setText(helper.getString("ACT_SEHIR", ""));
+            districtField.setText(helper.getString("ACT_ILCE", ""));
+            addressLine1Field.setText(helper.getString("ACT_ADRES_SATIRI_1", ""));
+            addressLine2Field.setText(helper.getString("ACT_ADRES_SATIRI_2", ""));
+            addressLine3Field.setText(helper.getString("ACT_ADRES_SATIRI_3", ""));
         }
     }
 
@@ -154,13 +154,13 @@ public class ActLinf extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only a successful result is given to a_2.g. A non-null result fills the code field and
+        // Only a successful result is given to the parser. A non-null result fills the code field and
         // stops, so the base class never sees that result. Any other result falls through to
         // super.
         if (resultCode == Activity.RESULT_OK) {
-            b_2 resultData = a_2.g(requestCode, resultCode, data);
+            IntentResult resultData = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (resultData != null) {
-                String barcodeResult = resultData.a();
+                String barcodeResult = resultData.getContents();
                 // The field's input filter still applies to this text, so characters outside A-Z
                 // and 0-9, or text past 32 characters, may not all end up in the field.
                 activationCodeField.setText(barcodeResult);

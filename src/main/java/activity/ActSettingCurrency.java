@@ -204,7 +204,7 @@ public class ActSettingCurrency extends BaseActivity {
         int layoutId;
         // An edition not listed sets no content view, and the findViewById calls below would then
         // return null.
-        switch (AppConstants.APP_EDITION) {
+        switch (AppConstants.DEFAULT_EDITION) {
             case Mercenary:
             case forTurkiye:
                 layoutId = R.layout.act_setting_currency;

@@ -184,7 +184,7 @@ public class ActSettingListActivity extends BaseActivity {
 					// A missing width extra falls back to the cell's current width, so that column
 					// keeps its size.
 					int newWidth = intent.getIntExtra(widthExtraKey(columnId), ((AskTextViewLvHeader) vTxt).getWidth());
-					activity.getHelper().putInt2(((AskTextViewLvHeader) vTxt).getPrefsCodeWidth(), newWidth);
+					activity.getHelper().putInt(((AskTextViewLvHeader) vTxt).getPrefsCodeWidth(), newWidth);
 					columnId++;
 				}
 			}

@@ -47,7 +47,7 @@ public class ActTransCategory extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		activityKey = ActivityCode.ActTransCategory;
         int layoutId;
-        switch (AppConstants.APP_EDITION) {
+        switch (AppConstants.DEFAULT_EDITION) {
             case Mercenary:
             case forTurkiye:
                 layoutId = R.layout.act_trans_category;
@@ -84,7 +84,7 @@ public class ActTransCategory extends BaseActivity {
 		categoryText5 = (AskTextView) findViewById(R.id.txvCategory5);
 		categoryText6 = (AskTextView) findViewById(R.id.txvCategory6);
 		noteInput = (AskClearableEditText) findViewById(R.id.edtNote);
-		noteInput.setMaxLength(limits.note.getMaxLength());
+		noteInput.setMaxLength(limits.note.getLength());
 		setTitle(R.string.transaction_information);
 		if (extras != null) {
 			// Missing extras read as id 0 and a null name.

@@ -98,7 +98,7 @@ public class ActTransItemEdit extends BaseActivity {
 
                 // The quantity check comes first; when it fails it flags the label itself, so this
                 // branch only stops the return.
-                if (quanEdit.checkInvalidView(quanLabel)) {
+                if (quanEdit.validateNotZero(quanLabel)) {
                     // the quantity check failed; nothing is returned
                 } else if (priceMandatory == true && priceEdit.getValue() <= 0) {
 

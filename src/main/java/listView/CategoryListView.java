@@ -80,9 +80,9 @@ public class CategoryListView extends AskListView {
         if (DatabaseHelper.hasFirstRow(cursor)) {
             do {
                 CategoryItem item = new CategoryItem();
-                item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(columns.id.getName()));
+                item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(columns.idColumn.getAlias()));
                 // The shown name comes from the name2 column.
-                item.name = cursor.getString(cursor.getColumnIndexOrThrow(columns.name2.getName()));
+                item.name = cursor.getString(cursor.getColumnIndexOrThrow(columns.name2.getAlias()));
                 addItem(item);
             } while (cursor.moveToNext());
         }

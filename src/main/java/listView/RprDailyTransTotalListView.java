@@ -96,11 +96,11 @@ public class RprDailyTransTotalListView extends AskListView {
         if (DatabaseHelper.hasFirstRow(cursor)) {
             do {
                 DailyRow item = new DailyRow();
-                item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(queries.id.getName()));
+                item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(queries.idColumn.getAlias()));
                 // The date is stored as the raw string and is formatted only when shown.
-                item.date = cursor.getString(cursor.getColumnIndexOrThrow(queries.date.getName()));
-                item.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.quanSum.getName()));
-                item.total = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.rowTotalSum.getName()));
+                item.date = cursor.getString(cursor.getColumnIndexOrThrow(queries.date.getAlias()));
+                item.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.quanSum.getAlias()));
+                item.total = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.rowTotalSum.getAlias()));
                 addItem(item);
             } while (cursor.moveToNext());
         }

@@ -96,10 +96,10 @@ public class RprMonthlyTransTotalListView extends AskListView {
         if (DatabaseHelper.hasFirstRow(cursor)) {
             do {
                 MonthlyRow item = new MonthlyRow();
-                item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(queries.id.getName()));
-                item.month =  cursor.getString(cursor.getColumnIndexOrThrow(queries.monthYear.getName()));
-                item.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.quanSum.getName()));
-                item.total = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.rowTotalSum.getName()));
+                item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(queries.idColumn.getAlias()));
+                item.month =  cursor.getString(cursor.getColumnIndexOrThrow(queries.monthYear.getAlias()));
+                item.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.quanSum.getAlias()));
+                item.total = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.rowTotalSum.getAlias()));
                 addItem(item);
             } while (cursor.moveToNext());
         }

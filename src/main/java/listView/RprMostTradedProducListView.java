@@ -95,9 +95,9 @@ public class RprMostTradedProducListView extends AskListView{
                 // whatever value RowItem starts with.
                 ProductRow item = new ProductRow();
                 // The barcode text comes from the productKey column.
-                item.barcode = cursor.getString(cursor.getColumnIndexOrThrow(queries.productKey.getName()));
-                item.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.sumQuan.getName()));
-                item.total = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.sumTotal.getName()));
+                item.barcode = cursor.getString(cursor.getColumnIndexOrThrow(queries.productKey.getAlias()));
+                item.quantity = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.sumQuan.getAlias()));
+                item.total = cursor.getDouble(cursor.getColumnIndexOrThrow(queries.sumTotal.getAlias()));
                 addItem(item);
             } while (cursor.moveToNext());
         }

@@ -40,7 +40,7 @@ public class RprProductTransListView extends AskListView {
 		if (DatabaseHelper.hasFirstRow(cursor)) {
 			do {
 				ProductTransItem prod_trans_item = new ProductTransItem();
-				prod_trans_item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(columns.rowId.getAlias()));
+				prod_trans_item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(columns.idColumn.getAlias()));
 				prod_trans_item.dateTime = cursor.getString(cursor.getColumnIndexOrThrow(columns.date.getAlias()));
 				prod_trans_item.barcode = cursor.getString(cursor.getColumnIndexOrThrow(columns.productBarcode.getAlias()));
 				prod_trans_item.price = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.productPrice.getAlias()));

@@ -39,7 +39,7 @@ public class RprTransListView extends AskListView {
 			do {
 				RprTransItem trans_item = new RprTransItem();
 
-				trans_item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(columns.rowId.getAlias()));
+				trans_item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(columns.idColumn.getAlias()));
 				trans_item.dateTime = cursor.getString(cursor.getColumnIndexOrThrow(columns.date.getAlias()));
 				trans_item.totalQuantity = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.quan.getAlias()));
 

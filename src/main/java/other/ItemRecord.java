@@ -93,7 +93,7 @@ public class ItemRecord {
      * is used.
      */
     public String getCardText(BaseActivity act, CategoryCard.Category category) {
-        return CategoryCard.createCard(act, category).getDisplayText(false);
+        return CategoryCard.createCard(act, category).getCaption(false);
     }
 
     public String getCategory() {

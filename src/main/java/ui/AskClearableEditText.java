@@ -66,11 +66,11 @@ public class AskClearableEditText extends RelativeLayout {
     }
 
     public Boolean isEmpty() {
-        return editText.isEmpty();
+        return editText.isBlank();
     }
 
     public Boolean isTextValid(AskTextView refText) {
-        return editText.isTextValid(refText);
+        return editText.checkNotBlankView(refText);
     }
 
     public AskEditText getEditText() {

@@ -225,7 +225,7 @@ public class AskComboBoxId extends LinearLayout {
                 // whereValue doubles as the ordinal of CategoryCard.Category, so it must be within
                 // that enum's range.
                 CategoryCard categoryCard = new CategoryCard(activity, this.itemId, CategoryCard.Category.values()[(int) this.whereValue]);
-                categoryCard.loadWhere(0, this.whereLeft, String.valueOf(this.whereValue));
+                categoryCard.setFilterClause(0, this.whereLeft, String.valueOf(this.whereValue));
                 edtText.setText(categoryCard.name);
                 break;
         }

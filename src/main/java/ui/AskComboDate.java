@@ -226,7 +226,7 @@ public class AskComboDate extends RelativeLayout {
     }
 
     public boolean isEmpty() {
-        return this.editText.isEmpty();
+        return this.editText.isBlank();
     }
 
     /**

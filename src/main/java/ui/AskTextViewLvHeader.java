@@ -100,8 +100,8 @@ public class AskTextViewLvHeader extends AskTextView implements View.OnClickList
         orderType = listView.getListItem().isAscending() ? ListModel.SortOrder.Asc : ListModel.SortOrder.Desc;
         setText(getText());
         // The saved field and direction let restoreSortOrder reapply this sort later.
-        activity.getHelper().putString2("ACTIVE_ORDER_HEADER_FIELD_NAME", askField.getAlias());
-        activity.getHelper().putBoolean2("ACTIVE_ORDER_ASC", listView.getListItem().isAscending());
+        activity.getHelper().putString("ACTIVE_ORDER_HEADER_FIELD_NAME", askField.getAlias());
+        activity.getHelper().putBoolean("ACTIVE_ORDER_ASC", listView.getListItem().isAscending());
         listView.selectAfterHeader();
     }
 

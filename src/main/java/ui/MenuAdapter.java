@@ -17,9 +17,9 @@ import activity.base.BaseActivity;
 public class MenuAdapter extends BaseExpandableListAdapter {
 
     private BaseActivity activity;
-    private final SparseArray<MenuGroup> groups;
+    private final SparseArray<MenuSection> groups;
 
-    public MenuAdapter(BaseActivity activity, SparseArray<MenuGroup> groups) {
+    public MenuAdapter(BaseActivity activity, SparseArray<MenuSection> groups) {
         this.activity = activity;
         this.groups = groups;
     }
@@ -75,7 +75,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public MenuGroup getGroup(int groupPosition) {
+    public MenuSection getGroup(int groupPosition) {
         return groups.get(groupPosition);
     }
 
@@ -86,7 +86,7 @@ public class MenuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        MenuGroup group = getGroup(groupPosition);
+        MenuSection group = getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.expandable_menu_group, null);

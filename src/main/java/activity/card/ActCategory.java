@@ -36,7 +36,7 @@ public class ActCategory extends CardBaseActivity {
 
             // Uniqueness is checked before blankness, so a blank name that matches an existing
             // record reports a duplicate first.
-            if (!category.isNameUnique(category.id, nameEdit.getTextStr(), categoryType)) {
+            if (!category.isNameUnique(category.rowId, nameEdit.getTextStr(), categoryType)) {
                 Dialogs.showMessage(self, self.getString(R.string.msg_this_record_added_before));
                 nameEdit.requestFocus();
             } else if (nameEdit.checkNotBlankView(nameLabel)) {
@@ -84,13 +84,13 @@ public class ActCategory extends CardBaseActivity {
         }
         nameEdit = (AskEditText) findViewById(R.id.edtName);
         // Limits input to the name column length of the category table.
-        nameEdit.setMaxLength(nameLimits.name.getLength());
+        nameEdit.setMaxLength(nameLimits.name2.getLength());
 
         nameLabel = (AskTextView) findViewById(R.id.txvName);
         CategoryCard.setCategoryText(self, nameLabel, categoryType);
 
         // A fresh card built for the requested type is both shown and the one saved later.
-        showCategory(new CategoryCard(self, database, categoryType));
+        showCategory(new CategoryCard(self, recordId, categoryType));
 
         saveButton = (AskImageButton) findViewById(R.id.btnSave);
         saveListener = new CategorySaveListener();

@@ -108,29 +108,29 @@ public class ActTrans extends BaseActivity implements
      * screen.
      */
     private long categoryId1 = transTable.categoryId1
-            .getValue();
+            .getDefaultValue();
     private long categoryId2 = transTable.categoryId2
-            .getValue();
+            .getDefaultValue();
     private long categoryId3 = transTable.categoryId3
-            .getValue();
+            .getDefaultValue();
     private long categoryId4 = transTable.categoryId4
-            .getValue();
+            .getDefaultValue();
     private long categoryId5 = transTable.categoryId5
-            .getValue();
+            .getDefaultValue();
     private long categoryId6 = transTable.categoryId6
-            .getValue();
+            .getDefaultValue();
 
     /**
      * Names and the note start at the view defaults. The note follows the names as a seventh text
      * field wherever these values are passed on.
      */
-    private String categoryName1 = vTransView.categoryName1.getDefaultValue();
-    private String categoryName2 = vTransView.categoryName2.getDefaultValue();
-    private String categoryName3 = vTransView.categoryName3.getDefaultValue();
-    private String categoryName4 = vTransView.categoryName4.getDefaultValue();
-    private String categoryName5 = vTransView.categoryName5.getDefaultValue();
-    private String categoryName6 = vTransView.categoryName6.getDefaultValue();
-    private String categoryNote = vTransView.note.getDefaultValue();
+    private String categoryName1 = vTransView.categoryName1.getDefaultText();
+    private String categoryName2 = vTransView.categoryName2.getDefaultText();
+    private String categoryName3 = vTransView.categoryName3.getDefaultText();
+    private String categoryName4 = vTransView.categoryName4.getDefaultText();
+    private String categoryName5 = vTransView.categoryName5.getDefaultText();
+    private String categoryName6 = vTransView.categoryName6.getDefaultText();
+    private String categoryNote = vTransView.note.getDefaultText();
 
     private boolean reloadOnResume = true;
 
@@ -294,7 +294,7 @@ public class ActTrans extends BaseActivity implements
             } else {
                 transAdapter.deleteRecord(
                         transList.getSelected_id(), false);
-                transList.removeRow(
+                transList.deleteSelectedItem(
                         transList.getSelected_pos(), false);
 
                 transList.updateTotal(page.rowId, 0);
@@ -759,7 +759,7 @@ public class ActTrans extends BaseActivity implements
                 ListModel.SortOrder.Desc);
 
         transList.reloadItems();
-        transList.refreshView();
+        transList.refreshAdapter();
         transList.selectById(newId);
 
         transList.updateTotal(page.rowId, 0);
@@ -888,13 +888,13 @@ public class ActTrans extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results of any request go straight to the base class.
         if (resultCode == RESULT_OK) {
-            c.a.b.v.a.b_2 scanResult = c.a.b.v.a.a_2.g(
+            com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(
                     requestCode, resultCode, data);
 
             // A non-null scan result means the camera returned a barcode. It is added like a typed
             // entry, and the rest of the request-code dispatch is skipped.
             if (scanResult != null) {
-                String scanContent = scanResult.a();
+                String scanContent = scanResult.getContents();
 
                 barcodeEdit.setText(scanContent);
 
@@ -1151,7 +1151,7 @@ public class ActTrans extends BaseActivity implements
         barcodeEdit = (AskClearableEditText) findViewById(R.id.edtBarcode);
         // Input lengths are capped to the column sizes of the temp table.
         barcodeEdit.setMaxLength(transProductTempTable.barcode
-                .getValue());
+                .getLength());
 
         barcodeEdit.setHint(getString(R.string.hint_for_a_usb_barcode_reader));
 
@@ -1161,7 +1161,7 @@ public class ActTrans extends BaseActivity implements
 
         descriptionEdit = (AskClearableEditText) findViewById(R.id.edtDescription);
         descriptionEdit.setMaxLength(transProductTempTable.description
-                .getValue());
+                .getLength());
 
         if (AppConstants.DEFAULT_EDITION == Edition.forTurkiye) {
             descriptionEdit.setTekTirnakYasak(true);
@@ -1177,7 +1177,7 @@ public class ActTrans extends BaseActivity implements
         quanEdit.setValue(1);
         // Typed quantities cannot be negative. The decrease button still lowers a row's quantity
         // through changeQuan.
-        quanEdit.setAllowNegative(false);
+        quanEdit.setRange(0, 9999999999.0);
 
         transactionInfoButton = (AskImageButton) findViewById(R.id.btnTransactionInfo);
         transactionInfoButton.setOnClickListener(transInfoListener);
@@ -1239,7 +1239,7 @@ public class ActTrans extends BaseActivity implements
         saveButton.setOnClickListener(saveListener = new SaveClickListener());
 
         barcodeEdit.setVirtualKeyboardNextButtonVisible(false);
-        barcodeEdit.setShowKeyboard(false);
+        barcodeEdit.getEditText().setShowSoftInputOnFocus(false);
         // Lets a hardware keyboard or USB scanner commit an item without touching the add button.
         // Handled keys return true so the default focus move does not also happen.
         barcodeEdit.setOnKeyListener(new View.OnKeyListener() {
@@ -1306,7 +1306,7 @@ public class ActTrans extends BaseActivity implements
 
         // The active page id is persisted in onPause. A stored value of 0 means no page, so a new
         // page is started.
-        long pageId = preferenceStore.getLong(
+        long pageId = helper.getLong(
                 "ACTIVE_TRANS_PAGE_ID", 0);
 
         page = new PageRecord(self, pageId);
@@ -1376,7 +1376,7 @@ public class ActTrans extends BaseActivity implements
 
             saveCurrentRecord();
 
-            preferenceStore
+            helper
                     .putLong("ACTIVE_TRANS_PAGE_ID", page.rowId);
         } catch (Exception e) {
             AppUtils.reportError(self, ListItemCode.E72, e);
@@ -1387,7 +1387,7 @@ public class ActTrans extends BaseActivity implements
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        AppUtils.saveInputState(rootLayout,
+        AppUtils.restoreInputState(rootLayout,
                 savedInstanceState);
     }
 
@@ -1403,7 +1403,7 @@ public class ActTrans extends BaseActivity implements
         reloadOnResume = true;
 
         // The arguments -1, -1 are passed along with a null view.
-        transList.updateSelection(null,
+        transList.applyColumnStyles(null,
                 -1, -1);
     }
 
@@ -1414,7 +1414,7 @@ public class ActTrans extends BaseActivity implements
         // killed and restarted.
         super.onSaveInstanceState(outState);
 
-        AppUtils.restoreInputState(rootLayout, outState);
+        AppUtils.saveInputState(rootLayout, outState);
 
     }
 

@@ -118,9 +118,9 @@ public class ActTransList extends ListActivity {
         // The transaction number column is searched using its current header text as a caption,
         // and the criteria are rebuilt before the refresh so they match the headers.
         SearchCriterion colTransId = new SearchCriterion(transColumns.transId, transNoHeader.getText().toString());
-        criteria = SearchCriterion.collectCriteria(self, listView.getLayHeader(), colTransId);
+        searchFields = SearchCriterion.collectCriteria(self, listView.getLayHeader(), colTransId);
 
-        refreshList();
+        fillSearchFields();
     }
 
 //***********   Overrides

@@ -80,7 +80,7 @@ public class ActRprDailyTransTotal extends ReportListActivity
 		restoreFilters(getIntent().getExtras(), fltAdapter, ReportFilterActivity.ViewPhase.BeforeCreateView1);
 		
 		// Clears the view before recreating it, so each opening reflects the current filters.
-		model.truncate(self, null);
+		model.dropView(self, null);
 		model.createView(self, null, fltAdapter.buildWhereDisplay());
 		
 		// Sorted by date; filters for the AfterCreateView phase apply to the rebuilt view.

@@ -271,8 +271,8 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 		this.columnValues = new SparseArray<DoubleColumn>();
 		this.columnPhases = new SparseArray<ViewPhase>();
 
-		ActMenu.ReportKind type =
-			ActMenu.ReportKind.values()[this.reportType];
+		ActMenu.ReportItem type =
+			ActMenu.ReportItem.values()[this.reportType];
 		switch (type) {
 			case ProductReport:
 				this.reportActivityClass = ActRprProductTrans.class;
@@ -336,29 +336,29 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.reportPhase = ViewPhase.BeforeCreateView1;
 				// Each slot keeps the filter field's key but points at this view's column. For
 				// example, the Barcode field filters noteText here, and the CategoryId1 to
-				// CategoryId6 fields map to transId and categoryId1 to categoryId5.
+				// CategoryId6 fields map to categoryId1 to categoryId6.
 				this.columnNames.append(ReportColumn.Barcode.ordinal(), view2.noteText);
 				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				this.columnNames.append(ReportColumn.Description.ordinal(), view2.categoryName);
 				this.columnPhases.append(ReportColumn.Description.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view2.transId);
+				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view2.categoryId1);
 				this.columnPhases.append(ReportColumn.CategoryId1.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), view2.categoryId1);
+				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), view2.categoryId2);
 				this.columnPhases.append(ReportColumn.CategoryId2.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), view2.categoryId2);
+				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), view2.categoryId3);
 				this.columnPhases.append(ReportColumn.CategoryId3.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), view2.categoryId3);
+				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), view2.categoryId4);
 				this.columnPhases.append(ReportColumn.CategoryId4.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), view2.categoryId4);
+				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), view2.categoryId5);
 				this.columnPhases.append(ReportColumn.CategoryId5.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), view2.categoryId5);
+				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), view2.categoryId6);
 				this.columnPhases.append(ReportColumn.CategoryId6.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				this.columnNames.append(ReportColumn.Note.ordinal(), view2.categoryNameAlt);
@@ -461,36 +461,36 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 
 		@Override
 		public void onClick(View v) {
-			// The superclass call comes first, so the intent that getIntent2 returns is ready
+			// The superclass call comes first, so the intent that getListIntent returns is ready
 			// before any extras are added.
 			super.onClick(v);
 
 			// Add extras to the intent, if any exists
 			if (!ActRprGeneralCon1.this.barcodeEdit.isEmpty()) {
-				putFilterExtra(this.getIntent2(),
+				putFilterExtra(this.getListIntent(),
 					ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Barcode.ordinal()),
 					ActRprGeneralCon1.this.columnNames.get(ReportColumn.Barcode.ordinal()) + "=?",
 					ActRprGeneralCon1.this.barcodeEdit.getTextStr());
 			}
 
 			if (!ActRprGeneralCon1.this.descriptionEdit.isEmpty()) {
-				putFilterExtra(this.getIntent2(),
+				putFilterExtra(this.getListIntent(),
 					ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Description.ordinal()),
 					ActRprGeneralCon1.this.columnNames.get(ReportColumn.Description.ordinal())
 						+ "=?",
 					ActRprGeneralCon1.this.descriptionEdit.getTextStr());
 			}
 
-			// The date and time range is always passed. DateFilter applies it to reportFilter in
+			// The date and time range is always passed. DateRangeFilter applies it to reportFilter in
 			// reportPhase.
-			new DateFilter(this.getIntent2(), ActRprGeneralCon1.this.reportFilter,
+			new DateRangeFilter(this.getListIntent(), ActRprGeneralCon1.this.reportFilter,
 				ActRprGeneralCon1.this.startDateCombo, ActRprGeneralCon1.this.endDateCombo,
-				ActRprGeneralCon1.this.startTimeCombo, ActRprGeneralCon1.this.endTimeCombo).apply(ActRprGeneralCon1.this.reportPhase);
+				ActRprGeneralCon1.this.startTimeCombo, ActRprGeneralCon1.this.endTimeCombo).addFilters(ActRprGeneralCon1.this.reportPhase);
 
 			// An item id of 0 or less means no category was picked, and in that case no filter is
 			// added.
 			if (ActRprGeneralCon1.this.category1Combo.getItemId() > 0) {
-				putFilterExtra(this.getIntent2(),
+				putFilterExtra(this.getListIntent(),
 					ActRprGeneralCon1.this.columnPhases.get(ReportColumn.CategoryId1.ordinal()),
 					ActRprGeneralCon1.this.columnNames.get(ReportColumn.CategoryId1.ordinal())
 						+ "=?",
@@ -498,7 +498,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 			}
 
 			if (ActRprGeneralCon1.this.category2Combo.getItemId() > 0) {
-				putFilterExtra(this.getIntent2(),
+				putFilterExtra(this.getListIntent(),
 					ActRprGeneralCon1.this.columnPhases.get(ReportColumn.CategoryId2.ordinal()),
 					ActRprGeneralCon1.this.columnNames.get(ReportColumn.CategoryId2.ordinal())
 						+ "=?",
@@ -506,7 +506,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 			}
 
 			if (ActRprGeneralCon1.this.category3Combo.getItemId() > 0) {
-				putFilterExtra(this.getIntent2(),
+				putFilterExtra(this.getListIntent(),
 					ActRprGeneralCon1.this.columnPhases.get(ReportColumn.CategoryId3.ordinal()),
 					ActRprGeneralCon1.this.columnNames.get(ReportColumn.CategoryId3.ordinal())
 						+ "=?",
@@ -514,7 +514,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 			}
 
 			if (ActRprGeneralCon1.this.category4Combo.getItemId() > 0) {
-				putFilterExtra(this.getIntent2(),
+				putFilterExtra(this.getListIntent(),
 					ActRprGeneralCon1.this.columnPhases.get(ReportColumn.CategoryId4.ordinal()),
 					ActRprGeneralCon1.this.columnNames.get(ReportColumn.CategoryId4.ordinal())
 						+ "=?",
@@ -522,7 +522,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 			}
 
 			if (ActRprGeneralCon1.this.category5Combo.getItemId() > 0) {
-				putFilterExtra(this.getIntent2(),
+				putFilterExtra(this.getListIntent(),
 					ActRprGeneralCon1.this.columnPhases.get(ReportColumn.CategoryId5.ordinal()),
 					ActRprGeneralCon1.this.columnNames.get(ReportColumn.CategoryId5.ordinal())
 						+ "=?",
@@ -530,7 +530,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 			}
 
 			if (ActRprGeneralCon1.this.category6Combo.getItemId() > 0) {
-				putFilterExtra(this.getIntent2(),
+				putFilterExtra(this.getListIntent(),
 					ActRprGeneralCon1.this.columnPhases.get(ReportColumn.CategoryId6.ordinal()),
 					ActRprGeneralCon1.this.columnNames.get(ReportColumn.CategoryId6.ordinal())
 						+ "=?",
@@ -538,7 +538,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 			}
 
 			if (!ActRprGeneralCon1.this.noteEdit.isEmpty()) {
-				putFilterExtra(this.getIntent2(),
+				putFilterExtra(this.getListIntent(),
 					ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Note.ordinal()),
 					ActRprGeneralCon1.this.columnNames.get(ReportColumn.Note.ordinal()) + "=?",
 					ActRprGeneralCon1.this.noteEdit.getTextStr());
@@ -547,13 +547,13 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 			// Range bounds are always passed, even at 0.0. The edit builds the "column >= ?" or
 			// "column <= ?" text from the field's phase and its numeric column, and supplies the
 			// value string.
-			putFilterExtra(this.getIntent2(),
+			putFilterExtra(this.getListIntent(),
 				ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Quan.ordinal()),
 				ActRprGeneralCon1.this.startQuanEdit.buildGreaterOrEqual(ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Quan.ordinal()),
 					ActRprGeneralCon1.this.columnValues.get(ReportColumn.Quan.ordinal())),
 				ActRprGeneralCon1.this.startQuanEdit.getValueStr());
 			
-			putFilterExtra(this.getIntent2(),
+			putFilterExtra(this.getListIntent(),
 				ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Quan.ordinal()),
 				ActRprGeneralCon1.this.endQuanEdit.buildLessOrEqual(ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Quan.ordinal()),
 					ActRprGeneralCon1.this.columnValues.get(ReportColumn.Quan.ordinal())),
@@ -561,25 +561,25 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 
 			// Price has a column in every report. In the daily and monthly reports it points at
 			// totalSum.
-			putFilterExtra(this.getIntent2(),
+			putFilterExtra(this.getListIntent(),
 				ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Price.ordinal()),
 				ActRprGeneralCon1.this.startPriceEdit.buildGreaterOrEqual(ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Price.ordinal()),
 					ActRprGeneralCon1.this.columnValues.get(ReportColumn.Price.ordinal())),
 				ActRprGeneralCon1.this.startPriceEdit.getValueStr());
 
-			putFilterExtra(this.getIntent2(),
+			putFilterExtra(this.getListIntent(),
 				ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Price.ordinal()),
 				ActRprGeneralCon1.this.endPriceEdit.buildLessOrEqual(ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Price.ordinal()),
 					ActRprGeneralCon1.this.columnValues.get(ReportColumn.Price.ordinal())),
 				ActRprGeneralCon1.this.endPriceEdit.getValueStr());
 			
-			putFilterExtra(this.getIntent2(),
+			putFilterExtra(this.getListIntent(),
 				ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Total.ordinal()),
 				ActRprGeneralCon1.this.startTotalEdit.buildGreaterOrEqual(ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Total.ordinal()),
 					ActRprGeneralCon1.this.columnValues.get(ReportColumn.Total.ordinal())),
 				ActRprGeneralCon1.this.startTotalEdit.getValueStr());
 			
-			putFilterExtra(this.getIntent2(),
+			putFilterExtra(this.getListIntent(),
 				ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Total.ordinal()),
 				ActRprGeneralCon1.this.maxTotalEdit.buildLessOrEqual(ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Total.ordinal()),
 					ActRprGeneralCon1.this.columnValues.get(ReportColumn.Total.ordinal())),

@@ -81,7 +81,7 @@ public class ActRprMonthlyTransTotal extends ReportListActivity
 		
 		// Clears the view before recreating it with that WHERE text, so each opening reflects the
 		// current filters.
-		model.truncate(self, null);
+		model.dropView(self, null);
 		model.createView(self, null, fltAdapter.buildWhereDisplay());
 		
 		// Sorted by month and year; filters for the AfterCreateView phase apply to the rebuilt

@@ -78,7 +78,7 @@ public class ActRprMostTradedProduct extends ReportListActivity
 		
 		// The view is cleared and rebuilt with the restored filter text before the list adapter
 		// reads from it.
-		model.truncate(self, null);
+		model.dropView(self, null);
 		model.createView(self, null, fltAdapter.buildWhereDisplay());
 		
 		// Sorted by summed quantity with the flag set to false, where the totals reports pass

@@ -273,10 +273,10 @@ public class ActRprTransCon extends ReportFilterActivity {
             }
             // The total and quantity bounds are added unconditionally. Each one takes a slot, even
             // when left at its default value.
-            putFilterExtra(getListIntent(), AfterCreateView, startTotal.greaterEqual(AfterCreateView, view.total), startTotal.getValueStr());
-            putFilterExtra(getListIntent(), AfterCreateView, endTotal.lessEqual(AfterCreateView, view.total), endTotal.getValueStr());
-            putFilterExtra(getListIntent(), AfterCreateView, startSumQuan.greaterEqual(AfterCreateView, view.quan), startSumQuan.getValueStr());
-            putFilterExtra(getListIntent(), AfterCreateView, endSumQuan.lessEqual(AfterCreateView, view.quan), endSumQuan.getValueStr());
+            putFilterExtra(getListIntent(), AfterCreateView, startTotal.buildGreaterOrEqual(AfterCreateView, view.total), startTotal.getValueStr());
+            putFilterExtra(getListIntent(), AfterCreateView, endTotal.buildLessOrEqual(AfterCreateView, view.total), endTotal.getValueStr());
+            putFilterExtra(getListIntent(), AfterCreateView, startSumQuan.buildGreaterOrEqual(AfterCreateView, view.quan), startSumQuan.getValueStr());
+            putFilterExtra(getListIntent(), AfterCreateView, endSumQuan.buildLessOrEqual(AfterCreateView, view.quan), endSumQuan.getValueStr());
             // This must run last, because the intent is started with whatever extras have been
             // added so far.
             startActivity();

@@ -33,7 +33,7 @@ import ui.SearchCriterion;
 public class CategoryCard extends RecordListActions {  
   private TransCategoryTable schema = new TransCategoryTable();  
   
-  public String name = schema.name2.getDefaultValue();
+  public String name = schema.name2.getDefaultText();
   public Category category = Category.values()[schema.type.getDefaultValue()];
   
   /**

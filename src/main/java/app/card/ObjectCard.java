@@ -24,8 +24,8 @@ public class ObjectCard extends Record {
   private ObjAttTable schema = new ObjAttTable();
   
   private ActivityCode activityNo;
-  private String keyName = schema.keyName.getDefaultValue();
-  private String caption = schema.caption.getDefaultValue();  
+  private String keyName = schema.keyName.getDefaultText();
+  private String caption = schema.caption.getDefaultText();  
   private String defaultCaption = "";
 
   private Class<?> activityClass;

@@ -25,27 +25,27 @@ public class PageRecord extends Record {
 	 * Defaults come from the column definitions, so a record that is never loaded still carries
 	 * the table's default values.
 	 */
-	public long orderId = tempPageTable.transId.defaultLongValue();
-	public String name = tempPageTable.barcode.defaultValue();
-	public double price = tempPageTable.quan.defaultValue();
-	public double total = tempPageTable.price.defaultValue();
-	public String description = tempPageTable.description.defaultValue();
-	public int quantity = tempPageTable.activeViewId.defaultValue();
-	public long transactionId = tempPageTable.selectedRowId.defaultLongValue();
-	public int unitId = tempPageTable.scrollByX.defaultValue();
-	public long createdAt = tempPageTable.cmbCategoryId1.defaultLongValue();
-	public long updatedAt = tempPageTable.cmbCategoryId2.defaultLongValue();
-	public long stockId = tempPageTable.cmbCategoryId3.defaultLongValue();
-	public long supplierId = tempPageTable.cmbCategoryId4.defaultLongValue();
-	public long discountId = tempPageTable.cmbCategoryId5.defaultLongValue();
-	public long taxId = tempPageTable.cmbCategoryId6.defaultLongValue();
-	public String note1 = tempPageTable.cmbCategoryName1.defaultValue();
-	public String note2 = tempPageTable.cmbCategoryName2.defaultValue();
-	public String note3 = tempPageTable.cmbCategoryName3.defaultValue();
-	public String note4 = tempPageTable.cmbCategoryName4.defaultValue();
-	public String note5 = tempPageTable.cmbCategoryName5.defaultValue();
-	public String note6 = tempPageTable.cmbCategoryName6.defaultValue();
-	public String note7 = tempPageTable.categoryNote.defaultValue();
+	public long orderId = tempPageTable.transId.getDefaultValue();
+	public String name = tempPageTable.barcode.getDefaultText();
+	public double price = tempPageTable.quan.getDefaultValue();
+	public double total = tempPageTable.price.getDefaultValue();
+	public String description = tempPageTable.description.getDefaultText();
+	public int quantity = tempPageTable.activeViewId.getDefaultValue();
+	public long transactionId = tempPageTable.selectedRowId.getDefaultValue();
+	public int unitId = tempPageTable.scrollByX.getDefaultValue();
+	public long createdAt = tempPageTable.cmbCategoryId1.getDefaultValue();
+	public long updatedAt = tempPageTable.cmbCategoryId2.getDefaultValue();
+	public long stockId = tempPageTable.cmbCategoryId3.getDefaultValue();
+	public long supplierId = tempPageTable.cmbCategoryId4.getDefaultValue();
+	public long discountId = tempPageTable.cmbCategoryId5.getDefaultValue();
+	public long taxId = tempPageTable.cmbCategoryId6.getDefaultValue();
+	public String note1 = tempPageTable.cmbCategoryName1.getDefaultText();
+	public String note2 = tempPageTable.cmbCategoryName2.getDefaultText();
+	public String note3 = tempPageTable.cmbCategoryName3.getDefaultText();
+	public String note4 = tempPageTable.cmbCategoryName4.getDefaultText();
+	public String note5 = tempPageTable.cmbCategoryName5.getDefaultText();
+	public String note6 = tempPageTable.cmbCategoryName6.getDefaultText();
+	public String note7 = tempPageTable.categoryNote.getDefaultText();
 
 	public PageRecord(BaseActivity context, long id) {
 		super(context, new TransPageTable());
@@ -97,7 +97,7 @@ public class PageRecord extends Record {
 			}
 		} catch (Exception e) {
 			// log the error
-			AppUtils.reportError(context, AppConstants.ErrorCodes.E25, e);
+			AppUtils.reportError(context, AppConstants.ListItemCode.E25, e);
 		} finally {
 			// always close the cursor
 			DatabaseHelper.closeCursor(cur);
@@ -108,7 +108,7 @@ public class PageRecord extends Record {
 		// The arguments follow save's parameter order. The 1 for price and the 1 passed as
 		// defaultQuantityId are positional, so moving a parameter shifts every value after it.
 		save(0L, "", 1, 0, "", 0L, 0L, 0L, 0L, 0L, 0L, "", "","", "", "", "", "", 
-				tempPageTable.activeViewId.defaultValue(), 0L, 0, 1);
+				tempPageTable.activeViewId.getDefaultValue(), 0L, 0, 1);
 	}
 
 	/**
@@ -145,7 +145,7 @@ public class PageRecord extends Record {
 			if (DatabaseHelper.hasFirstRow(cur)) res = cur.getInt(0);
 		} catch (Exception e) {
 			// log the error
-			AppUtils.reportError(context, AppConstants.ErrorCodes.E27, e);
+			AppUtils.reportError(context, AppConstants.ListItemCode.E27, e);
 		} finally {
 			// always close the cursor
 			DatabaseHelper.closeCursor(cur);
@@ -165,7 +165,7 @@ public class PageRecord extends Record {
 			if (DatabaseHelper.hasFirstRow(cur)) res = cur.getInt(0);
 		} catch (Exception e) {
 			// log the error
-			AppUtils.reportError(context, AppConstants.ErrorCodes.E28, e);
+			AppUtils.reportError(context, AppConstants.ListItemCode.E28, e);
 		} finally {
 			// always close the cursor
 			DatabaseHelper.closeCursor(cur);
@@ -196,7 +196,7 @@ public class PageRecord extends Record {
 				ret = true;
 			}
 		} catch (Exception e) {
-			AppUtils.reportError(context, AppConstants.ErrorCodes.E26, e);
+			AppUtils.reportError(context, AppConstants.ListItemCode.E26, e);
 		} finally {
 			DatabaseHelper.closeCursor(cur);
 		}
@@ -287,7 +287,7 @@ public class PageRecord extends Record {
 			// now it isn't valid anymore
 			valid = false;
 		} catch (Exception e) {
-			AppUtils.reportError(context, AppConstants.ErrorCodes.E24, e);
+			AppUtils.reportError(context, AppConstants.ListItemCode.E24, e);
 		} finally {
 			// Runs even after an error. setTransactionSuccessful was then never called, so the
 			// write is not committed.

@@ -56,23 +56,23 @@ public class StockCountEditor extends AbsListEditor {
     public StockCountEditor(BaseActivity context, long recordId, long docId) {
         super(context, new TransTable(), new VTransView());
 
-        headerTable.dateTime.defaultLong();
-        totalCost = headerTable.total.defaultValue();
-        totalQuantity = headerTable.totalQuan.defaultValue();
+        headerTable.dateTime.getDefaultValue();
+        totalCost = headerTable.total.getDefaultValue();
+        totalQuantity = headerTable.totalQuan.getDefaultValue();
         headerId = 0;
-        categoryId = headerTable.categoryId1.defaultLong();
-        locationId = headerTable.categoryId2.defaultLong();
-        supplierId = headerTable.categoryId3.defaultLong();
-        statusId = headerTable.categoryId4.defaultLong();
-        typeId = headerTable.categoryId5.defaultLong();
-        unitId = headerTable.categoryId6.defaultLong();
-        code = itemTable.categoryName1.defaultValue();
-        name = itemTable.categoryName2.defaultValue();
-        location = itemTable.categoryName3.defaultValue();
-        department = itemTable.categoryName4.defaultValue();
-        owner = itemTable.categoryName5.defaultValue();
-        memo = itemTable.categoryName6.defaultValue();
-        label = headerTable.note.defaultValue();
+        categoryId = headerTable.categoryId1.getDefaultValue();
+        locationId = headerTable.categoryId2.getDefaultValue();
+        supplierId = headerTable.categoryId3.getDefaultValue();
+        statusId = headerTable.categoryId4.getDefaultValue();
+        typeId = headerTable.categoryId5.getDefaultValue();
+        unitId = headerTable.categoryId6.getDefaultValue();
+        code = itemTable.categoryName1.getDefaultText();
+        name = itemTable.categoryName2.getDefaultText();
+        location = itemTable.categoryName3.getDefaultText();
+        department = itemTable.categoryName4.getDefaultText();
+        owner = itemTable.categoryName5.getDefaultText();
+        memo = itemTable.categoryName6.getDefaultText();
+        label = headerTable.note.getDefaultText();
 
         //target activity
         setTargetClass(ActTrans.class);
@@ -390,8 +390,8 @@ public class StockCountEditor extends AbsListEditor {
                 valid = false;
                 rowId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.transId.getAlias()));
                 cursor.getString(cursor.getColumnIndexOrThrow(itemTable.dateTime.getAlias()));
-                totalQuantity = cursor.getDouble(cursor.getColumnIndexOrThrow(itemTable.quan.getAlias()));
-                totalCost = cursor.getDouble(cursor.getColumnIndexOrThrow(itemTable.price.getAlias()));
+                totalQuantity = cursor.getDouble(cursor.getColumnIndexOrThrow(itemTable.totalQuan.getAlias()));
+                totalCost = cursor.getDouble(cursor.getColumnIndexOrThrow(itemTable.total.getAlias()));
                 categoryId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId1.getAlias()));
                 locationId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId2.getAlias()));
                 supplierId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId3.getAlias()));

@@ -23,14 +23,14 @@ public class TransProductRecord extends RecordListActions {
 
 	private TransProductTable transProductTable = new TransProductTable();
 	//Trans Product
-	public long parentId = transProductTable.transId.defaultLongValue();
-	public String productName = transProductTable.barcode.defaultValue();
-	public double unitPrice = transProductTable.quan.defaultValue();
-	public double totalPrice = transProductTable.price.defaultValue();
-	public String unitName = transProductTable.description.defaultValue(); 
+	public long parentId = transProductTable.transId.getDefaultValue();
+	public String productName = transProductTable.barcode.getDefaultText();
+	public double unitPrice = transProductTable.quan.getDefaultValue();
+	public double totalPrice = transProductTable.price.getDefaultValue();
+	public String unitName = transProductTable.description.getDefaultText(); 
 
-	public long lineId = transProductTable.savedTransProductId.defaultLongValue();
-	public long stockId = transProductTable.pageId.defaultLongValue();
+	public long lineId = transProductTable.savedTransProductId.getDefaultValue();
+	public long stockId = transProductTable.pageId.getDefaultValue();
 
 	/**
 	 * setTargetClass(null) is called only on this path. The DataTable constructor leaves the
@@ -70,7 +70,7 @@ public class TransProductRecord extends RecordListActions {
 			}
 		} catch (Exception e) {
 			// log the error
-			AppUtils.reportError(context, AppConstants.ErrorCodes.E30, e);
+			AppUtils.reportError(context, AppConstants.ListItemCode.E30, e);
 		} finally {
 			// always close the cursor
 			DatabaseHelper.closeCursor(cur);
@@ -95,12 +95,12 @@ public class TransProductRecord extends RecordListActions {
 			// populate the fields
 			this.stockId = stockId;
 			this.parentId = parentId;
-			// productName and unitName pass through valueFor with their column, unlike the numeric
+			// productName and unitName pass through truncate with their column, unlike the numeric
 			// fields, which are stored as given.
-			this.productName = valueFor(transProductTable.barcode, productName);
+			this.productName = truncate(transProductTable.barcode, productName);
 			this.unitPrice = unitPrice;
 			this.totalPrice = totalPrice;
-			this.unitName = valueFor(transProductTable.description, unitName);
+			this.unitName = truncate(transProductTable.description, unitName);
 			this.lineId = lineId;
 
 			// now store the changes in a ContentValues structure
@@ -124,7 +124,7 @@ public class TransProductRecord extends RecordListActions {
 			valid = false;
 			
 		} catch (Exception e) {
-			AppUtils.reportError(context, AppConstants.ErrorCodes.E29, e);
+			AppUtils.reportError(context, AppConstants.ListItemCode.E29, e);
 		} finally {
 			DatabaseHelper.endTransaction(daB);
 			// Closes only a connection opened here, so a shared connection stays usable for the

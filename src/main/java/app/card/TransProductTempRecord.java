@@ -29,7 +29,7 @@ public class TransProductTempRecord extends TransProductRecord {
 		try {
 			DatabaseHelper.delete(context, null, new TransProductTempTable(), null, null, false);
 		} catch (Exception e) {
-			AppUtils.reportError(context, AppConstants.ErrorCodes.E31, e);
+			AppUtils.reportError(context, AppConstants.ListItemCode.E31, e);
 		}
 		
 	}
@@ -85,7 +85,7 @@ public class TransProductTempRecord extends TransProductRecord {
 					tempColumns.pageId + "=?", 
 					new String[] {String.valueOf(id)}, false);
 		} catch (Exception e) {
-			AppUtils.reportError(context, AppConstants.ErrorCodes.E38, e);
+			AppUtils.reportError(context, AppConstants.ListItemCode.E38, e);
 		}
 		
 	}

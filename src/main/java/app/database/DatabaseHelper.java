@@ -108,8 +108,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             db = openWritableDatabase(context);
-            String[] columns = {"MAX(" + table.getSequence().lastId.getAlias() + ")"};
-            cursor = queryTable(context, db, table.getSequence(), columns, null, null, null, null, null, null);
+            String[] columns = {"MAX(" + table.getSequenceTable().lastId.getAlias() + ")"};
+            cursor = queryTable(context, db, table.getSequenceTable(), columns, null, null, null, null, null, null);
             if (hasFirstRow(cursor)) {
                 // MAX over an empty table gives a NULL row, which getLong reads as 0, so the
                 // result is 1 in that case too.

@@ -9,20 +9,20 @@ import com.moasoftware.stocktakingfree.R;
 
 import app.database.DatabaseHelper;
 import activity.base.BaseActivity;
-import app.card.Category;
+import app.card.CategoryCard.Category;
 import listView.list.AskListView;
 import other.AppConstants.ExportFormat;
 import other.AppConstants.ListItemCode;
 import other.AppUtils;
 import other.ItemRecord;
 
-import e.k;
-import e.l;
-import e.q.i;
-import e.q.m;
-import e.q.n;
-import e.q.o.j;
-import e.q.o.t1;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
+import jxl.write.biff.CellValue;
+import jxl.write.biff.RowsExceededException;
 
 import java.io.File;
 import java.io.IOException;
@@ -139,7 +139,7 @@ public class ExcelExporter {
         } // End if.
         
         // Read workbook.
-        final m workbook = readWorkbook();
+        final WritableWorkbook workbook = readWorkbook();
         
         // If the workbook is null.
         if (workbook == null) {
@@ -204,7 +204,7 @@ public class ExcelExporter {
             } // Next i.
             
             // Create the Excel sheet.
-            final e.q.l sheet = workbook.g(context.getString(R.string.excel_sheet1), 0);
+            final jxl.write.WritableSheet sheet = workbook.createSheet(context.getString(R.string.excel_sheet1), 0);
             
             // If the listener object exists.
             if (getListener() != null) {
@@ -213,7 +213,7 @@ public class ExcelExporter {
                 columnOffset = getListener().getRank();
                 
                 // Write the record details.
-                writeCell(0, 0, getListener().getLabel(context, Category.T1), CellFormat.Text, sheet);
+                writeCell(0, 0, getListener().getCardText(context, Category.T1), CellFormat.Text, sheet);
                 // Record details fill rows 0 to 6, with the label in column 0 and the value in
                 // column 1. The table header goes on row columnOffset, and data row n goes on row
                 // columnOffset + 1 + n. For example, with rank 8 the header is on row 8, the first
@@ -221,15 +221,15 @@ public class ExcelExporter {
                 writeCell(1, 0, getListener().getName(), CellFormat.Text, sheet);
                 // Each pair writes a label and its value on the same row. The row number is the
                 // only link between them, so reordering these calls moves the values.
-                writeCell(0, 1, getListener().getLabel(context, Category.T2), CellFormat.Text, sheet);
+                writeCell(0, 1, getListener().getCardText(context, Category.T2), CellFormat.Text, sheet);
                 writeCell(1, 1, getListener().getCode(), CellFormat.Text, sheet);
-                writeCell(0, 2, getListener().getLabel(context, Category.T3), CellFormat.Text, sheet);
+                writeCell(0, 2, getListener().getCardText(context, Category.T3), CellFormat.Text, sheet);
                 writeCell(1, 2, getListener().getGroup(), CellFormat.Text, sheet);
-                writeCell(0, 3, getListener().getLabel(context, Category.T4), CellFormat.Text, sheet);
+                writeCell(0, 3, getListener().getCardText(context, Category.T4), CellFormat.Text, sheet);
                 writeCell(1, 3, getListener().getUnit(), CellFormat.Text, sheet);
-                writeCell(0, 4, getListener().getLabel(context, Category.T5), CellFormat.Text, sheet);
+                writeCell(0, 4, getListener().getCardText(context, Category.T5), CellFormat.Text, sheet);
                 writeCell(1, 4, getListener().getBarcode(), CellFormat.Text, sheet);
-                writeCell(0, 5, getListener().getLabel(context, Category.T6), CellFormat.Text, sheet);
+                writeCell(0, 5, getListener().getCardText(context, Category.T6), CellFormat.Text, sheet);
                 writeCell(1, 5, getListener().getNote(), CellFormat.Text, sheet);
                 // This row pairs the note label with the category value, while row 5 pairs the T6
                 // label with the note value.
@@ -244,13 +244,13 @@ public class ExcelExporter {
             for (int i = 0; i < headers.size(); i++) {
                 
                 // Get the view of the column.
-                final e.e_2 cellStyle = sheet.c(i);
+                final jxl.CellView cellStyle = sheet.getColumnView(i);
 
                 // Turn on the column flag.
-                cellStyle.g(true);
+                cellStyle.setAutosize(true);
                 
                 // Update the view of the column.
-                sheet.g(i, cellStyle);
+                sheet.setColumnView(i, cellStyle);
                 
                 // Write a header cell.
                 writeCell(i, columnOffset, headers.get(i).getText().toString(), 
@@ -456,10 +456,10 @@ public class ExcelExporter {
                     try {
 
                         // Finish the workbook.
-                        workbook.h();
+                        workbook.write();
                         // Both calls share one try block. An exception in the first skips the
                         // second, and any exception here is dropped without a message.
-                        workbook.f();
+                        workbook.close();
 
                     } catch (Exception e) {
                         
@@ -496,10 +496,10 @@ public class ExcelExporter {
      * 
      * @return      Workbook.
      */
-    private m readWorkbook() {
+    private WritableWorkbook readWorkbook() {
 
         // Create the workbook.
-        m workbook = null;
+        WritableWorkbook workbook = null;
 
         // File object.
         File file;
@@ -539,13 +539,13 @@ public class ExcelExporter {
             try {
 
                 // Create the settings.
-                final l settings = new l();
+                final WorkbookSettings settings = new WorkbookSettings();
                 
                 // Turn off the settings option.
-                settings.t(false);
+                settings.setUseTemporaryFileDuringWrite(false);
                 
                 // Create the workbook.
-                workbook = k.a(file, settings);
+                workbook = Workbook.createWorkbook(file, settings);
 
             } catch (IOException e) {
                 
@@ -654,16 +654,16 @@ public class ExcelExporter {
      * @return                  True if the process succeeded, false otherwise.
      */
     private boolean writeCell(int columnIndex, int rowIndex, String value, 
-            CellFormat cellFormat, e.q.l sheet) {
+            CellFormat cellFormat, jxl.write.WritableSheet sheet) {
 
         // Process exceptions.
         try {
 
             // Create the cell.
-            final j cell = new e.q.d_2(columnIndex, rowIndex, value);
+            final CellValue cell = new jxl.write.Label(columnIndex, rowIndex, value);
 
             // Create the cell format.
-            final i cellFormat2;
+            final WritableCellFormat cellFormat2;
             
             // Switch cell format.
             switch(cellFormat) {
@@ -672,13 +672,13 @@ public class ExcelExporter {
             case Header:
                 
                 // Create the cell format.
-                cellFormat2 = new i();
+                cellFormat2 = new WritableCellFormat();
 
                 // Set the format property.
-                cellFormat2.V(e.o.a_2.d);
+                cellFormat2.setAlignment(jxl.format.Alignment.CENTRE);
 
                 // Set the cell format.
-                cell.p(cellFormat2);
+                cell.setCellFormat(cellFormat2);
             
                 // Without this break, a Header cell would fall into the Number case and have its
                 // style replaced.
@@ -688,13 +688,13 @@ public class ExcelExporter {
             case Number:
                 
                 // Create the cell format.
-                cellFormat2 = new i();
+                cellFormat2 = new WritableCellFormat();
 
                 // Set the format property.
-                cellFormat2.V(e.o.a_2.e);
+                cellFormat2.setAlignment(jxl.format.Alignment.RIGHT);
 
                 // Set the cell format.
-                cell.p(cellFormat2);
+                cell.setCellFormat(cellFormat2);
 
                 // This break stops Number from falling into the empty default case.
                 break;
@@ -705,13 +705,13 @@ public class ExcelExporter {
             } // End switch.
 
             // Add the cell.
-            sheet.a(cell);
+            sheet.addCell(cell);
 
             // True means the cell reached the sheet. The worker loop keeps going only while every
             // cell returns true.
             return true;
 
-        } catch (t1 e) {
+        } catch (RowsExceededException e) {
             
             // Report error.
             AppUtils.reportErrorRes(context, ListItemCode.E59, 
@@ -720,7 +720,7 @@ public class ExcelExporter {
             // Return false.
             return false;
             
-        } catch (n e) {
+        } catch (WriteException e) {
             
             // Report error.
             AppUtils.reportError(context, ListItemCode.E60, e);

@@ -164,7 +164,7 @@ public class PrefStore {
      * @param defaultValue          Default value. 
      * @return                      Result.
      */
-    public String getPrefixedString(String prefix, String key, String defaultValue) {
+    public String getSectionString(String prefix, String key, String defaultValue) {
         
         // Process exceptions.
         try {
@@ -203,7 +203,7 @@ public class PrefStore {
      * @param key         Key.
      * @param value       Value. 
      */
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         
         // Create the editor.
         this.editor = prefs.edit();
@@ -278,7 +278,7 @@ public class PrefStore {
      * @param key         Key.
      * @param value       Value. 
      */
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         
         // Create the editor.
         this.editor = prefs.edit();
@@ -301,11 +301,11 @@ public class PrefStore {
     public void putIntAll(boolean doForAll, String key, int value) {
         
         // With doForAll, every ActivityCode prefix gets the value in a single commit. Otherwise
-        // only keyPrefix plus the key is written, through putInt2.
+        // only keyPrefix plus the key is written, through putInt.
         if(!doForAll) {
             
             // Put an int.
-            putInt2(key, value);
+            putInt(key, value);
             
         } else { // Do this operation for all.
             
@@ -333,7 +333,7 @@ public class PrefStore {
      * @param key         Key.
      * @param value       Value. 
      */
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         
         // Create the editor.
         this.editor = prefs.edit();
@@ -351,7 +351,7 @@ public class PrefStore {
      * @param key         Key.
      * @param value       Value. 
      */
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         
         // Create the editor.
         this.editor = prefs.edit();
@@ -371,7 +371,7 @@ public class PrefStore {
      * @param key           Key.
      * @param value         Value.
      */
-    public void putPrefixedString(String prefix, String key, String value) {
+    public void putValue(String prefix, String key, String value) {
         
         // Create the editor.
         this.editor = prefs.edit();

@@ -43,7 +43,7 @@ public class LongColumn extends Column {
      * Starts a CREATE TABLE with this column as the primary key and ends with a comma, so the
      * caller appends the rest of the columns and the closing parenthesis.
      */
-    public String createTableSql(String tableName) {
+    public String createTableStart(String tableName) {
         String sql = "CREATE TABLE " + tableName + "(" + this + " INTEGER NOT NULL PRIMARY KEY ";
         sql += ",";
         return sql;

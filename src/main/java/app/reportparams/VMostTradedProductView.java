@@ -26,9 +26,7 @@ public class VMostTradedProductView extends DropView {
         productId=new LongColumn(transTable.transId);
         new DateTimeColumn(transTable.date);
         sumQuan = new DoubleColumn("sumQuan", transTable.productQuan,null);
-        // sumTotal adds up the header total of the transaction on each line, so a transaction with
-        // several lines is counted once per line.
-        sumTotal = new DoubleColumn("sumTotal", transTable.total,null);
+        sumTotal = new DoubleColumn("sumTotal", transTable.rowTotal,null);
         productKey=new VarcharColumn(transTable.productBarcode);
         new DoubleColumn(transTable.productPrice);
         new VarcharColumn(transTable.productDescription);

@@ -17,8 +17,8 @@ public class TransPageTable extends DataTable {
     /**
      * The quantity field defaults to 1, matching the quan column in transProduct.
      */
-    public final DoubleColumn quan = new DoubleColumn("edtQuan", 1d, Column.NumberKind.Quan);
-    public final DoubleColumn price = new DoubleColumn("edtPrice", Column.NumberKind.General);
+    public final DoubleColumn quan = new DoubleColumn("edtQuan", 1d, Column.Precision.Quan);
+    public final DoubleColumn price = new DoubleColumn("edtPrice", Column.Precision.General);
     public final TextColumn description = new TextColumn("edtDescription");
 
     public final IntegerColumn activeViewId = new IntegerColumn("activeViewId");

@@ -17,8 +17,8 @@ public class TransProductTable extends DataTable {
     private Integer descriptionLength = 100;
     public final LongColumn transId = new LongColumn("transId");
     public final VarcharColumn barcode = new VarcharColumn("barcode", 150);
-    public final DoubleColumn quan = new DoubleColumn("quan", 1d, Column.NumberKind.Quan);
-    public final DoubleColumn price = new DoubleColumn("price", Column.NumberKind.General);
+    public final DoubleColumn quan = new DoubleColumn("quan", 1d, Column.Precision.Quan);
+    public final DoubleColumn price = new DoubleColumn("price", Column.Precision.General);
     /**
      * descriptionLength is read while fields initialise, so it must stay declared above
      * description.

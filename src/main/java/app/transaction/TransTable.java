@@ -17,8 +17,8 @@ import app.query.VarcharColumn;
  */
 public class TransTable extends DataTable {
     public final DateTimeColumn dateTime = new DateTimeColumn("dateTime");
-    public final DoubleColumn totalQuan = new DoubleColumn("totalQuan", Column.NumberKind.Quan);
-    public final DoubleColumn total = new DoubleColumn("total", Column.NumberKind.General);
+    public final DoubleColumn totalQuan = new DoubleColumn("totalQuan", Column.Precision.Quan);
+    public final DoubleColumn total = new DoubleColumn("total", Column.Precision.General);
     public final VarcharColumn note = new VarcharColumn("note", 150);
     public final LongColumn categoryId1 = new LongColumn("categoryId1");
     public final LongColumn categoryId2 = new LongColumn("categoryId2");

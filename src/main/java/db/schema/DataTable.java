@@ -28,7 +28,7 @@ public abstract class DataTable extends DbTable {
         return DatabaseHelper.nextCounterValue(context, db, sequence);
     }
 
-    public SequenceTable getSequence() {
+    public SequenceTable getSequenceTable() {
         return sequence;
     }
 }

@@ -37,7 +37,7 @@ public abstract class AskListView extends ListView  {
     protected BaseActivity activity; // the activity holding this list.
     protected RowAdapter adapter;
     protected ArrayList<RowItem> items;
-    protected Cursor padapter;
+    protected Cursor cursor;
 
     private ListModel listItem; // the list model with table, filter and query
     private long selected_id = -1; // the id of the selected row if any
@@ -422,9 +422,9 @@ public abstract class AskListView extends ListView  {
             rowsShown = 0;
         } //Set to 0 before the loaded count is added to it.
         loadedPages = newPageCount;
-        padapter = getListItem().queryPage( newPageCount,  forward );
-        if (DatabaseHelper.hasFirstRow(padapter)) {
-            rowsShown += padapter.getCount();
+        cursor = getListItem().queryPage( newPageCount,  forward );
+        if (DatabaseHelper.hasFirstRow(cursor)) {
+            rowsShown += cursor.getCount();
         }
         updateTitle();
         if (layFooter!=null) {

@@ -261,7 +261,7 @@ public abstract class ListModel extends Record {
                 switch (FILTER.getField().getType()) {
                 case Double:
                     this.filterText = GlobalVars.getInstance().
-                            getAmountFormat().toDbFormat(textToFilterBy);
+                            getAmountFormat().parseToPlainString(textToFilterBy);
                     // If the amount format turns non-"0" input into "0", the text becomes "-1" so
                     // that unparseable input does not match zero amounts. The single & evaluates
                     // both sides, which is harmless here.

@@ -58,7 +58,7 @@ public abstract class CardBaseActivity extends BaseActivity {
             // "<package>.provider", or getUriForFile throws and error E47 is reported.
             imageUri = FileProvider.getUriForFile(self, self.getPackageName() + ".provider", image);
         } catch (Exception e) {
-            AppUtils.reportError(self, AppConstants.ErrorCode.E47, e);
+            AppUtils.reportError(self, AppConstants.ListItemCode.E47, e);
             return;
         }
         imagePath = image.getAbsolutePath();

@@ -129,7 +129,7 @@ public abstract class SearchListActivity extends ListViewActivity {
 
 		searchText = (AskClearableEditText) findViewById(R.id.edtSearchText);
 		searchText.setMaxLength(10000);
-		searchText.setMultiLine(false);
+		searchText.setSingleLine(true);
 		searchText.setHint(getResources().getString(R.string.search));
 		searchText.setOnKeyListener(new OnKeyListener() {
 			@Override
