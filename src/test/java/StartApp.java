@@ -1,5 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -11,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import activity.ActLicenseChecker;
-import android.app.Activity;
 
 /**
  * Starts the app in its host here, Robolectric: the launcher ActLicenseChecker runs, the screen
@@ -26,17 +27,18 @@ public class StartApp {
         ActLicenseChecker launcher = Robolectric.buildActivity(ActLicenseChecker.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         if (next == null) {
-            System.out.println("ActLicenseChecker: " + ((TextView) launcher.findViewById(R.id.txvStatusText)).getText());
+            System.out.println("ActLicenseChecker: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
             return;
         }
         @SuppressWarnings("unchecked")
         Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
         System.out.println(screen.getClass().getSimpleName() + ": " + screen.getTitle());
-        ExpandableListAdapter menu = ((ExpandableListView) screen.findViewById(R.id.elvMenu)).getExpandableListAdapter();
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elvMenu);
+        ExpandableListAdapter menu = list.getExpandableListAdapter();
         for (int group = 0; group < menu.getGroupCount(); group++) {
-            System.out.println(text(menu.getGroupView(group, true, null, null)));
+            System.out.println(text(menu.getGroupView(group, true, null, list), R.id.txvGroup));
             for (int child = 0; child < menu.getChildrenCount(group); child++) {
-                System.out.println("    " + text(menu.getChildView(group, child, false, null, null)));
+                System.out.println("    " + text(menu.getChildView(group, child, false, null, list), R.id.txvChild));
             }
         }
         Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -45,17 +47,7 @@ public class StartApp {
         }
     }
 
-    private static String text(android.view.View row) {
-        if (row instanceof TextView) {
-            return ((TextView) row).getText().toString();
-        }
-        StringBuilder out = new StringBuilder();
-        android.view.ViewGroup group = (android.view.ViewGroup) row;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof TextView) {
-                out.append(((TextView) group.getChildAt(i)).getText());
-            }
-        }
-        return out.toString();
+    private static CharSequence text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText();
     }
 }

@@ -85,15 +85,16 @@ public class ActMenu extends BaseActivity {
 	}
 	
 	/**
-	 * The ordinal of ProductReport, DailyTransactionTotal and MonthlyTransactionTotal is passed as
-	 * the REPORT_TYPE extra, so reordering these constants changes which report the report screen
-	 * receives.
+	 * The ordinal of ProductReport, DailyTransactionTotal, MonthlyTransactionTotal and
+	 * MostTradedProduct is passed as the REPORT_TYPE extra, so reordering these constants changes
+	 * which report the report screen receives.
 	 */
 	public enum ReportItem {
 		TranactionReport,
 		ProductReport,
 		DailyTransactionTotal,
-		MonthlyTransactionTotal
+		MonthlyTransactionTotal,
+		MostTradedProduct
 	}
 	
 	private enum SettingItem {
@@ -309,6 +310,9 @@ public class ActMenu extends BaseActivity {
 					case MonthlyTransactionTotal:
 						openReport(ReportItem.MonthlyTransactionTotal.ordinal());
 						break;
+					case MostTradedProduct:
+						openReport(ReportItem.MostTradedProduct.ordinal());
+						break;
 					}
 					break;
 					
@@ -496,11 +500,13 @@ public class ActMenu extends BaseActivity {
 		MenuItem reportItemB = new MenuItem(R.string.product_report, R.drawable.report);
 		MenuItem reportItemC = new MenuItem(R.string.daily_transaction_total, R.drawable.report);
 		MenuItem reportItemD = new MenuItem(R.string.monthly_transaction_total, R.drawable.report);
+		MenuItem reportItemE = new MenuItem(R.string.the_most_traded_products, R.drawable.report);
 
 		rprt.getItems().append(ReportItem.TranactionReport.ordinal(), reportItemA);
 		rprt.getItems().append(ReportItem.ProductReport.ordinal(), reportItemB);
 		rprt.getItems().append(ReportItem.DailyTransactionTotal.ordinal(), reportItemC);
 		rprt.getItems().append(ReportItem.MonthlyTransactionTotal.ordinal(), reportItemD);
+		rprt.getItems().append(ReportItem.MostTradedProduct.ordinal(), reportItemE);
 		
 		//Settings
 		MenuItem settingItemA = new MenuItem(R.string.number_format, R.drawable.number_format);

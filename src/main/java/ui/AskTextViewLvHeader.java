@@ -93,9 +93,11 @@ public class AskTextViewLvHeader extends AskTextView implements View.OnClickList
      */
     private void sortBy(ListModel.SortOrder sortOrder) {
         this.sorter.setSortOrder(askField, sortOrder);
+        // Reloads as many pages as were loaded before so the visible row count stays the same;
+        // the count is read first because clearItems resets it to 1.
+        int loadedPages = listView.getLoadedPageCount();
         listView.clearItems();
-        // Reloads as many pages as were loaded before so the visible row count stays the same.
-        listView.loadPage(listView.getLoadedPageCount(), false);
+        listView.loadPage(loadedPages, false);
         resetOrderTypes();
         orderType = listView.getListItem().isAscending() ? ListModel.SortOrder.Asc : ListModel.SortOrder.Desc;
         setText(getText());

@@ -43,15 +43,25 @@ public final class AppFixture {
     /** Starts the launcher and returns the main menu that it opens, with the licence accepted. */
     public static ActMenu startAndAcceptLicence() throws Exception {
         resetSingletons();
-        ActLicenseChecker launcher = Robolectric.buildActivity(ActLicenseChecker.class).setup().get();
-        Intent menuIntent = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(ActMenu.class.getName(), menuIntent.getComponent().getClassName());
-        ActMenu menu = Robolectric.buildActivity(ActMenu.class, menuIntent).setup().get();
+        ActMenu menu = startMenu().get();
         Intent licenceIntent = shadowOf(menu).getNextStartedActivityForResult().intent;
+        shadowOf(menu).clearNextStartedActivities(); // later starts are then the menu's next ones
         ActivityController<ActLicense> licence = Robolectric.buildActivity(ActLicense.class, licenceIntent).setup();
         click(licence.get(), com.moasoftware.stocktakingfree.R.id.btnAccept);
         returnResult(menu, licence.get(), licenceIntent);
         return menu;
+    }
+
+    /**
+     * Starts the launcher and then the main menu that it opens (Robolectric has a network unless a
+     * test takes it away). Singletons are kept, as on a second start of the app.
+     */
+    public static ActivityController<ActMenu> startMenu() {
+        ActLicenseChecker launcher = Robolectric.buildActivity(ActLicenseChecker.class).setup().get();
+        Intent menuIntent = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActMenu.class.getName(), menuIntent.getComponent().getClassName());
+        shadowOf(launcher).clearNextStartedActivities(); // (Robolectric lists the starts app-wide)
+        return Robolectric.buildActivity(ActMenu.class, menuIntent).setup();
     }
 
     public static void click(Activity activity, int id) {

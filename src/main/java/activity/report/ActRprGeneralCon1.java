@@ -20,6 +20,7 @@ import app.query.Column;
 import app.query.DateTimeColumn;
 import app.query.DoubleColumn;
 import app.transaction.TransCategoryTable;
+import app.reportparams.VMostTradedProductView;
 import app.reportparams.VProductTransView;
 import app.reportparams.VTotalTransDailyView;
 import app.reportparams.VTotalTransMonthlyView;
@@ -38,9 +39,9 @@ import ui.AskNumEditDoubleQuan;
 import ui.AskTextView;
 
 /**
- * Filter screen shared by the product, daily total and monthly total reports. The report kind
- * comes from the "REPORT_TYPE" extra and decides which view columns each filter field is matched
- * against and which report activity is opened.
+ * Filter screen shared by the product, daily total, monthly total and most traded products
+ * reports. The report kind comes from the "REPORT_TYPE" extra and decides which view columns each
+ * filter field is matched against and which report activity is opened.
  */
 public class ActRprGeneralCon1 extends ReportFilterActivity {
 
@@ -418,6 +419,54 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.columnValues.append(ReportColumn.Quan.ordinal(), view3.quanSum);
 				this.columnPhases.append(ReportColumn.Quan.ordinal(), ViewPhase.AfterCreateView);
 				this.columnValues.append(ReportColumn.Total.ordinal(), view3.rowTotalSum);
+				this.columnPhases.append(ReportColumn.Total.ordinal(), ViewPhase.AfterCreateView);
+				break;
+			case MostTradedProduct:
+				this.reportActivityClass = ActRprMostTradedProduct.class;
+				this.minQuanLabel.setText(this.getString(R.string.min_quantity));
+				this.maxQuanLabel.setText(this.getString(R.string.max_quantity));
+				this.minTotalLabel.setText(this.getString(R.string.min_total));
+				this.maxTotalLabel.setText(this.getString(R.string.max_total));
+				this.setTitle(R.string.the_most_traded_products);
+				// Name columns: as in the daily report, these filter the lines before they are
+				// summed per barcode, and quantity and total filter the sums.
+				VMostTradedProductView view4 = new VMostTradedProductView();
+				this.reportFilter = view4.dateTime;
+				this.reportPhase = ViewPhase.BeforeCreateView1;
+				this.columnNames.append(ReportColumn.Barcode.ordinal(), view4.productKey);
+				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				this.columnNames.append(ReportColumn.Description.ordinal(), view4.productDescription);
+				this.columnPhases.append(ReportColumn.Description.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view4.categoryId1);
+				this.columnPhases.append(ReportColumn.CategoryId1.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), view4.categoryId2);
+				this.columnPhases.append(ReportColumn.CategoryId2.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), view4.categoryId3);
+				this.columnPhases.append(ReportColumn.CategoryId3.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), view4.categoryId4);
+				this.columnPhases.append(ReportColumn.CategoryId4.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), view4.categoryId5);
+				this.columnPhases.append(ReportColumn.CategoryId5.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), view4.categoryId6);
+				this.columnPhases.append(ReportColumn.CategoryId6.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				this.columnNames.append(ReportColumn.Note.ordinal(), view4.note);
+				this.columnPhases.append(ReportColumn.Note.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				// Value columns
+				this.columnValues.append(ReportColumn.Price.ordinal(), view4.productPrice);
+				this.columnPhases.append(ReportColumn.Price.ordinal(),
+					ViewPhase.BeforeCreateView1);
+				this.columnValues.append(ReportColumn.Quan.ordinal(), view4.sumQuan);
+				this.columnPhases.append(ReportColumn.Quan.ordinal(), ViewPhase.AfterCreateView);
+				this.columnValues.append(ReportColumn.Total.ordinal(), view4.sumTotal);
 				this.columnPhases.append(ReportColumn.Total.ordinal(), ViewPhase.AfterCreateView);
 				break;
 			default:

@@ -58,9 +58,7 @@ public class TransProductTempRecord extends TransProductRecord {
 					// adding -3 gives -1, which returns to 2.
 					unitPrice += (price * -1) * 1.0f;
 				} 
-				// Passes 0 as parentId, so every save through this path writes 0 into the transId
-				// column.
-				save(null, this.stockId, 0, this.productName, this.unitPrice,
+				save(null, this.stockId, this.parentId, this.productName, this.unitPrice,
 						this.totalPrice, this.unitName, this.lineId, false);
 			
 			} else {
@@ -93,7 +91,7 @@ public class TransProductTempRecord extends TransProductRecord {
 
 	/**
 	 * Overwrites unitPrice with quan, totalPrice with price and unitName with barcode on the
-	 * selected line, then saves it with parentId 0.
+	 * selected line, then saves it.
 	 */
 	public void updateSelected(TransProductTempListView productListView, double quan, double price, String barcode) {
 		if (productListView.getRowCount() >0) { 
@@ -102,7 +100,7 @@ public class TransProductTempRecord extends TransProductRecord {
 				this.unitPrice = quan;
 				this.totalPrice = price;
 				this.unitName = barcode;
-				save(null, this.stockId, 0, this.productName, this.unitPrice,
+				save(null, this.stockId, this.parentId, this.productName, this.unitPrice,
 						this.totalPrice, this.unitName, this.lineId, false);
 			
 			} else {

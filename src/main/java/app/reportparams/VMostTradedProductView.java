@@ -11,7 +11,7 @@ import app.query.LongColumn;
 import app.query.VarcharColumn;
 
 /**
- * Sums quantity and transaction total per barcode over vProductTrans.
+ * Sums quantity and line total per barcode over vProductTrans.
  */
 public class VMostTradedProductView extends DropView {
     private VProductTransView transTable;
@@ -19,24 +19,35 @@ public class VMostTradedProductView extends DropView {
     public final DoubleColumn sumQuan;
     public final DoubleColumn sumTotal;
     public final VarcharColumn productKey;
+    public final DateTimeColumn dateTime;
+    public final DoubleColumn productPrice;
+    public final VarcharColumn productDescription;
+    public final VarcharColumn note;
+    public final LongColumn categoryId1;
+    public final LongColumn categoryId2;
+    public final LongColumn categoryId3;
+    public final LongColumn categoryId4;
+    public final LongColumn categoryId5;
+    public final LongColumn categoryId6;
     public VMostTradedProductView() {
         super("vMostTradedProduct");
         transTable = new VProductTransView();
-        // productId stands for the line id (transId), and only the default filter uses it.
+        // productId stands for the line id (transId): the default filter uses it, and one line's id
+        // per barcode serves as the row id.
         productId=new LongColumn(transTable.transId);
-        new DateTimeColumn(transTable.date);
+        dateTime = new DateTimeColumn(transTable.date);
         sumQuan = new DoubleColumn("sumQuan", transTable.productQuan,null);
         sumTotal = new DoubleColumn("sumTotal", transTable.rowTotal,null);
         productKey=new VarcharColumn(transTable.productBarcode);
-        new DoubleColumn(transTable.productPrice);
-        new VarcharColumn(transTable.productDescription);
-        new VarcharColumn(transTable.note);
-        new LongColumn(transTable.categoryId1);
-        new LongColumn(transTable.categoryId2);
-        new LongColumn(transTable.categoryId3);
-        new LongColumn(transTable.categoryId4);
-        new LongColumn(transTable.categoryId5);
-        new LongColumn(transTable.categoryId6);
+        productPrice = new DoubleColumn(transTable.productPrice);
+        productDescription = new VarcharColumn(transTable.productDescription);
+        note = new VarcharColumn(transTable.note);
+        categoryId1 = new LongColumn(transTable.categoryId1);
+        categoryId2 = new LongColumn(transTable.categoryId2);
+        categoryId3 = new LongColumn(transTable.categoryId3);
+        categoryId4 = new LongColumn(transTable.categoryId4);
+        categoryId5 = new LongColumn(transTable.categoryId5);
+        categoryId6 = new LongColumn(transTable.categoryId6);
     }
 
     public void createView(BaseActivity activity, SQLiteDatabase db, String where) {
@@ -51,6 +62,7 @@ public class VMostTradedProductView extends DropView {
         }
         return "CREATE VIEW " + getName() +
                 " AS SELECT "
+                + productId.toSelectItem()
                 + productKey.toSelectItem()
                 + sumQuan.sumListItem()
                 + sumTotal.sumAsSql()

@@ -7,7 +7,6 @@ import com.moasoftware.stocktakingfree.R;
 import activity.base.BaseActivity;
 import app.database.DatabaseHelper;
 import app.export.Dialogs;
-import app.query.VarcharColumn;
 import db.schema.DataTable;
 import db.schema.Table;
 import listView.list.ListModel;
@@ -52,13 +51,6 @@ public abstract class RecordListActions extends ListModel {
         }
         DatabaseHelper.delete(context, null, table, table.idColumn + "=?", new String[]{String.valueOf(id)}, showMessage);
         return true;
-    }
-
-    /**
-     * The text as stored in the column: null counts as empty, then it is trimmed and cut to length.
-     */
-    public String valueFor(VarcharColumn column, String source) {
-        return truncate(column, source == null ? "" : source);
     }
 
     // A tap only selects the row; a long press opens it.
