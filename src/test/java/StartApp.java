@@ -1,10 +1,10 @@
 import static org.robolectric.Shadows.shadowOf;
+import static support.AppFixture.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.moasoftware.stocktakingfree.R;
 
@@ -45,9 +45,5 @@ public class StartApp {
         if (opened != null) {
             System.out.println("(and over it, on first start: " + opened.getComponent().getShortClassName() + ")");
         }
-    }
-
-    private static CharSequence text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }

@@ -71,7 +71,7 @@ public class AppUtils {
      */
     public static boolean checkInternet(Context context, boolean showMessage) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo network = manager.getActiveNetworkInfo();
         boolean connected = network != null && network.isConnected();
         if (!connected && showMessage) {
             Dialogs.showMessage(context, context.getString(R.string.no_internet_connection));

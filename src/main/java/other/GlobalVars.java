@@ -17,7 +17,7 @@ import ui.NumberFormatter;
 public class GlobalVars {
     private static GlobalVars instance = null;
 
-    private PrefStore store = null;
+    private final PrefStore store;
     private String decimalSeparator;
     private String groupingSeparator;
     private int groupingSize;
@@ -31,13 +31,12 @@ public class GlobalVars {
     private NumberFormatter priceFormat;
 
     private GlobalVars() {
-        Context context = applicationContext();
-        if (context != null) store = new PrefStore(context, AppConstants.ActivityCode.All.getPrefsCode());
-        decimalSeparator = readString("DECIMAL_SEPARATOR", getLocaleDecimalSeparator());
-        groupingSeparator = readString("GROUPING_SEPARATOR", getLocaleGroupingSeparator());
-        groupingSize = readInt("GROUPING_SIZE", 3);
-        fractionDigits = readInt("FRACTION_DIGITS", 2);
-        quantityDigits = readInt("QUANTITY_DIGITS", 2);
+        store = new PrefStore(applicationContext(), AppConstants.ActivityCode.All.getPrefsCode());
+        decimalSeparator = store.getString("DECIMAL_SEPARATOR", getLocaleDecimalSeparator());
+        groupingSeparator = store.getString("GROUPING_SEPARATOR", getLocaleGroupingSeparator());
+        groupingSize = store.getInt("GROUPING_SIZE", 3);
+        fractionDigits = store.getInt("FRACTION_DIGITS", 2);
+        quantityDigits = store.getInt("QUANTITY_DIGITS", 2);
     }
 
     /**
@@ -66,25 +65,8 @@ public class GlobalVars {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException(e);
         }
-    }
-
-    private String readString(String key, String defaultValue) {
-        String value = store == null ? null : store.getString(key, null);
-        return (value == null || value.length() == 0) ? defaultValue : value;
-    }
-
-    private int readInt(String key, int defaultValue) {
-        return store == null ? defaultValue : store.getInt(key, defaultValue);
-    }
-
-    private void writeString(String key, String value) {
-        if (store != null) store.putString(key, value);
-    }
-
-    private void writeInt(String key, int value) {
-        if (store != null) store.putInt(key, value);
     }
 
     public NumberFormatter getAmountFormat() {
@@ -108,7 +90,7 @@ public class GlobalVars {
 
     public void setDecimalSeparator(String decimalSeparator) {
         this.decimalSeparator = decimalSeparator;
-        writeString("DECIMAL_SEPARATOR", decimalSeparator);
+        store.putString("DECIMAL_SEPARATOR", decimalSeparator);
     }
 
     public char getGroupingSeparator() {
@@ -117,7 +99,7 @@ public class GlobalVars {
 
     public void setGroupingSeparator(String groupingSeparator) {
         this.groupingSeparator = groupingSeparator;
-        writeString("GROUPING_SEPARATOR", groupingSeparator);
+        store.putString("GROUPING_SEPARATOR", groupingSeparator);
     }
 
     public int getGroupingSize() {
@@ -126,7 +108,7 @@ public class GlobalVars {
 
     public void setGroupingSize(int groupingSize) {
         this.groupingSize = groupingSize;
-        writeInt("GROUPING_SIZE", groupingSize);
+        store.putInt("GROUPING_SIZE", groupingSize);
     }
 
     public int getFractionDigits() {
@@ -135,7 +117,7 @@ public class GlobalVars {
 
     public void setFractionDigits(int fractionDigits) {
         this.fractionDigits = fractionDigits;
-        writeInt("FRACTION_DIGITS", fractionDigits);
+        store.putInt("FRACTION_DIGITS", fractionDigits);
     }
 
     public int getQuantityDigits() {
@@ -144,7 +126,7 @@ public class GlobalVars {
 
     public void setQuantityDigits(int quantityDigits) {
         this.quantityDigits = quantityDigits;
-        writeInt("QUANTITY_DIGITS", quantityDigits);
+        store.putInt("QUANTITY_DIGITS", quantityDigits);
     }
 
     public String getLocaleDecimalSeparator() {

@@ -177,7 +177,7 @@ public class CsvExporter {
             }
         }
 
-        if (written && new File(filePath).exists()) {
+        if (written) {
             AppUtils.showToast(context, context.getString(R.string.file_path_x, filePath), true);
             if (shareAfterExport) AppUtils.shareFile(context, filePath);
             if (openAfterExport) AppUtils.openFile(context, filePath, format);

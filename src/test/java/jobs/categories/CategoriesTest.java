@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.AppFixture.rows;
+import static support.AppFixture.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import activity.ActMenu;
 import activity.ActTransCategory;
@@ -34,10 +34,7 @@ import activity.card.ActObjAtt;
 import activity.card.ActTrans;
 import activity.list.ActCategoryList;
 import activity.list.ActSpinner;
-import app.card.CategoryCard;
-import app.database.DatabaseHelper;
 import support.AppFixture;
-import ui.AskClearableEditText;
 import ui.AskComboBoxId;
 
 /**
@@ -59,7 +56,7 @@ public class CategoriesTest {
         assertEquals(Arrays.asList("Alpha"), rows(list.get(), R.id.lstCategoryList, R.id.txvCategory));
 
         AppFixture.click(list.get(), R.id.btnShow);
-        ActCategory editor = Robolectric.buildActivity(ActCategory.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        ActCategory editor = AppFixture.startNext(list.get(), ActCategory.class);
         assertEquals("Alpha", text(editor, R.id.edtName));
         save(editor, "Bravo");
         list.pause().resume();
@@ -83,10 +80,10 @@ public class CategoriesTest {
 
         ActCategory again = add(first, "Alpha");
         assertFalse(again.isFinishing());
-        assertEquals(menu.getString(R.string.msg_this_record_added_before), lastMessage());
+        assertEquals(menu.getString(R.string.msg_this_record_added_before), AppFixture.message());
         save(again, "   ");
         assertFalse(again.isFinishing());
-        assertEquals(menu.getString(R.string.the_x_field_is_blank, menu.getString(R.string.transaciton_type)), lastMessage());
+        assertEquals(menu.getString(R.string.the_x_field_is_blank, menu.getString(R.string.transaciton_type)), AppFixture.message());
         assertEquals(Arrays.asList("Alpha"), rows(first.get(), R.id.lstCategoryList, R.id.txvCategory));
 
         // the same name under another type is its own category
@@ -96,7 +93,7 @@ public class CategoriesTest {
 
         // saving a category under its own name is no duplicate
         AppFixture.click(first.get(), R.id.btnShow);
-        ActCategory editor = Robolectric.buildActivity(ActCategory.class, shadowOf(first.get()).getNextStartedActivity()).setup().get();
+        ActCategory editor = AppFixture.startNext(first.get(), ActCategory.class);
         save(editor, "Alpha");
         assertTrue(editor.isFinishing());
     }
@@ -125,7 +122,7 @@ public class CategoriesTest {
         ActMenu menu = AppFixture.startAndAcceptLicence();
         ActivityController<ActCategoryList> third = openList(menu, 2);
         AppFixture.click(third.get(), R.id.btnSetCategoryCaption);
-        ActObjAtt form = Robolectric.buildActivity(ActObjAtt.class, shadowOf(third.get()).getNextStartedActivity()).setup().get();
+        ActObjAtt form = AppFixture.startNext(third.get(), ActObjAtt.class);
         assertEquals(menu.getString(R.string.storage), text(form, R.id.edtCaption));
         ((TextView) form.findViewById(R.id.edtCaption)).setText(" ");
         AppFixture.click(form, R.id.btnSave);
@@ -137,14 +134,16 @@ public class CategoriesTest {
         third.pause().resume();
         assertEquals("Shelf", text(third.get(), R.id.txvHdrName));
         assertEquals("Shelf", text(add(third, "Top"), R.id.txvName));
-        ExpandableListView groups = menu.findViewById(R.id.elvMenu);
-        assertEquals("Shelf", text(groups.getExpandableListAdapter().getChildView(1, 2, false, null, groups), R.id.txvChild));
+        assertEquals("Shelf", text(groups(menu).getExpandableListAdapter().getChildView(1, 2, false, null, groups(menu)), R.id.txvChild));
         assertEquals(menu.getString(R.string.transaciton_type), text(openList(menu, 0).get(), R.id.txvHdrName));
 
         ActTransCategory details = openCountDetails(menu);
         assertEquals("Shelf", text(details, R.id.txvCategory3));
         assertEquals(menu.getString(R.string.branch), text(details, R.id.txvCategory2));
         assertEquals("Shelf", text(openPicker(details, R.id.cmbCategory3).get(), R.id.txvHdrFieldName));
+
+        ActMenu second = AppFixture.startMenu().get(); // the app started again keeps it
+        assertEquals("Shelf", text(groups(second).getExpandableListAdapter().getChildView(1, 2, false, null, groups(second)), R.id.txvChild));
     }
 
     @Test
@@ -153,23 +152,20 @@ public class CategoriesTest {
         ActivityController<ActCategoryList> list = openList(menu, 0);
         add(list, "Alpha");
 
-        clickChild(menu, 0, 0);
-        ActTrans count = Robolectric.buildActivity(ActTrans.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        ((AskClearableEditText) count.findViewById(R.id.edtBarcode)).setText("111");
-        ((TextView) count.findViewById(R.id.edtQuan)).setText("2");
-        AppFixture.click(count, R.id.btnAddToBasketByEdtBarcode);
+        ActTrans count = AppFixture.openMenuChild(menu, 0, 0, ActTrans.class).get();
+        AppFixture.addLine(count, "111", "2", null);
         AppFixture.click(count, R.id.btnTransactionInfo);
-        IntentForResult detailsStart = shadowOf(count).getNextStartedActivityForResult();
-        ActTransCategory details = Robolectric.buildActivity(ActTransCategory.class, detailsStart.intent).setup().get();
-        pick(details, R.id.cmbCategory1, 0);
+        Intent[] detailsStart = new Intent[1];
+        ActTransCategory details = AppFixture.startNextForResult(count, ActTransCategory.class, detailsStart);
+        AppFixture.pickCategory(details, R.id.cmbCategory1, "Alpha");
         AppFixture.click(details, R.id.btnAktivasyonunuYap);
-        AppFixture.returnResult(count, details, detailsStart.intent);
+        AppFixture.returnResult(count, details, detailsStart[0]);
         AppFixture.click(count, R.id.btnSave);
-        assertEquals(1L, countsWithCategory1(menu));
+        assertEquals(Arrays.asList("1"), AppFixture.query(menu, COUNTS_WITH_CATEGORY1));
 
         AppFixture.click(list.get(), R.id.btnDelete);
         answer(menu.getString(R.string.delete_this_record_qm), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(0L, countsWithCategory1(menu));
+        assertEquals(Arrays.asList("0"), AppFixture.query(menu, COUNTS_WITH_CATEGORY1));
     }
 
     // ---- job 12
@@ -185,13 +181,15 @@ public class CategoriesTest {
         assertEquals(menu.getString(R.string.storage), text(picker.get(), R.id.txvHdrFieldName));
 
         AppFixture.click(picker.get(), R.id.btnSelect);
-        assertEquals(menu.getString(R.string.select_an_item), lastMessage());
+        assertEquals(menu.getString(R.string.select_an_item), AppFixture.message());
         assertFalse(picker.get().isFinishing());
 
         add(picker, "Depot");
         add(picker, "Annex");
         assertEquals(Arrays.asList("Annex", "Depot"), rows(picker.get(), R.id.lstSpinner, R.id.txvValue));
-        tapRow(picker.get(), 1);
+        ListView shown = picker.get().findViewById(R.id.lstSpinner);
+        shown.getAdapter().getView(1, null, shown).performClick();
+        AppFixture.idle();
         AppFixture.click(picker.get(), R.id.btnSelect);
         AppFixture.returnResult(details, picker.get(), started.intent);
         assertEquals("Depot", combo.getTextStr());
@@ -208,42 +206,22 @@ public class CategoriesTest {
         assertEquals("", combo.getTextStr());
     }
 
-    @Test
-    public void theReportFilterCombosPickFromTheirOwnType() throws Exception {
-        ActMenu menu = AppFixture.startAndAcceptLicence();
-        add(openList(menu, 4), "Acme");
-        add(openList(menu, 5), "Zenith");
-        for (int report = 0; report < 2; report++) {
-            clickChild(menu, 2, report);
-            Intent started = shadowOf(menu).getNextStartedActivity();
-            @SuppressWarnings("unchecked")
-            Class<Activity> screen = (Class<Activity>) Class.forName(started.getComponent().getClassName());
-            Activity filters = Robolectric.buildActivity(screen, started).setup().get();
-            assertEquals(menu.getString(R.string.supplier), text(filters, R.id.txvCategory5));
-            assertEquals(Arrays.asList("Acme"), rows(openPicker(filters, R.id.cmbCategory5).get(), R.id.lstSpinner, R.id.txvValue));
-            pick(filters, R.id.cmbCategory6, 0);
-            assertEquals("Zenith", ((AskComboBoxId) filters.findViewById(R.id.cmbCategory6)).getTextStr());
-        }
-    }
-
     // ---- helpers: the user's steps
 
-    private static void clickChild(ActMenu menu, int group, int child) {
-        ExpandableListView groups = menu.findViewById(R.id.elvMenu);
-        groups.expandGroup(group);
-        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-        AppFixture.idle();
+    private static final String COUNTS_WITH_CATEGORY1 = "SELECT COUNT(*) FROM trans WHERE categoryId1>0";
+
+    private static ExpandableListView groups(ActMenu menu) {
+        return menu.findViewById(R.id.elvMenu);
     }
 
     private static ActivityController<ActCategoryList> openList(ActMenu menu, int category) {
-        clickChild(menu, 1, category);
-        return Robolectric.buildActivity(ActCategoryList.class, shadowOf(menu).getNextStartedActivity()).setup();
+        return AppFixture.openMenuChild(menu, 1, category, ActCategoryList.class);
     }
 
     /** Add on a category list or the picker: types the name in the form that opens and saves it. */
     private static ActCategory add(ActivityController<? extends Activity> list, String name) {
         AppFixture.click(list.get(), R.id.btnAdd);
-        ActCategory form = Robolectric.buildActivity(ActCategory.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        ActCategory form = AppFixture.startNext(list.get(), ActCategory.class);
         save(form, name);
         list.pause().resume();
         return form;
@@ -255,10 +233,9 @@ public class CategoriesTest {
     }
 
     private static ActTransCategory openCountDetails(ActMenu menu) {
-        clickChild(menu, 0, 0);
-        ActTrans count = Robolectric.buildActivity(ActTrans.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ActTrans count = AppFixture.openMenuChild(menu, 0, 0, ActTrans.class).get();
         AppFixture.click(count, R.id.btnTransactionInfo);
-        return Robolectric.buildActivity(ActTransCategory.class, shadowOf(count).getNextStartedActivityForResult().intent).setup().get();
+        return AppFixture.startNextForResult(count, ActTransCategory.class, new Intent[1]);
     }
 
     private static ActivityController<ActSpinner> openPicker(Activity form, int comboId) {
@@ -266,59 +243,10 @@ public class CategoriesTest {
         return Robolectric.buildActivity(ActSpinner.class, shadowOf(form).getNextStartedActivityForResult().intent).setup();
     }
 
-    private static void pick(Activity form, int comboId, int row) {
-        form.findViewById(comboId).findViewById(R.id.btnOpenList_AskComboBoxId).performClick();
-        IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        ActSpinner picker = Robolectric.buildActivity(ActSpinner.class, started.intent).setup().get();
-        tapRow(picker, row);
-        AppFixture.click(picker, R.id.btnSelect);
-        AppFixture.returnResult(form, picker, started.intent);
-    }
-
-    private static void tapRow(Activity activity, int row) {
-        ListView list = activity.findViewById(R.id.lstSpinner);
-        list.getAdapter().getView(row, null, list).performClick();
-        AppFixture.idle();
-    }
-
     private static void answer(String question, int button) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(question, shadowOf(dialog).getMessage().toString());
         dialog.getButton(button).performClick();
         AppFixture.idle();
-    }
-
-    // ---- helpers: what the screens show
-
-    private static List<String> rows(Activity activity, int listId, int textId) {
-        ListView list = activity.findViewById(listId);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(text(list.getAdapter().getView(i, null, list), textId));
-        }
-        return shown;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.view.View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String lastMessage() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static long countsWithCategory1(ActMenu menu) {
-        Cursor cursor = DatabaseHelper.openWritableDatabase(menu).rawQuery("SELECT COUNT(*) FROM trans WHERE "
-                + CategoryCard.getColumnFor(CategoryCard.Category.T1).getAlias() + ">0", null);
-        try {
-            cursor.moveToFirst();
-            return cursor.getLong(0);
-        } finally {
-            cursor.close();
-        }
     }
 }

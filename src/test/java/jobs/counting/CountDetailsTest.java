@@ -24,26 +24,26 @@ public class CountDetailsTest {
     @Test
     public void categoriesPickedAndNoteComeBackToTheCount() throws Exception {
         CountScreen screen = CountScreen.open(true);
-        CountScreen.addCategory(screen.menu, Category.T1, "Shelf A");
-        CountScreen.addCategory(screen.menu, Category.T1, "Shelf B");
-        CountScreen.addCategory(screen.menu, Category.T2, "Store B");
+        AppFixture.addCategory(screen.menu, Category.T1, "Shelf A");
+        AppFixture.addCategory(screen.menu, Category.T1, "Shelf B");
+        AppFixture.addCategory(screen.menu, Category.T2, "Store B");
         screen.add("111", "1", null);
         screen.details("first count", "Shelf B", "Store B");
 
         // opened again, the count's details show what came back; a combo cleared there stays empty
         screen.press(R.id.btnTransactionInfo);
         Intent[] started = new Intent[1];
-        ActTransCategory info = CountScreen.next(screen.trans, ActTransCategory.class, started);
+        ActTransCategory info = AppFixture.startNextForResult(screen.trans, ActTransCategory.class, started);
         assertEquals("2 Shelf B", combo(info, R.id.cmbCategory1));
         assertEquals("3 Store B", combo(info, R.id.cmbCategory2));
         assertEquals("0", combo(info, R.id.cmbCategory3));
-        assertEquals("first count", CountScreen.field(info, R.id.edtNote).getText().toString());
+        assertEquals("first count", AppFixture.field(info, R.id.edtNote).getText().toString());
         info.findViewById(R.id.cmbCategory1).findViewById(R.id.btnClear_AskComboBoxId).performClick();
         AppFixture.click(info, R.id.btnAktivasyonunuYap);
         AppFixture.returnResult(screen.trans, info, started[0]);
 
         screen.press(R.id.btnSave);
-        assertEquals("0|3|first count", CountScreen.query(screen.trans, "SELECT categoryId1, categoryId2, note FROM trans").get(0));
+        assertEquals("0|3|first count", AppFixture.query(screen.trans, "SELECT categoryId1, categoryId2, note FROM trans").get(0));
     }
 
     private static String combo(ActTransCategory info, int id) {

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.util.Arrays;
@@ -68,7 +67,7 @@ public class CountItemsTest {
         assertEquals("222 1.00 0.00 0.00", screen.lines().get(0));
         // an edit to quantity 0 is refused there
         ActTransItemEdit edit = screen.edit("0", null, "");
-        assertEquals("Quantity is zero.", CountScreen.message());
+        assertEquals("Quantity is zero.", AppFixture.message());
         assertTrue(!edit.isFinishing());
     }
 
@@ -77,21 +76,18 @@ public class CountItemsTest {
         CountScreen screen = CountScreen.open(true);
         for (int button : new int[] {R.id.btnEditItem, R.id.btnRemoveProduct, R.id.btnIncreaseQuan, R.id.btnSave}) {
             screen.press(button);
-            assertEquals("There is no product.", CountScreen.message());
+            assertEquals("There is no product.", AppFixture.message());
         }
         screen.add(" ", "1", null);
-        assertEquals("The Barcode field is blank.", CountScreen.message());
+        assertEquals("The Barcode field is blank.", AppFixture.message());
 
         // price, then description, set as required in the screen's menu
-        for (int option : new int[] {R.id.optMenuPriceMandatory, R.id.optMenuDescriptionMandatory}) {
-            screen.press(R.id.btnMenu);
-            ShadowDialog.getLatestDialog().findViewById(option).performClick();
-            AppFixture.idle();
-        }
+        AppFixture.clickOption(screen.trans, R.id.optMenuPriceMandatory);
+        AppFixture.clickOption(screen.trans, R.id.optMenuDescriptionMandatory);
         screen.add("111", "1", "0");
-        assertEquals("Entering the price is mandatory.", CountScreen.message());
+        assertEquals("Entering the price is mandatory.", AppFixture.message());
         screen.add("111", "1", "2");
-        assertEquals("Entering the description is mandatory.", CountScreen.message());
+        assertEquals("Entering the description is mandatory.", AppFixture.message());
         screen.field(R.id.edtDescription).setText("nuts");
         screen.press(R.id.btnAddToBasketByEdtBarcode);
         assertEquals(Arrays.asList("111 1.00 2.00 2.00 nuts"), screen.lines());
@@ -101,7 +97,7 @@ public class CountItemsTest {
     public void withoutAnAdNothingIsAddedAndAdFreeIsOffered() throws Exception {
         CountScreen screen = CountScreen.open(false);
         screen.add("111", "1", null);
-        assertEquals("Buy ad-free?", CountScreen.message());
+        assertEquals("Buy ad-free?", AppFixture.message());
         assertEquals(0, screen.lines().size());
     }
 

@@ -24,7 +24,6 @@ import activity.ActFileNameForTrans;
 import app.export.StorageHelper;
 import jxl.Cell;
 import jxl.Sheet;
-import jxl.Workbook;
 import support.AppFixture;
 
 /** Job 7: exporting a count. */
@@ -36,18 +35,18 @@ public class ExportCountTest {
     private static File export(CountScreen screen, String name, int format, boolean details, int marker, String length) {
         screen.press(R.id.btnExport);
         Intent[] started = new Intent[1];
-        ActFileNameForTrans form = CountScreen.next(screen.trans, ActFileNameForTrans.class, started);
-        CountScreen.field(form, R.id.edtFileName).setText(name);
+        ActFileNameForTrans form = AppFixture.startNextForResult(screen.trans, ActFileNameForTrans.class, started);
+        AppFixture.field(form, R.id.edtFileName).setText(name);
         for (int box : new int[] {R.id.chkOpen, R.id.chkShare, R.id.chkTransInfo}) {
             ((CheckBox) form.findViewById(box)).setChecked(box == R.id.chkTransInfo && details);
         }
         form.findViewById(format).performClick();
         ((Spinner) form.findViewById(R.id.spnTextMarker)).setSelection(marker);
         ((Spinner) form.findViewById(R.id.spnCellSeperator)).setSelection(marker);
-        CountScreen.field(form, R.id.edtBarcodeFieldLength).setText(length);
+        AppFixture.field(form, R.id.edtBarcodeFieldLength).setText(length);
         AppFixture.click(form, R.id.btnOk);
         if (form.isFinishing()) AppFixture.returnResult(screen.trans, form, started[0]);
-        return new File(new StorageHelper(screen.trans).getExportsDir(), name + CountScreen.text(form.getWindow().getDecorView(), R.id.txvFileExtension));
+        return new File(new StorageHelper(screen.trans).getExportsDir(), name + AppFixture.text(form, R.id.txvFileExtension));
     }
 
     private static List<String> lines(File file) throws Exception {
@@ -58,18 +57,11 @@ public class ExportCountTest {
     public void exportsTheSavedCountToXlsWithItsDetails() throws Exception {
         File file = export(SaveCountTest.countAndSave(), "count", R.id.radExcel, true, 0, "0");
         List<String> rows = new ArrayList<String>();
-        for (int attempt = 0; rows.isEmpty(); attempt++) { // the exporter's worker writes the file
-            try {
-                Sheet sheet = Workbook.getWorkbook(file).getSheet(0);
-                for (int row = 0; row < sheet.getRows(); row++) {
-                    List<String> cells = new ArrayList<String>();
-                    for (Cell cell : sheet.getRow(row)) cells.add(cell.getContents());
-                    rows.add(String.join("|", cells));
-                }
-            } catch (Exception notYetWritten) {
-                if (attempt > 200) throw notYetWritten;
-                Thread.sleep(50);
-            }
+        Sheet sheet = AppFixture.workbook(file).getSheet(0);
+        for (int row = 0; row < sheet.getRows(); row++) {
+            List<String> cells = new ArrayList<String>();
+            for (Cell cell : sheet.getRow(row)) cells.add(cell.getContents());
+            rows.add(String.join("|", cells));
         }
         assertEquals(Arrays.asList(
                 "Transaction type|Shelf A", "Branch|Store B", "Storage|", "Department|", "Supplier|", "Customer|",
@@ -98,8 +90,8 @@ public class ExportCountTest {
     public void anEmptyNameOrAnEmptyCountIsNotExported() throws Exception {
         CountScreen screen = CountScreen.open(true);
         export(screen, " ", R.id.radTxt, true, 0, "0");
-        assertEquals("The File name field is blank.", CountScreen.message());
+        assertEquals("The File name field is blank.", AppFixture.message());
         assertFalse(export(screen, "empty", R.id.radTxt, true, 0, "0").exists());
-        assertEquals("There is no product.", CountScreen.message());
+        assertEquals("There is no product.", AppFixture.message());
     }
 }

@@ -1,7 +1,6 @@
 package jobs.counting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -30,8 +29,8 @@ public class SaveCountTest {
     /** Three barcodes, one edited and one removed, with two categories and a note. */
     static CountScreen countAndSave() throws Exception {
         CountScreen screen = CountScreen.open(true);
-        CountScreen.addCategory(screen.menu, Category.T1, "Shelf A");
-        CountScreen.addCategory(screen.menu, Category.T2, "Store B");
+        AppFixture.addCategory(screen.menu, Category.T1, "Shelf A");
+        AppFixture.addCategory(screen.menu, Category.T2, "Store B");
         screen.add("111", "3", null);
         screen.add("222", "2", null);
         screen.add("333", "4", null);
@@ -48,8 +47,8 @@ public class SaveCountTest {
     public void savesOneTransRowAndALineRowPerLine() throws Exception {
         CountScreen screen = countAndSave();
         assertEquals("Saved.", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("1|8|12.5|1|2|0|first count|1"), CountScreen.query(screen.trans, TRANS));
-        assertEquals(Arrays.asList("1|111|3|0|", "1|222|5|2.5|bolts"), CountScreen.query(screen.trans, LINES));
+        assertEquals(Arrays.asList("1|8|12.5|1|2|0|first count|1"), AppFixture.query(screen.trans, TRANS));
+        assertEquals(Arrays.asList("1|111|3|0|", "1|222|5|2.5|bolts"), AppFixture.query(screen.trans, LINES));
     }
 
     @Test
@@ -62,10 +61,10 @@ public class SaveCountTest {
         first.leave();
 
         // menu > transaction list, select the count, open it
-        ActTransList list = first.menuChild(3, ActTransList.class);
+        ActTransList list = AppFixture.openMenuChild(first.menu, 0, 3, ActTransList.class).get();
         ((ListView) list.findViewById(R.id.lstTrans)).getChildAt(0).performClick();
         AppFixture.click(list, R.id.btnShow);
-        first.trans = first.show(ActTrans.class, shadowOf(list).getNextStartedActivity());
+        first.trans = AppFixture.startNext(list, ActTrans.class);
         assertEquals(Arrays.asList("222 2.00 0.00 0.00", "111 3.00 0.00 0.00"), first.lines());
 
         // every line changed, then a page move and back: the lines are not copied in again
@@ -81,8 +80,8 @@ public class SaveCountTest {
         first.press(R.id.btnRemoveProduct);
         first.add("333", "1", null);
         first.press(R.id.btnSave);
-        assertEquals(Arrays.asList("1|5|6|0|0|0||1"), CountScreen.query(first.trans, TRANS));
-        assertEquals(Arrays.asList("1|222|4|1.5|", "1|333|1|0|"), CountScreen.query(first.trans, LINES));
+        assertEquals(Arrays.asList("1|5|6|0|0|0||1"), AppFixture.query(first.trans, TRANS));
+        assertEquals(Arrays.asList("1|222|4|1.5|", "1|333|1|0|"), AppFixture.query(first.trans, LINES));
     }
 
     @Test
@@ -92,6 +91,6 @@ public class SaveCountTest {
         screen.add("222", "2.5", "1.15");
         assertEquals("4.00 6.26", screen.footer());
         screen.press(R.id.btnSave);
-        assertEquals(Arrays.asList("1|4|6.26|0|0|0||1"), CountScreen.query(screen.trans, TRANS));
+        assertEquals(Arrays.asList("1|4|6.26|0|0|0||1"), AppFixture.query(screen.trans, TRANS));
     }
 }

@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -45,12 +41,9 @@ import activity.ActSettingListActivityColumnWidthItemSet;
 import activity.base.BaseActivity;
 import activity.card.ActTrans;
 import activity.list.ActTransList;
-import app.database.DatabaseHelper;
 import app.export.StorageHelper;
-import app.transaction.TransProductTable;
 import support.AppFixture;
 import ui.AskClearableEditText;
-import ui.AskNumEditDouble;
 
 /**
  * Jobs 8-10 as a user runs them: counts saved through ActTrans, then the menu's transaction list
@@ -72,21 +65,19 @@ public class CountListJobsTest {
 
         search(list, 2, "3"); // the quantity column
         assertEquals(1, list.transListView.getRowCount());
-        assertTrue(rowText(list, 0), rowText(list, 0).matches("2\\|.+\\|3\\.00\\|6\\.00\\|.*"));
+        assertTrue(shown(list).get(0), shown(list).get(0).matches("2 \\| .+ \\| 3\\.00 \\| 6\\.00"));
 
         AppFixture.click(list, R.id.btnShow);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(2L, open.getLongExtra("ID", 0));
         ActTrans trans = Robolectric.buildActivity(ActTrans.class, open).setup().get();
-        ListView lines = trans.findViewById(R.id.lstTransProductTemp);
-        assertEquals(1, lines.getAdapter().getCount());
-        assertTrue(text(lines.getAdapter().getView(0, null, lines)).startsWith("B200|3"));
+        assertEquals(List.of("B200 | 3.00"), AppFixture.rows(trans, R.id.lstTransProductTemp, R.id.txvBarcode, R.id.txvQuan));
 
         // The menu's date option opens the picker on the count's date; the picked day is stored.
-        clickOption(list, R.id.optChangeDateTime);
+        AppFixture.clickOption(list, R.id.optChangeDateTime);
         Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
         ActDateTimePicker picker = Robolectric.buildActivity(ActDateTimePicker.class, pick).setup().get();
-        pickDay(picker.findViewById(R.id.btnShowDialog_AskComboDate));
+        AppFixture.pickDate(picker.findViewById(R.id.btnShowDialog_AskComboDate), 2021, 5, 17);
         AppFixture.click(picker, R.id.btnAktivasyonunuYap);
         AppFixture.returnResult(list, picker, pick);
         ActTransList reopened = openList(menu);
@@ -95,16 +86,16 @@ public class CountListJobsTest {
 
         // On the date column the search text comes from a date picker, and picking runs the search.
         search(list, 1, null);
-        pickDay(((AskClearableEditText) list.findViewById(R.id.edtSearchText)).getEditText());
+        AppFixture.pickDate(AppFixture.field(list, R.id.edtSearchText), 2021, 5, 17);
         assertEquals(1, list.transListView.getRowCount());
-        assertTrue(rowText(list, 0).startsWith("2|"));
+        assertTrue(shown(list).get(0).startsWith("2 | "));
 
         // Clearing the search shows all three again; delete asks, then removes the count and its lines.
         list.findViewById(R.id.btnClear_AskClearableEditText).performClick();
         AppFixture.idle();
         assertEquals(3, list.transListView.getRowCount());
         long deleted = list.transListView.getSelected_id();
-        assertEquals(1, lineCount(list, deleted));
+        assertEquals(List.of("1"), lines(list, deleted));
         AppFixture.click(list, R.id.btnDelete);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(list.getString(R.string.delete_this_record_qm), shadowOf(ask).getMessage().toString());
@@ -114,7 +105,7 @@ public class CountListJobsTest {
         ActTransList left = openList(menu);
         assertEquals(2, left.transListView.getRowCount());
         assertTrue(left.transListView.selectById(deleted) < 0);
-        assertEquals(0, lineCount(list, deleted));
+        assertEquals(List.of("0"), lines(list, deleted));
     }
 
     /** Job 9: the list's export writes the rows shown to the exports folder; an empty name is refused. */
@@ -127,7 +118,7 @@ public class CountListJobsTest {
         List<String> lines = Files.readAllLines(export(list, R.id.radCsv, "counts.csv", name -> {
             AppFixture.click(name, R.id.btnAktivasyonunuYap);
             assertFalse(name.isFinishing());
-            assertTrue(lastMessage().contains(name.getString(R.string.file_name)));
+            assertTrue(AppFixture.message().contains(name.getString(R.string.file_name)));
         }).toPath(), StandardCharsets.UTF_8);
         assertEquals(3, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("\"No\";\"Date\";\"Quantity\";\"Total\";"));
@@ -166,38 +157,21 @@ public class CountListJobsTest {
     public void emptyListMessages() throws Exception {
         ActTransList list = openList(AppFixture.startAndAcceptLicence());
         for (int option : new int[] { R.id.optEdit, R.id.optDelete, R.id.optChangeDateTime }) {
-            clickOption(list, option);
-            assertEquals(list.getString(R.string.there_is_no_record), lastMessage());
+            AppFixture.clickOption(list, option);
+            assertEquals(list.getString(R.string.there_is_no_record), AppFixture.message());
         }
     }
 
     // --- the user's path through the menu, ActTrans and the list's own screens ---
 
     private static void saveCount(ActMenu menu, String barcode, String quantity, String price) {
-        ActTrans trans = (ActTrans) openChild(menu, 0, 0);
-        ((AskClearableEditText) trans.findViewById(R.id.edtBarcode)).setText(barcode);
-        ((AskNumEditDouble) trans.findViewById(R.id.edtQuan)).setText(quantity);
-        ((AskNumEditDouble) trans.findViewById(R.id.edtPrice)).setText(price);
-        AppFixture.click(trans, R.id.btnAddToBasketByEdtBarcode);
+        ActTrans trans = AppFixture.openMenuChild(menu, 0, 0, ActTrans.class).get();
+        AppFixture.addLine(trans, barcode, quantity, price);
         AppFixture.click(trans, R.id.btnSave);
     }
 
     static ActTransList openList(ActMenu menu) {
-        return (ActTransList) openChild(menu, 0, 3);
-    }
-
-    @SuppressWarnings("unchecked")
-    static BaseActivity openChild(ActMenu menu, int group, int child) {
-        ExpandableListView groups = menu.findViewById(R.id.elvMenu);
-        groups.expandGroup(group);
-        AppFixture.idle();
-        groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity((Class<BaseActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        return AppFixture.openMenuChild(menu, 0, 3, ActTransList.class).get();
     }
 
     static void search(ActTransList list, int field, String text) {
@@ -209,22 +183,8 @@ public class CountListJobsTest {
         }
     }
 
-    private static void pickDay(View opener) {
-        opener.performClick();
-        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        day.updateDate(2021, 4, 17);
-        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppFixture.idle();
-    }
-
-    static void clickOption(Activity list, int option) {
-        AppFixture.click(list, R.id.btnMenu);
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        AppFixture.idle();
-    }
-
     static File export(BaseActivity list, int format, String name, Consumer<ActFileName> first) {
-        clickOption(list, R.id.optExportToExcel);
+        AppFixture.clickOption(list, R.id.optExportToExcel);
         Intent ask = shadowOf(list).getNextStartedActivityForResult().intent;
         ActFileName file = Robolectric.buildActivity(ActFileName.class, ask).setup().get();
         file.findViewById(format).performClick();
@@ -239,7 +199,7 @@ public class CountListJobsTest {
     }
 
     static void settings(ActTransList list, Consumer<ActSettingListActivity> edits) {
-        clickOption(list, R.id.optListViewSetting);
+        AppFixture.clickOption(list, R.id.optListViewSetting);
         Intent ask = shadowOf(list).getNextStartedActivityForResult().intent;
         ActSettingListActivity settings = Robolectric.buildActivity(ActSettingListActivity.class, ask).setup().get();
         edits.accept(settings);
@@ -262,26 +222,11 @@ public class CountListJobsTest {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
 
-    private static long lineCount(BaseActivity context, long countId) {
-        TransProductTable lines = new TransProductTable();
-        Cursor cursor = DatabaseHelper.queryTable(context, null, lines, new String[] { "COUNT(*)" }, lines.transId + "=?",
-                new String[] { String.valueOf(countId) }, null, null, null, null);
-        return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+    private static List<String> lines(BaseActivity context, long countId) {
+        return AppFixture.query(context, "SELECT COUNT(*) FROM transProduct WHERE transId=" + countId);
     }
 
-    private static String lastMessage() {
-        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-    }
-
-    private static String rowText(ActTransList list, int position) {
-        return text(list.transListView.getAdapter().getView(position, null, list.transListView));
-    }
-
-    private static String text(View row) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) {
-            out.append(i > 0 ? "|" : "").append(((TextView) ((ViewGroup) row).getChildAt(i)).getText());
-        }
-        return out.toString();
+    private static List<String> shown(ActTransList list) {
+        return AppFixture.rows(list, R.id.lstTrans, R.id.txvTransNo, R.id.txvDateTime, R.id.txvTotalQuan, R.id.txvTotal);
     }
 }

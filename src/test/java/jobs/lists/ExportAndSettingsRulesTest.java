@@ -2,7 +2,6 @@ package jobs.lists;
 
 import static jobs.lists.CountListJobsTest.background;
 import static jobs.lists.CountListJobsTest.export;
-import static jobs.lists.CountListJobsTest.openChild;
 import static jobs.lists.CountListJobsTest.openList;
 import static jobs.lists.CountListJobsTest.pickColor;
 import static jobs.lists.CountListJobsTest.settings;
@@ -10,7 +9,6 @@ import static jobs.lists.ListRulesTest.seed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import com.moasoftware.stocktakingfree.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -28,9 +25,10 @@ import java.nio.file.Files;
 import java.util.List;
 
 import activity.ActMenu;
-import activity.base.BaseActivity;
+import activity.list.ActCategoryList;
 import activity.list.ActTransList;
 import activity.report.ActRprTrans;
+import activity.report.ActRprTransCon;
 import jxl.Sheet;
 import jxl.Workbook;
 import support.AppFixture;
@@ -62,15 +60,7 @@ public class ExportAndSettingsRulesTest {
         assertEquals("2", lines.get(1).split(";")[0]);
 
         File xls = export(list, R.id.radExcel, "shown.xls", f -> { });
-        Workbook book = null;
-        for (int i = 0; i < 200 && book == null; i++) { // the workbook is written by a worker thread
-            AppFixture.idle();
-            try {
-                book = Workbook.getWorkbook(xls);
-            } catch (Exception notYet) {
-                Thread.sleep(50);
-            }
-        }
+        Workbook book = AppFixture.workbook(xls);
         Sheet sheet = book.getSheet(0);
         assertEquals(2, sheet.getRows());
         assertEquals(10, sheet.getColumns());
@@ -84,9 +74,9 @@ public class ExportAndSettingsRulesTest {
         ActMenu menu = AppFixture.startAndAcceptLicence();
         seed(menu, 2, 1.5, "north");
         seed(menu, 3, 2, "south");
-        BaseActivity filters = openChild(menu, 2, 0);
+        ActRprTransCon filters = AppFixture.openMenuChild(menu, 2, 0, ActRprTransCon.class).get();
         AppFixture.click(filters, R.id.btnList);
-        ActRprTrans report = Robolectric.buildActivity(ActRprTrans.class, shadowOf(filters).getNextStartedActivity()).setup().get();
+        ActRprTrans report = AppFixture.startNext(filters, ActRprTrans.class);
 
         List<String> lines = Files.readAllLines(export(report, R.id.radCsv, "report.csv", f -> { }).toPath(), StandardCharsets.UTF_8);
         assertEquals(4, lines.size());
@@ -108,14 +98,14 @@ public class ExportAndSettingsRulesTest {
             columns.getAdapter().getView(10, null, columns).findViewById(R.id.chkHide).performClick();
         });
         assertEquals(0, openList(menu).findViewById(R.id.txvHdrNote).getLayoutParams().width);
-        assertNotEquals(Color.rgb(10, 20, 30), background(openChild(menu, 1, 0).findViewById(R.id.txvHdrName)));
+        assertNotEquals(Color.rgb(10, 20, 30), background(AppFixture.openMenuChild(menu, 1, 0, ActCategoryList.class).get().findViewById(R.id.txvHdrName)));
 
         settings(list, s -> {
             pickColor(s, R.id.cmbColorBgHeader, 40, 50, 60);
             s.findViewById(R.id.chkSetAllList).performClick();
             s.findViewById(R.id.chkBackToDefaultColumnWidth).performClick();
         });
-        assertEquals(Color.rgb(40, 50, 60), background(openChild(menu, 1, 0).findViewById(R.id.txvHdrName)));
+        assertEquals(Color.rgb(40, 50, 60), background(AppFixture.openMenuChild(menu, 1, 0, ActCategoryList.class).get().findViewById(R.id.txvHdrName)));
         assertEquals(layoutWidth, openList(menu).findViewById(R.id.txvHdrNote).getLayoutParams().width);
     }
 }

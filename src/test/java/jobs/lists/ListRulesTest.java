@@ -115,10 +115,7 @@ public class ListRulesTest {
 
     /** Saves a count of one line through the editor's own save path, as ActTrans does. */
     static void seed(ActMenu menu, double quantity, double price, String note) {
-        StockCountEditor.refresh(menu);
-        StockCountEditor count = new StockCountEditor(menu, 0, 0);
-        count.addLine("X" + note, quantity, price, "");
-        count.saveRecord(0, 0, 0, 0, 0, 0, note, false);
+        AppFixture.saveCount(menu, 0, 0, note, "X" + note, quantity, price);
     }
 
     private List<Long> ids(ListModel model) {

@@ -86,7 +86,7 @@ public class GeneralReportsTest {
         menu = startWithCounts();
         ActRprGeneralCon1 filters = openReport(menu, 2, ActRprGeneralCon1.class);
         scan(filters, "111");
-        pickCategory(filters, R.id.cmbCategory6, customer);
+        AppFixture.pickCategory(filters, R.id.cmbCategory6, "Ann");
         assertEquals("[1/20/24 | 2.00 | 3.00]", rows(list(filters, ActRprDailyTransTotal.class), DAILY).toString());
 
         filters = openReport(menu, 3, ActRprGeneralCon1.class);
@@ -118,13 +118,8 @@ public class GeneralReportsTest {
         pickDate(filters, R.id.cmbEndDate, 2024, 1, 20); // B is on the 20th at 16:00
         assertEquals(january, shown(list(filters, kind), cells, footer));
         AppFixture.click(filters, R.id.btnClearAll);
-        pickCategory(filters, R.id.cmbCategory1, shop);
+        AppFixture.pickCategory(filters, R.id.cmbCategory1, "Shop");
         assertEquals(shopOnly, shown(list(filters, kind), cells, footer));
-    }
-
-    private static Activity list(ActRprGeneralCon1 filters, Class<? extends Activity> kind) {
-        AppFixture.click(filters, R.id.btnList);
-        return startNext(filters, kind);
     }
 
     private static String shown(Activity report, int[] cells, int[] footer) {
@@ -132,7 +127,7 @@ public class GeneralReportsTest {
         if (report instanceof ActRprProductTrans) {
             Collections.sort(rows); // lines of one count share its date, the sort key
         }
-        return rows + " " + text(report, footer);
+        return rows + " " + AppFixture.text(report, footer);
     }
 
     /** A scanner app answers the scan button with the code. */
@@ -147,6 +142,6 @@ public class GeneralReportsTest {
         IntentForResult started = shadowOf(filters).getNextStartedActivityForResult();
         assertEquals(IntentIntegrator.REQUEST_CODE, started.requestCode);
         shadowOf(filters).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
-        assertEquals(code, text(filters, R.id.edtBarcode));
+        assertEquals(code, AppFixture.text(filters, R.id.edtBarcode));
     }
 }

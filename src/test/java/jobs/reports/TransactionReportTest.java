@@ -29,30 +29,30 @@ public class TransactionReportTest {
     @Test
     public void transactionReportListsMatchingCountsWithTotals() throws Exception {
         filters = openReport(startWithCounts(), 0, ActRprTransCon.class);
-        ActRprTrans report = list();
+        ActRprTrans report = report();
         assertEquals(Arrays.asList("1 | 5.00 | 9.00 | Shop | a", "2 | 2.00 | 3.00 |  | b", "3 | 5.00 | 16.00 | Shop | c"),
                 rows(report, CELLS));
-        assertEquals("12.00 | 28.00", text(report, FOOTER));
+        assertEquals("12.00 | 28.00", AppFixture.text(report, FOOTER));
 
         pickDate(filters, R.id.cmbStartDate, 2024, 1, 5);
         pickDate(filters, R.id.cmbEndDate, 2024, 1, 20); // B is on the 20th at 16:00
-        report = list();
+        report = report();
         assertEquals(Arrays.asList("1 | 5.00 | 9.00 | Shop | a", "2 | 2.00 | 3.00 |  | b"), rows(report, CELLS));
-        assertEquals("7.00 | 12.00", text(report, FOOTER));
+        assertEquals("7.00 | 12.00", AppFixture.text(report, FOOTER));
 
         AppFixture.click(filters, R.id.btnClearAll);
-        pickCategory(filters, R.id.cmbCategory1, shop);
-        report = list();
+        AppFixture.pickCategory(filters, R.id.cmbCategory1, "Shop");
+        report = report();
         assertEquals(Arrays.asList("1 | 5.00 | 9.00 | Shop | a", "3 | 5.00 | 16.00 | Shop | c"), rows(report, CELLS));
-        assertEquals("10.00 | 25.00", text(report, FOOTER));
+        assertEquals("10.00 | 25.00", AppFixture.text(report, FOOTER));
 
         type(filters, R.id.edtNote, "c");
         type(filters, R.id.edtEndTotal, "20");
         AppFixture.click(filters, R.id.btnClearAll);
         assertEquals(0, ((AskComboBoxId) filters.findViewById(R.id.cmbCategory1)).getItemId());
         assertEquals("", ((AskComboDate) filters.findViewById(R.id.cmbStartDate)).getDate());
-        assertEquals(" | 0.00", text(filters, R.id.edtNote, R.id.edtEndTotal));
-        assertEquals(3, rows(list(), CELLS).size());
+        assertEquals(" | 0.00", AppFixture.text(filters, R.id.edtNote, R.id.edtEndTotal));
+        assertEquals(3, rows(report(), CELLS).size());
     }
 
     /** The date bounds take whole days, a time makes a bound exact to the minute, times alone a window. */
@@ -87,7 +87,7 @@ public class TransactionReportTest {
         type(filters, R.id.edtNote, "b");
         assertEquals("[2]", counts());
         AppFixture.click(filters, R.id.btnClearAll);
-        pickCategory(filters, R.id.cmbCategory6, customer);
+        AppFixture.pickCategory(filters, R.id.cmbCategory6, "Ann");
         assertEquals("[2]", counts());
         AppFixture.click(filters, R.id.btnClearAll);
         type(filters, R.id.edtStartTotal, "5");
@@ -100,13 +100,12 @@ public class TransactionReportTest {
         assertEquals("[]", counts());
     }
 
-    private ActRprTrans list() {
-        AppFixture.click(filters, R.id.btnList);
-        return startNext(filters, ActRprTrans.class);
+    private ActRprTrans report() {
+        return list(filters, ActRprTrans.class);
     }
 
     private String counts() {
-        List<String> numbers = rows(list(), R.id.txvTransNo);
+        List<String> numbers = rows(report(), R.id.txvTransNo);
         return numbers.toString();
     }
 }

@@ -7,20 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.moasoftware.stocktakingfree.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import activity.ActMenu;
 import activity.ActSettingCurrency;
@@ -36,22 +33,9 @@ import support.AppFixture;
 @RunWith(RobolectricTestRunner.class)
 public class NumberFormatTest {
 
-    /** Taps a menu child (group, child) and returns the screen it starts. */
-    static Intent openMenuChild(ActMenu menu, int group, int child) {
-        ExpandableListView list = menu.findViewById(R.id.elvMenu);
-        list.expandGroup(group);
-        AppFixture.idle();
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
-        list.performItemClick(null, flat, 0);
-        AppFixture.idle();
-        return shadowOf(menu).getNextStartedActivity();
-    }
-
     /** Menu > Settings > number format. */
     private static ActSettingCurrency openSettings(ActMenu menu) {
-        Intent intent = openMenuChild(menu, 3, 0);
-        assertEquals(ActSettingCurrency.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ActSettingCurrency.class, intent).setup().get();
+        return AppFixture.openMenuChild(menu, 3, 0, ActSettingCurrency.class).get();
     }
 
     /** Taps the symbol field's button and picks the row with the given text. */
@@ -66,13 +50,9 @@ public class NumberFormatTest {
         AppFixture.idle();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The text of a symbol field. */
     private static String text(android.view.View field) {
-        return ((TextView) field.findViewById(R.id.edtText_AskEditTextBtn)).getText().toString();
+        return AppFixture.text(field, R.id.edtText_AskEditTextBtn);
     }
 
     /** Stores ',' decimal, '.' grouping, 3 quantity decimals through the screen. */
@@ -97,16 +77,13 @@ public class NumberFormatTest {
         DatabaseHelper.saveValues(true, null, trans, row, menu, false);
 
         ActSettingCurrency screen = setCommaAndThreeQuantityDecimals(menu);
-        assertEquals("123.456.789,000", text(screen, R.id.txvSampleQuan));
+        assertEquals("123.456.789,000", AppFixture.text(screen, R.id.txvSampleQuan));
         assertTrue(screen.isFinishing());
 
         // The app starts again: the settings come back from the preferences.
         AppFixture.resetSingletons();
-        Intent listIntent = openMenuChild(menu, 0, 3);
-        ActTransList list = Robolectric.buildActivity(ActTransList.class, listIntent).setup().get();
-        ListView rows = list.findViewById(R.id.lstTrans);
-        assertEquals("1.234,500", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txvTotalQuan)).getText().toString());
-        assertEquals("10,00", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txvTotal)).getText().toString());
+        ActTransList list = AppFixture.openMenuChild(menu, 0, 3, ActTransList.class).get();
+        assertEquals(List.of("1.234,500 | 10,00"), AppFixture.rows(list, R.id.lstTrans, R.id.txvTotalQuan, R.id.txvTotal));
     }
 
     @Test
@@ -117,15 +94,14 @@ public class NumberFormatTest {
         // grouping is ',' too (the locale's): save is refused and nothing is stored
         AppFixture.click(screen, R.id.btnSave);
         assertFalse(screen.isFinishing());
-        assertEquals(screen.getString(R.string.the_decimal_symbol_and_the_digit_grouping_symbol_are_same),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(screen.getString(R.string.the_decimal_symbol_and_the_digit_grouping_symbol_are_same), AppFixture.message());
         assertEquals('.', GlobalVars.getInstance().getDecimalSeparator());
 
         pickSymbol(screen, R.id.cmbDigitGroupingSymbol, " ");
         ((Spinner) screen.findViewById(R.id.spnDigitGroupingSize)).setSelection(4);
         ((Spinner) screen.findViewById(R.id.spnDecimalPlaces)).setSelection(0);
         AppFixture.idle();
-        assertEquals("1 2345 6789", text(screen, R.id.txvSample));
+        assertEquals("1 2345 6789", AppFixture.text(screen, R.id.txvSample));
         AppFixture.click(screen, R.id.btnSave);
         assertTrue(screen.isFinishing());
 
@@ -172,8 +148,7 @@ public class NumberFormatTest {
     public void quantityFieldTakesTypedNumbersWithTheStoredSeparators() throws Exception {
         ActMenu menu = AppFixture.startAndAcceptLicence();
         setCommaAndThreeQuantityDecimals(menu);
-        Intent transIntent = openMenuChild(menu, 0, 0);
-        ActTrans trans = Robolectric.buildActivity(ActTrans.class, transIntent).setup().get();
+        ActTrans trans = AppFixture.openMenuChild(menu, 0, 0, ActTrans.class).get();
         EditText quantity = trans.findViewById(R.id.edtQuan);
         assertEquals("1,000", quantity.getText().toString());
         quantity.setText("");

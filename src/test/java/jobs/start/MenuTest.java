@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.AppFixture.text;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.moasoftware.stocktakingfree.R;
 
@@ -26,7 +26,6 @@ import activity.ActAbout;
 import activity.ActMenu;
 import activity.ActSettingCurrency;
 import activity.ActTransDelete;
-import activity.card.ActObjAtt;
 import activity.card.ActTrans;
 import activity.list.ActCategoryList;
 import activity.list.ActTransList;
@@ -35,7 +34,7 @@ import activity.report.ActRprTransCon;
 import app.export.StorageHelper;
 import support.AppFixture;
 
-/** Job 3: the main menu, its groups and children, the category captions and the exit question. */
+/** Job 3: the main menu, its groups and children, the category captions and the exit question (a renamed caption: CategoriesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -49,21 +48,22 @@ public class MenuTest {
                 { ActRprTransCon.class, ActRprGeneralCon1.class, ActRprGeneralCon1.class, ActRprGeneralCon1.class, ActRprGeneralCon1.class },
                 { ActSettingCurrency.class, ActTransDelete.class },
                 { null, null, ActAbout.class } };
+        int[] captions = { R.string.transaciton_type, R.string.branch, R.string.storage, R.string.department, R.string.supplier, R.string.customer };
         ExpandableListAdapter adapter = list(menu).getExpandableListAdapter();
         assertEquals(groups.length, adapter.getGroupCount());
         for (int group = 0; group < groups.length; group++) {
-            assertEquals(menu.getString(groups[group]), shown(adapter.getGroupView(group, true, null, list(menu)), R.id.txvGroup));
+            assertEquals(menu.getString(groups[group]), text(adapter.getGroupView(group, true, null, list(menu)), R.id.txvGroup));
             assertEquals(screens[group].length, adapter.getChildrenCount(group));
             for (int child = 0; child < screens[group].length; child++) {
-                clickChild(menu, group, child);
-                Intent opened = shadowOf(menu).getNextStartedActivity();
+                Intent opened = AppFixture.clickMenuChild(menu, group, child);
                 if (screens[group][child] == null) {
                     assertNull(opened);
                     continue;
                 }
                 String where = group + "/" + child;
                 assertEquals(where, screens[group][child].getName(), opened.getComponent().getClassName());
-                if (group == 1) {
+                if (group == 1) { // the six category captions, saved on first start
+                    assertEquals(menu.getString(captions[child]), text(adapter.getChildView(1, child, false, null, list(menu)), R.id.txvChild));
                     assertEquals(where, child, opened.getIntExtra("CATEGORY_TYPE", -1));
                 } else if (group == 2 && child > 0) {
                     assertEquals(where, child, opened.getIntExtra("REPORT_TYPE", -1));
@@ -83,36 +83,11 @@ public class MenuTest {
         assertTrue(new java.io.File(appDir).isDirectory());
         int[][] entries = { { 0, R.string.backup_info }, { 1, R.string.restore_info } };
         for (int[] entry : entries) {
-            clickChild(menu, 4, entry[0]);
+            AppFixture.clickMenuChild(menu, 4, entry[0]);
             ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
             assertEquals(menu.getString(entry[1]), dialog.getTitle().toString());
             assertTrue(dialog.getMessage().toString().endsWith("\n" + appDir));
         }
-    }
-
-    @Test
-    public void categoryCaptionsAreSavedOnFirstStartAndARenamedOneIsShownAndKept() throws Exception {
-        ActMenu menu = AppFixture.startAndAcceptLicence();
-        int[] defaults = { R.string.transaciton_type, R.string.branch, R.string.storage, R.string.department, R.string.supplier, R.string.customer };
-        for (int child = 0; child < defaults.length; child++) {
-            assertEquals(menu.getString(defaults[child]), childText(menu, child));
-        }
-        // renamed as a user does: category 2's list, its caption button, the caption form
-        clickChild(menu, 1, 1);
-        ActCategoryList categories = Robolectric.buildActivity(ActCategoryList.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        AppFixture.click(categories, R.id.btnSetCategoryCaption);
-        Intent form = shadowOf(categories).getNextStartedActivity();
-        assertEquals(ActObjAtt.class.getName(), form.getComponent().getClassName());
-        ActObjAtt caption = Robolectric.buildActivity(ActObjAtt.class, form).setup().get();
-        assertEquals(menu.getString(R.string.branch), ((TextView) caption.findViewById(R.id.edtCaption)).getText().toString());
-        ((TextView) caption.findViewById(R.id.edtCaption)).setText("Warehouse");
-        AppFixture.click(caption, R.id.btnSave);
-        assertTrue(caption.isFinishing());
-        assertEquals("Warehouse", childText(menu, 1));
-
-        ActMenu second = AppFixture.startMenu().get();
-        assertEquals("Warehouse", childText(second, 1));
-        assertEquals(menu.getString(R.string.storage), childText(second, 2));
     }
 
     @Test
@@ -135,20 +110,5 @@ public class MenuTest {
 
     private static ExpandableListView list(ActMenu menu) {
         return (ExpandableListView) menu.findViewById(R.id.elvMenu);
-    }
-
-    private static void clickChild(ActMenu menu, int group, int child) {
-        ExpandableListView list = list(menu);
-        list.expandGroup(group);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-        AppFixture.idle();
-    }
-
-    private static String childText(ActMenu menu, int category) {
-        return shown(list(menu).getExpandableListAdapter().getChildView(1, category, false, null, list(menu)), R.id.txvChild);
-    }
-
-    private static String shown(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
