@@ -296,6 +296,7 @@ public class AskComboDate extends RelativeLayout {
      */
     public void setVisible_btnClear(boolean visible) {
         this.clearVisible = visible;
+        clearButton.setVisibility((!isEmpty() && clearVisible) ? View.VISIBLE : View.INVISIBLE);
     }
 
     protected void addTextWatcher() {

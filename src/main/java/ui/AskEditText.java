@@ -23,7 +23,7 @@ public class AskEditText extends RequiredEditText {
 
     private void init(Context context) {
         addTextChangedListener(textWatcher);
-        setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     }
 
     private TextWatcher textWatcher = new TextWatcher() {

@@ -46,7 +46,9 @@ public class AskImageView extends ImageView {
             // First pass reads only the image size, without loading pixels.
             o.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream boundsStream = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            }
 
             final int REQUIRED_SIZE = 70;
 
@@ -60,7 +62,9 @@ public class AskImageView extends ImageView {
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            try (FileInputStream pixelStream = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(pixelStream, null, o2);
+            }
             // Applied after scaling so the rotation works on the smaller bitmap.
             bitmap = applyExifRotation(bitmap, imgUrl);
             return bitmap;

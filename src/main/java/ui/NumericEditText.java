@@ -92,9 +92,10 @@ public class NumericEditText extends AskEditText {
     private View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
-            // On leaving the field the text is reformatted to the full number of decimal places.
+            // On leaving the field the text is reformatted to the full number of decimal places,
+            // and a value below a set minimum, let through while typing, is raised to it.
             if(!hasFocus) {
-                setText(formatter.formatValue(getValue()));
+                setText(formatter.formatValue(minValue > 0 ? Math.max(getValue(), minValue) : getValue()));
             }
         }
     };
@@ -184,8 +185,9 @@ public class NumericEditText extends AskEditText {
             private boolean isInRange(double p_a, double p_b, double p_c) {
                 if (p_c>9999999999.0) return false;
                 // A min and max of both 0 means no range is set, so only the 9999999999 ceiling
-                // applies.
-                return (p_a == 0 && p_b == 0) ? true : p_a <= p_c && p_c <= p_b;
+                // applies. Only the maximum is checked while typing, since a value below the
+                // minimum can still grow into the range; the minimum is applied on leaving.
+                return (p_a == 0 && p_b == 0) ? true : p_c <= p_b;
             }
 
             @Override

@@ -37,10 +37,10 @@ public class RequiredEditText extends EditText {
         if (value) {
             setSingleLine(true);
         } else {
-            // The max lines are set before single-line mode is turned off, so the field still
-            // shows one line but can wrap text.
-            setMaxLines(1);
+            // The max lines are set after single-line mode is turned off, which resets them, so
+            // the field still shows one line but can wrap text.
             setSingleLine(false);
+            setMaxLines(1);
         }
     }
 
@@ -99,7 +99,7 @@ public class RequiredEditText extends EditText {
      * rather than extended.
      */
     public void setUpperCase(Boolean value){
-        setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
     }
 
     public void setVirtualKeyboardNextButtonVisible(boolean value){

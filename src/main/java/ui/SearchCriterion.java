@@ -62,9 +62,10 @@ public class SearchCriterion {
         for (int f = 0; f<vg.getChildCount(); f++){
             if (vg.getChildAt(f) instanceof ViewGroup){
                 ViewGroup childGroup = (ViewGroup)vg.getChildAt(f);
-                // The results from child groups are not added to resultFields, so only headers
-                // directly inside vg are collected.
-                collectCriteria(activity, childGroup, topPriority);
+                // Headers in child groups are collected too; their list also starts with
+                // topPriority, which is already at the front here, so that entry is skipped.
+                ArrayList<SearchCriterion> nestedFields = collectCriteria(activity, childGroup, topPriority);
+                resultFields.addAll(nestedFields.subList(topPriority == null ? 0 : 1, nestedFields.size()));
             }else if (vg.getChildAt(f) instanceof AskTextViewLvHeader){
                 AskTextViewLvHeader ctv = (AskTextViewLvHeader)vg.getChildAt(f);
                 // Only sortable headers are collected, and topPriority's field is skipped so it

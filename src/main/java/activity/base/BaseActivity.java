@@ -189,4 +189,13 @@ public abstract class BaseActivity extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The ad view's work ends with the screen.
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
+    }
+
 }

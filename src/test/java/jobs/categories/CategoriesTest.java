@@ -10,6 +10,8 @@ import static support.AppFixture.text;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -96,6 +98,17 @@ public class CategoriesTest {
         ActCategory editor = AppFixture.startNext(first.get(), ActCategory.class);
         save(editor, "Alpha");
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void theNameFieldTellsTheKeyboardItTakesText() throws Exception {
+        ActMenu menu = AppFixture.startAndAcceptLicence();
+        ActCategoryList list = openList(menu, 0).get();
+        AppFixture.click(list, R.id.btnAdd);
+        ActCategory form = AppFixture.startNext(list, ActCategory.class);
+        EditorInfo keyboard = new EditorInfo();
+        form.findViewById(R.id.edtName).onCreateInputConnection(keyboard);
+        assertEquals(InputType.TYPE_CLASS_TEXT, keyboard.inputType & InputType.TYPE_MASK_CLASS);
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -59,5 +61,15 @@ public class ActivationFormTest {
         Intent scan = new Intent().putExtra("SCAN_RESULT", "ABCD1234");
         third.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, scan);
         assertEquals("ABCD1234", field(third, R.id.edtAktivasyonKodu).getTextStr());
+    }
+
+    @Test
+    public void aCapitalsFieldTellsTheKeyboardItTakesTextInCapitals() throws Exception {
+        AppFixture.resetSingletons();
+        ActLinf form = Robolectric.buildActivity(ActLinf.class).setup().get();
+        EditorInfo keyboard = new EditorInfo();
+        field(form, R.id.edtSehir).getEditText().onCreateInputConnection(keyboard);
+        int capitalText = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+        assertEquals(capitalText, keyboard.inputType & (InputType.TYPE_MASK_CLASS | capitalText));
     }
 }

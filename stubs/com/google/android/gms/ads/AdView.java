@@ -41,4 +41,8 @@ public class AdView extends View {
             }
         });
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
