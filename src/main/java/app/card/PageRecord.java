@@ -120,8 +120,8 @@ public class PageRecord extends Record {
 	}
 
 	/**
-	 * Only a record that is still valid, meaning it was never loaded or saved, is overwritten with
-	 * blanks.
+	 * Only a record that was loaded or saved, as the page of a new record always is, is overwritten
+	 * with blanks; a still valid one would be inserted as a new row, so it is left.
 	 */
 	public void clearIfNew() {
 		if (!valid) reset();

@@ -203,6 +203,7 @@ public class StockCountEditor extends AbsListEditor {
         Cursor cursor = null;
         Cursor eCursor = null;
         Cursor subCursor = null;
+        boolean saved = false;
         try {
             db = DatabaseHelper.openWritableDatabase(context);
             DatabaseHelper.beginTransaction(db);
@@ -288,6 +289,7 @@ public class StockCountEditor extends AbsListEditor {
             DatabaseHelper.saveValues(valid, db, table, values, context, false);
             DatabaseHelper.setTransactionSuccessful(db);
             valid = false;
+            saved = true;
             if(showQuestion) {
                 String message = context.getString(R.string.save_completed);
                 AppUtils.showShortToast(context, message);
@@ -301,7 +303,7 @@ public class StockCountEditor extends AbsListEditor {
             DatabaseHelper.closeCursor(subCursor);
             DatabaseHelper.closeDatabase(db);
         }
-        return true;
+        return saved;
     }
 
     private long findLineId(String productCode) {
@@ -406,9 +408,11 @@ public class StockCountEditor extends AbsListEditor {
                 memo = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName6.getAlias()));
                 label = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.note.getAlias()));
                 //copy saved entries into the temporary lines when none exist yet
+                DatabaseHelper.closeCursor(cursor);
                 cursor = DatabaseHelper.queryTable(context, db, lineTable, new String[]{"COUNT(*)"}, lineTable.transId + "=?", new String[]{String.valueOf(rowId)}, null, null, null, null);
                 if(DatabaseHelper.hasFirstRow(cursor)) {
                     if(cursor.getLong(0) <= 0) {
+                        DatabaseHelper.closeCursor(cursor);
                         cursor = DatabaseHelper.queryTable(context, db, entryTable, new String[]{"*"}, entryTable.transId + "=?", new String[]{String.valueOf(rowId)}, null, null, null, null);
                         if(DatabaseHelper.hasFirstRow(cursor)) {
                             do {

@@ -159,6 +159,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             setTransactionSuccessful(mDb);
         } catch (Exception ex) {
             AppUtils.reportError(context, AppConstants.ListItemCode.E7, ex);
+            counter = -1;
         } finally {
             endTransaction(mDb);
             closeCursor(cursor);
@@ -178,6 +179,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             mDb.update(table.getName(), values, where, args);
         } catch (Exception ex) {
             AppUtils.reportError(context, AppConstants.ListItemCode.E36, ex);
+            // Passed on, so the caller's transaction is not committed and no success is shown.
+            throw ex;
         } finally {
             if (openDb) closeDatabase(mDb);
         }

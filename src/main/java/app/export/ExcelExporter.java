@@ -274,6 +274,9 @@ public class ExcelExporter {
                     // Error shown.
                     errorShown = false;
                     
+                    // The last row's step, held back until the workbook is written and closed.
+                    Runnable lastStep = null;
+                    
                     // Process exceptions.
                     try {
                     
@@ -352,8 +355,8 @@ public class ExcelExporter {
                                 
                             } // End if.
 
-                            // Handle post.
-                            handler.post(new Runnable() {
+                            // The step of the row.
+                            final Runnable step = new Runnable() {
 
                                 // Run.
                                 @Override
@@ -425,7 +428,11 @@ public class ExcelExporter {
 
                                 } // End run.
 
-                            }); // End Runnable.
+                            }; // End Runnable.
+
+                            // The last row's step shows the path and shares or opens the file, so
+                            // it is posted only once the workbook is finished below.
+                            if (cursor.isLast()) lastStep = step; else handler.post(step);
 
                             // Move to the next record.
                             if (cursor.moveToNext() == false) {
@@ -455,14 +462,22 @@ public class ExcelExporter {
                     // Process exceptions.
                     try {
 
-                        // Finish the workbook.
-                        workbook.write();
-                        // Both calls share one try block. An exception in the first skips the
-                        // second, and any exception here is dropped without a message.
-                        workbook.close();
+                        // Finish the workbook; the close runs after a failed write too.
+                        try {
+                            workbook.write();
+                        } finally {
+                            workbook.close();
+                        }
+
+                        // Post the last step.
+                        if (lastStep != null) handler.post(lastStep);
 
                     } catch (Exception e) {
                         
+                        // Report error. The last step is not posted, so the broken file is neither
+                        // shown nor shared or opened.
+                        AppUtils.reportError(context, ListItemCode.E63, e);
+
                     } // End try.
                     
                 } // End run.

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.moasoftware.stocktakingfree.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -19,6 +21,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import java.util.Arrays;
 
 import activity.ActTransItemEdit;
+import activity.card.ActTrans;
 import support.AppFixture;
 
 /** Job 4: counting items into the count screen. */
@@ -99,6 +102,14 @@ public class CountItemsTest {
         screen.add("111", "1", null);
         assertEquals("Buy ad-free?", AppFixture.message());
         assertEquals(0, screen.lines().size());
+    }
+
+    @Test
+    public void typedFieldsStayWhenTheUserLeavesAndComesBack() throws Exception {
+        ActivityController<ActTrans> shown = AppFixture.openMenuChild(AppFixture.startAndAcceptLicence(), 0, 0, ActTrans.class);
+        AppFixture.field(shown.get(), R.id.edtBarcode).setText("half-typed");
+        shown.pause().stop().saveInstanceState(new Bundle()).restart().start().resume(); // home, then back
+        assertEquals("half-typed", AppFixture.text(shown.get(), R.id.edtBarcode));
     }
 
     @Test
