@@ -41,14 +41,14 @@ public class ActSelectColor extends BaseActivity implements SeekBar.OnSeekBarCha
     private int color = 0;
    
     /**
-     * Splits the incoming ARGB int into its channels. toHexString drops the alpha byte by cutting
-     * the first two characters, so this assumes eight hex digits. For example, 0xFF336699 gives
-     * "ff336699", then "336699", which is 0x33, 0x66 and 0x99.
+     * Splits the incoming ARGB int into its channels. The alpha byte is set to ff so toHexString
+     * always gives eight hex digits, and cutting the first two characters drops it. For example,
+     * 0x00336699 gives "ff336699", then "336699", which is 0x33, 0x66 and 0x99.
      */
     private void restoreColor(Bundle extras) {
     	if (extras != null) {
 			this.color = extras.getInt("EXTRA_COLOR");
-			String hexColor = Integer.toHexString(color).substring(2);
+			String hexColor = Integer.toHexString(color | 0xFF000000).substring(2);
 			String redValue = hexColor.substring(0, 2);
 			String greenValue = hexColor.substring(2, 4);
 			String blackValue = hexColor.substring(4, 6);

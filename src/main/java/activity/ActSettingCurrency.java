@@ -228,6 +228,9 @@ public class ActSettingCurrency extends BaseActivity {
 				if (decimalSymbolInput.getText().toString().equalsIgnoreCase(digitGroupingSymbolInput.getText().toString())) {
 					Dialogs.showMessage(self, self.getString(R.string.the_decimal_symbol_and_the_digit_grouping_symbol_are_same));
 					decimalSymbolInput.requestFocus();
+				} else if (decimalSymbolInput.getText().length() == 0) {
+					Dialogs.showMessage(self, self.getString(R.string.the_x_field_is_blank, self.getString(R.string.decimal_symbol)));
+					decimalSymbolInput.requestFocus();
 				} else {
 					// The saved values come from the preview formats, not the text fields, so
 					// updateSamples must already have run for the current inputs.

@@ -69,9 +69,10 @@ public class VTotalTransMonthlyView extends DropView {
             where =zeroCheck.getQualifiedName()+" > 0";
         }
 
+        // the first day of the month in epoch seconds serves as the row id
         return "CREATE VIEW " + getName() +
                 " AS SELECT "+
-                " STRFTIME('%s'," +monthYear.toDaySql()+") AS "
+                " STRFTIME('%s'," +monthYear.toMonthSql()+"||'-01') AS "
                 +monthKey.toSelectItem()
                 + monthYear.toMonthAliasSql()
                 + quanSum.sumListItem()

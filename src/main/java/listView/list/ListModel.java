@@ -19,6 +19,7 @@ import ui.SearchCriterion;
 import app.export.DateUtils;
 
 import java.util.ArrayList;
+import java.util.regex.Matcher;
 
 /**
  * Query model behind a list view: table, filter clauses, search filter, sort order and paging.
@@ -119,6 +120,7 @@ public abstract class ListModel extends Record {
             if (DatabaseHelper.hasFirstRow(cursor)) {
                 count = cursor.getLong(0);
             }
+            if (cursor != null) cursor.close();
         } catch (Exception ex){
             AppUtils.reportError(context, AppConstants.ListItemCode.E2, ex);
         }
@@ -178,15 +180,16 @@ public abstract class ListModel extends Record {
         return where;
     }
     /**
-     * For display only: each "?" in turn is swapped for its quoted value. A value that itself
-     * holds "?" or "$" changes later replacements, so the output must never be run as SQL.
+     * Each "?" in turn is swapped for its value as a quoted SQL string; the reports build their
+     * views with this text, as a view takes no bound arguments. A value that itself holds "?"
+     * changes later replacements.
      */
     public String buildWhereDisplay ()
     {
         String where = buildWhere();
         String[] whereParams =  buildWhereArgs();
         for (int i = 0; i < whereParams.length; i++) {
-            where = where.replaceFirst("\\?", "\""+whereParams[i]+"\"");
+            where = where.replaceFirst("\\?", Matcher.quoteReplacement("'"+whereParams[i].replace("'", "''")+"'"));
         }      
         return where;
     }
@@ -200,9 +203,9 @@ public abstract class ListModel extends Record {
                 count++;
             }  
         }
-        // A slot is counted for any non-blank search text even if filter is null, while buildWhere
-        // adds a placeholder only when filter is set; in that case the last slot stays null.
-        if (filterText != null && !filterText.trim().equalsIgnoreCase("")) {       
+        // A slot is counted for non-blank search text only when filter is set, as buildWhere adds
+        // its placeholder only then.
+        if (null != filter && filterText != null && !filterText.trim().equalsIgnoreCase("")) {       
             count++;
         }   
 

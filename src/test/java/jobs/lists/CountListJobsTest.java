@@ -152,6 +152,15 @@ public class CountListJobsTest {
         assertEquals(240, row.findViewById(R.id.txvDateTime).getLayoutParams().width);
     }
 
+    /** The colour picker opens on a colour that has no alpha byte, showing its three channels. */
+    @Test
+    public void colourPickerOpensOnAColourWithoutAlpha() {
+        Intent ask = new Intent().putExtra("EXTRA_COLOR", 0x336699);
+        ActSelectColor color = Robolectric.buildActivity(ActSelectColor.class, ask).setup().get();
+        assertEquals(0x33, ((SeekBar) color.findViewById(R.id.skbRed)).getProgress());
+        assertEquals(0x99, ((SeekBar) color.findViewById(R.id.skbBlack)).getProgress());
+    }
+
     /** An empty list answers open, delete and the date option with its message. */
     @Test
     public void emptyListMessages() throws Exception {

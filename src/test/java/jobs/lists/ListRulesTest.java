@@ -22,6 +22,7 @@ import activity.ActMenu;
 import activity.list.ActTransList;
 import app.card.StockCountEditor;
 import app.view.VTransView;
+import listView.item.PlainListItem;
 import listView.list.ListModel;
 import support.AppFixture;
 import ui.SearchCriterion;
@@ -68,6 +69,16 @@ public class ListRulesTest {
         model.setFilterText("");
         assertEquals(2, model.buildWhereArgs().length);
         assertEquals(List.of(1L, 3L), ids(model));
+    }
+
+    /** A model with no default search column leaves search text out of the query. */
+    @Test
+    public void searchTextWithoutASearchColumnIsLeftOut() throws Exception {
+        ActMenu menu = AppFixture.startAndAcceptLicence();
+        seed(menu, 2, 1.5, "north");
+        ListModel model = new PlainListItem(menu, view, view.transId, true);
+        model.setFilterText("north");
+        assertEquals(1, model.count());
     }
 
     @Test

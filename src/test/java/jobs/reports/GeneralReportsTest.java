@@ -108,6 +108,16 @@ public class GeneralReportsTest {
         assertEquals("[3 | 333 | 1.00 | 10.00 | Shop | c]", rows(list(filters, ActRprProductTrans.class), PRODUCT).toString());
     }
 
+    /** A note with a dollar sign or quotes filters the daily report as any other note. */
+    @Test
+    public void aNoteWithADollarSignOrQuotesFiltersTheDailyReport() throws Exception {
+        menu = startWithCounts();
+        AppFixture.saveCount(menu, 0, 0, "Bob's 2\" pipe, paid $1", "111", 1, 2);
+        ActRprGeneralCon1 filters = openReport(menu, 2, ActRprGeneralCon1.class);
+        type(filters, R.id.edtNote, "Bob's 2\" pipe, paid $1");
+        assertEquals("1.00 | 2.00", AppFixture.text(list(filters, ActRprDailyTransTotal.class), SUMS));
+    }
+
     private void check(int child, String title, Class<? extends Activity> kind, int[] cells, int[] footer,
                        String all, String january, String shopOnly) throws Exception {
         menu = startWithCounts();
