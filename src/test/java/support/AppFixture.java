@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -241,16 +242,13 @@ public final class AppFixture {
         return rows;
     }
 
-    /** The workbook that an export's worker thread writes, read once it is whole. */
+    /** The workbook that an export's worker thread writes, read once the export shows its path. */
     public static Workbook workbook(File file) throws Exception {
-        for (int attempt = 0; ; attempt++) {
+        for (int attempt = 0; !String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(file.getName()); attempt++) {
+            assertTrue("the export never showed " + file, attempt < 200);
+            Thread.sleep(50);
             idle();
-            try {
-                return Workbook.getWorkbook(file);
-            } catch (Exception notYetWritten) {
-                if (attempt > 200) throw notYetWritten;
-                Thread.sleep(50);
-            }
         }
+        return Workbook.getWorkbook(file);
     }
 }
