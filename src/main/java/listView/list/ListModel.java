@@ -120,7 +120,7 @@ public abstract class ListModel extends Record {
             if (DatabaseHelper.hasFirstRow(cursor)) {
                 count = cursor.getLong(0);
             }
-            if (cursor != null) cursor.close();
+            DatabaseHelper.closeCursor(cursor);
         } catch (Exception ex){
             AppUtils.reportError(context, AppConstants.ListItemCode.E2, ex);
         }
