@@ -252,10 +252,10 @@ public class ActSettingCurrency extends BaseActivity {
 			}
 		});
 		decimalSymbolInput = (AskEditTextBtn) findViewById(R.id.cmbDecimalSymbol);
-		decimalSymbolInput.setBtnOnKeyListener(decimalSymbolClickListener);
+		decimalSymbolInput.setBtnOnClickListener(decimalSymbolClickListener);
 		decimalSymbolInput.setFilters(new InputFilter[] { separatorFilter });
 		digitGroupingSymbolInput = (AskEditTextBtn) findViewById(R.id.cmbDigitGroupingSymbol);
-		digitGroupingSymbolInput.setBtnOnKeyListener(digitGroupingClickListener);
+		digitGroupingSymbolInput.setBtnOnClickListener(digitGroupingClickListener);
 		digitGroupingSymbolInput.setFilters(new InputFilter[] { separatorFilter });
         ArrayAdapter<CharSequence> languageAdapter = ArrayAdapter.createFromResource(
 				this, R.array.DigitGroupingSize, R.layout.view_spinner_text);

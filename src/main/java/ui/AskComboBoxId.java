@@ -97,10 +97,9 @@ public class AskComboBoxId extends LinearLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled = false;
-        KeyEvent dispatcherEvent = event;
-        switch (dispatcherEvent.getAction()) {
+        switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
-                switch (dispatcherEvent.getKeyCode()) {
+                switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_PAGE_DOWN:
                         if (openListener != null) {
                             openListener.onClick(null);
@@ -204,9 +203,9 @@ public class AskComboBoxId extends LinearLayout {
     }
 
     /**
-     * Despite the name, this replaces the open-list button's listener, not the clear button's.
+     * Replaces the open-list button's listener; the clear button keeps its own.
      */
-    public void setClearButtonClickListener(OnClickListener onClickListener) {
+    public void setOpenButtonClickListener(OnClickListener onClickListener) {
         btnOpenList.setOnClickListener(onClickListener);
     }
 

@@ -56,10 +56,9 @@ public class AskComboColor extends LinearLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled = false;
-        KeyEvent dispatcherEvent = event;
-        switch (dispatcherEvent.getAction()) {
+        switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
-                switch (dispatcherEvent.getKeyCode()) {
+                switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_PAGE_DOWN:
                         if (openListener != null) {
                             openListener.onClick(null);

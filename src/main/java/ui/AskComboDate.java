@@ -112,9 +112,6 @@ public class AskComboDate extends RelativeLayout {
                     new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                            // The picked date goes to setDate; newCalendar is never read.
-                            Calendar newCalendar = Calendar.getInstance();
-                            newCalendar.set(year, monthOfYear, dayOfMonth);
                             setDate(year, monthOfYear, dayOfMonth);
                         }
                     },
@@ -199,10 +196,9 @@ public class AskComboDate extends RelativeLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean handled = false;
-        KeyEvent dispatcherEvent = event;
-        switch (dispatcherEvent.getAction()) {
+        switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
-                switch (dispatcherEvent.getKeyCode()) {
+                switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_PAGE_DOWN:
                         if (dateClickListener != null) {
                             dateClickListener.onClick(null);
@@ -256,9 +252,9 @@ public class AskComboDate extends RelativeLayout {
     }
 
     /**
-     * Despite the name, this replaces the open-dialog button's listener.
+     * Replaces the open-dialog button's listener.
      */
-    public void setClearButtonClickListener(OnClickListener onClickListener) {
+    public void setOpenButtonClickListener(OnClickListener onClickListener) {
         openButton.setOnClickListener(onClickListener);
     }
 

@@ -44,14 +44,14 @@ public class AskComboTime extends AskComboDate {
     /**
      * Zero-pads both fields, so 7 h 5 min shows as "07:05".
      */
-    private void setLocaltime(Calendar calendar) {
+    private void setLocalTime(Calendar calendar) {
         editText.setText(String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
     }
 
     private void applyTime(int hourOfDay, int minute) {
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
         calendar.set(Calendar.MINUTE, minute);
-        setLocaltime(calendar);
+        setLocalTime(calendar);
     }
 
     private void initView() {
@@ -78,11 +78,11 @@ public class AskComboTime extends AskComboDate {
     }
 
     @Override
-    protected String buildDateCondition(DateTimeColumn askColumn, String operand) {
+    protected String buildDateCondition(DateTimeColumn column, String compareOperator) {
         if (isEmpty()) {
             return "";
         }
-        return "STRFTIME('%H:%M'," + askColumn + ") " + operand;
+        return "STRFTIME('%H:%M'," + column + ") " + compareOperator;
     }
 
     @Override
@@ -99,6 +99,6 @@ public class AskComboTime extends AskComboDate {
 
     public void setDbTime(String value) {
         calendar.setTime(DateUtils.parseDate(value, true));
-        setLocaltime(calendar);
+        setLocalTime(calendar);
     }
 }

@@ -101,7 +101,7 @@ public class AskEditTextBtn extends RelativeLayout {
     /**
      * Kept as well as set on the button so the Page Down shortcut can call the same listener.
      */
-    public void setBtnOnKeyListener(View.OnClickListener newListener) {
+    public void setBtnOnClickListener(View.OnClickListener newListener) {
         this.btnClickListener = newListener;
         button.setOnClickListener(newListener);
     }

@@ -102,23 +102,23 @@ public class AskImageView extends ImageView {
     /**
      * Bitmap yatay ise dosyanın exif yön bilgisine göre döndürür.
      *
-     * @param likePhoto döndürülecek bitmap
+     * @param bitmap    döndürülecek bitmap
      * @param fileName  exif bilgisinin okunacağı dosya
-     * @return döndürülmüş bitmap; hata olması halinde parametre ile gelen likePhoto verisini geri döndürür.
+     * @return döndürülmüş bitmap; hata olması halinde parametre ile gelen bitmap verisini geri döndürür.
      */
-    private Bitmap applyExifRotation(Bitmap likePhoto, String fileName) {
-        Bitmap retVal = likePhoto;
-        if (!(likePhoto == null || fileName == null || fileName.trim().equalsIgnoreCase(""))) {
+    private Bitmap applyExifRotation(Bitmap bitmap, String fileName) {
+        Bitmap retVal = bitmap;
+        if (!(bitmap == null || fileName == null || fileName.trim().equalsIgnoreCase(""))) {
             try {
                 ExifInterface exif = new ExifInterface(fileName);
                 int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 // Rotates only landscape bitmaps, so an image already decoded as portrait is left
                 // as is.
-                if (exifOrientation != 0 && likePhoto.getWidth() > likePhoto.getHeight()) {
+                if (exifOrientation != ExifInterface.ORIENTATION_UNDEFINED && bitmap.getWidth() > bitmap.getHeight()) {
                     Matrix matrix = new Matrix();
                     matrix.preRotate(exifRotationDegrees(exifOrientation));
-                    retVal = Bitmap.createBitmap(likePhoto, 0, 0, likePhoto.getWidth(), likePhoto.getHeight(), matrix, true);
+                    retVal = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 }
             } catch (Exception exception) {
             }

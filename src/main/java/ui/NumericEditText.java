@@ -182,12 +182,12 @@ public class NumericEditText extends AskEditText {
         }
 
         private InputFilter rangeFilter = new InputFilter() {
-            private boolean isInRange(double p_a, double p_b, double p_c) {
-                if (p_c>9999999999.0) return false;
+            private boolean isInRange(double p_minValue, double p_maxValue, double p_value) {
+                if (p_value>9999999999.0) return false;
                 // A min and max of both 0 means no range is set, so only the 9999999999 ceiling
                 // applies. Only the maximum is checked while typing, since a value below the
                 // minimum can still grow into the range; the minimum is applied on leaving.
-                return (p_a == 0 && p_b == 0) ? true : p_c <= p_b;
+                return (p_minValue == 0 && p_maxValue == 0) ? true : p_value <= p_maxValue;
             }
 
             @Override

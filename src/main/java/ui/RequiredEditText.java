@@ -28,7 +28,7 @@ public class RequiredEditText extends EditText {
         setSingleLineMode(true);
 
         // Autofill exclusion is only available from API 28, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
         }
     }
@@ -75,8 +75,8 @@ public class RequiredEditText extends EditText {
         return getText().toString().trim();
     }
 
-    public void setMaxLength(int maxLenght){
-        setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLenght) });
+    public void setMaxLength(int maxLength){
+        setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
     }
 
     /**
