@@ -258,8 +258,8 @@ public class CategoryCard extends RecordListActions {
   }     
 
   @Override
-  public boolean hasMoreRows() {
-    // Always reports more rows, so list paging never stops on its own.
+  public boolean isDefaultAscending() {
+    // Categories list in ascending order by default.
     return true;
   }
 

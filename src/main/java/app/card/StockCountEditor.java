@@ -96,8 +96,8 @@ public class StockCountEditor extends AbsListEditor {
     }
 
     @Override
-    public boolean hasMoreRows() {
-        // This list never pages; all rows come in one query.
+    public boolean isDefaultAscending() {
+        // Rows list in descending order by default.
         return false;
     }
 

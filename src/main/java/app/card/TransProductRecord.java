@@ -134,8 +134,8 @@ public class TransProductRecord extends RecordListActions {
 	}
 	
 	@Override
-	public boolean hasMoreRows() {
-		// Always true, so callers never see an end of rows from this list.
+	public boolean isDefaultAscending() {
+		// Rows list in ascending order by default.
 		return true;
 	}
 

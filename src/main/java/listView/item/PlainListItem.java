@@ -22,7 +22,7 @@ public class PlainListItem extends ListModel {
 
     // Read by the list as the default sort direction.
     @Override
-    public boolean hasMoreRows() {
+    public boolean isDefaultAscending() {
         return defaultAscending;
     }
 

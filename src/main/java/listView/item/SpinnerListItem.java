@@ -24,8 +24,8 @@ public class SpinnerListItem extends ListModel {
     }
 
     @Override
-    public boolean hasMoreRows() {
-        return recordActions.hasMoreRows();
+    public boolean isDefaultAscending() {
+        return recordActions.isDefaultAscending();
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.regex.Matcher;
 public abstract class ListModel extends Record {
     public enum SortOrder { Null, Asc, Desc, Reverse };
 
-    private Table table2 = null;
+    private Table listTable = null;
     private SearchCriterion filter = null;
 
     protected String filterText = "";
@@ -46,7 +46,7 @@ public abstract class ListModel extends Record {
      */
     protected ListModel(BaseActivity activity, DataTable mainTable, Table table) {
         super(activity, mainTable);
-        this.table2 = table;
+        this.listTable = table;
         filterClauses = new ArrayList<String>();
         filterValues = new ArrayList<String>();
     }
@@ -69,7 +69,7 @@ public abstract class ListModel extends Record {
         return filter;
     }
 
-    abstract public boolean 	hasMoreRows();
+    abstract public boolean 	isDefaultAscending();
 
     abstract public void        onItemClick (long id);
     abstract public void        onItemLongClick (long id);
@@ -99,7 +99,7 @@ public abstract class ListModel extends Record {
         try {       
             // On any failure the error is reported and null is returned, so callers must handle a
             // null cursor.
-            cursor = 	DatabaseHelper.queryTable(context, null, table2, new String[]{"*"}, buildWhere(), buildWhereArgs(), null, null, orderClause(), limit);
+            cursor = 	DatabaseHelper.queryTable(context, null, listTable, new String[]{"*"}, buildWhere(), buildWhereArgs(), null, null, orderClause(), limit);
             DatabaseHelper.hasFirstRow(cursor);
         } catch (Exception ex){
             AppUtils.reportError(context, AppConstants.ListItemCode.E3, ex);
@@ -116,7 +116,7 @@ public abstract class ListModel extends Record {
     public long count(){
         long count = 0;
         try {       
-            Cursor cursor = 	DatabaseHelper.queryTable(context, null, table2, new String[]{"COUNT(*)"}, buildWhere(), buildWhereArgs(), null, null, null, null);
+            Cursor cursor = 	DatabaseHelper.queryTable(context, null, listTable, new String[]{"COUNT(*)"}, buildWhere(), buildWhereArgs(), null, null, null, null);
             if (DatabaseHelper.hasFirstRow(cursor)) {
                 count = cursor.getLong(0);
             }
@@ -134,7 +134,7 @@ public abstract class ListModel extends Record {
         Cursor cursor = null;
         try {       
 
-            cursor = DatabaseHelper.queryTable(context, null, table2, columnsToGet, buildWhere(), buildWhereArgs(), null, null, null, null);
+            cursor = DatabaseHelper.queryTable(context, null, listTable, columnsToGet, buildWhere(), buildWhereArgs(), null, null, null, null);
             DatabaseHelper.hasFirstRow(cursor);
         } catch (Exception ex){
             AppUtils.reportError(context, AppConstants.ListItemCode.E48, ex);
@@ -142,13 +142,13 @@ public abstract class ListModel extends Record {
         return cursor;
     }
     public Table 	getTable() {
-        return table2;
+        return listTable;
     }
     public String buildWhere() {
         // Every WHERE starts with "id > ?", bound to "0" in buildWhereArgs. Placeholders must
         // appear in the same order as the argument array: this one first, then the filter clauses
         // in list order, then the search text last.
-        String where = aliasPrefix()+table2.idColumn+" >? ";        
+        String where = aliasPrefix()+listTable.idColumn+" >? ";        
         for (int i = 0; i < filterClauses.size(); i++) {
             // Null or blank clauses are skipped here and also in buildWhereArgs; the two loops
             // must stay in step or the arguments shift against their placeholders.

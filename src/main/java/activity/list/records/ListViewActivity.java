@@ -173,7 +173,7 @@ public abstract class ListViewActivity extends BaseActivity implements OnScrollL
 		// Sort order is restored on every resume, so a column sort survives the activity being
 		// recreated.
 		AskTextViewLvHeader.restoreSortOrder(listView, listView.getListItem().getDefaultSortColumn(),
-				listView.getListItem().hasMoreRows(), helper);
+				listView.getListItem().isDefaultAscending(), helper);
 
 		listView.selectRow(selectedPosition);
 		// The arguments -1 and -1L are passed as is; their meaning is decided inside
