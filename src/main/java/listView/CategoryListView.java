@@ -74,8 +74,8 @@ public class CategoryListView extends AskListView {
     }
 
     @Override
-    public void loadPage(int page, boolean clear) {
-        super.loadPage(page, clear);
+    public void loadPage(int page, boolean forward) {
+        super.loadPage(page, forward);
         // Rows are read only when the cursor has a first row, and the cursor is closed either way.
         if (DatabaseHelper.hasFirstRow(cursor)) {
             do {

@@ -88,10 +88,10 @@ public class RprMonthlyTransTotalListView extends AskListView {
     }
 
     @Override
-    public void loadPage(int page, boolean clear) {
+    public void loadPage(int page, boolean forward) {
         // The base loadPage runs first, and the rows below are read from the cursor field after
         // it.
-        super.loadPage(page, clear);
+        super.loadPage(page, forward);
         // Rows are read only when the cursor has a first row, and the cursor is closed either way.
         if (DatabaseHelper.hasFirstRow(cursor)) {
             do {

@@ -33,8 +33,8 @@ public class RprProductTransListView extends AskListView {
 	}
 
 	@Override
-	public void loadPage(int page_, boolean reload) {
-		super.loadPage(page_, reload);
+	public void loadPage(int page, boolean forward) {
+		super.loadPage(page, forward);
 		// hasFirstRow guards the do-while so an empty or null cursor adds nothing instead of
 		// reading a missing row.
 		if (DatabaseHelper.hasFirstRow(cursor)) {

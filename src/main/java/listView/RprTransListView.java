@@ -32,8 +32,8 @@ public class RprTransListView extends AskListView {
 	}
 
 	@Override
-	public void loadPage(int page_, boolean reload) {
-		super.loadPage(page_, reload);
+	public void loadPage(int page, boolean forward) {
+		super.loadPage(page, forward);
 		// With no first row, the loop is skipped and no items are added.
 		if (DatabaseHelper.hasFirstRow(cursor)) {
 			do {
@@ -52,7 +52,7 @@ public class RprTransListView extends AskListView {
 
 				trans_item.total = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.total.getAlias()));
 				trans_item.note = cursor.getString(cursor.getColumnIndexOrThrow(columns.note.getAlias()));
-				addItem((RowItem) trans_item);
+				addItem(trans_item);
 			} while (cursor.moveToNext());
 		}
 		// Closed after the loop; the items keep copies of the values, so the adapter never touches

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import ui.AskTextView;
 
 /**
- * Generic single-column pick list; bindColumns must run before loading, or idColumns and
+ * Generic single-column pick list; bindColumns must run before loading, or idColumn and
  * headerAndSearchKey are null when loadPage reads them.
  */
 public class SpinnerListView extends AskListView {
 	private Column headerAndSearchKey;
-	private LongColumn idColumns;
+	private LongColumn idColumn;
 
 	public SpinnerListView(Context context, AttributeSet attributeset) {
 		super(context, attributeset);
@@ -39,12 +39,12 @@ public class SpinnerListView extends AskListView {
 	}
 
 	@Override
-	public void loadPage(int page_, boolean reload) {
-		super.loadPage(page_, reload);
+	public void loadPage(int page, boolean forward) {
+		super.loadPage(page, forward);
 		if (DatabaseHelper.hasFirstRow(cursor)) {
 			do {
 				SpinnerItem spinner_item = new SpinnerItem();
-				spinner_item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(idColumns.getAlias()));
+				spinner_item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(idColumn.getAlias()));
 				spinner_item.name = cursor.getString(cursor.getColumnIndexOrThrow(headerAndSearchKey.getAlias()));
 				addItem(spinner_item);
 			} while (cursor.moveToNext());
@@ -63,9 +63,9 @@ public class SpinnerListView extends AskListView {
 	/**
 	 * Sets the id column and the column shown and searched; call before the first loadPage.
 	 */
-	public void bindColumns(LongColumn idColumns_, Column headerAndSearchKey_) {
-		headerAndSearchKey = headerAndSearchKey_;
-		idColumns = idColumns_;
+	public void bindColumns(LongColumn idColumn, Column headerAndSearchKey) {
+		this.headerAndSearchKey = headerAndSearchKey;
+		this.idColumn = idColumn;
 	}
 
 	/**

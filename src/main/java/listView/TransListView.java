@@ -40,8 +40,8 @@ public class TransListView extends AskListView {
 	}
 
 	@Override
-	public void loadPage(int page_, boolean reload) {
-		super.loadPage(page_, reload);
+	public void loadPage(int page, boolean forward) {
+		super.loadPage(page, forward);
 		if (DatabaseHelper.hasFirstRow(cursor)) {
 			do {
 				TransItem trans_item = new TransItem();
@@ -60,7 +60,7 @@ public class TransListView extends AskListView {
 
 				trans_item.total = cursor.getDouble(cursor.getColumnIndexOrThrow(columns.total.getAlias()));
 				trans_item.note = cursor.getString(cursor.getColumnIndexOrThrow(columns.note.getAlias()));
-				addItem((RowItem) trans_item);
+				addItem(trans_item);
 			} while (cursor.moveToNext());
 		}
 		// Cursor is closed after copying; items outlive it.
@@ -71,9 +71,9 @@ public class TransListView extends AskListView {
 	 * Changes only the in-memory item and redraws; nothing is written to the database. Blank or
 	 * all-space input is ignored, and a null argument throws at trim.
 	 */
-	public void setItemDateTime(String dateTim) {
-		if (getSelected_pos() >= 0 && !dateTim.trim().equalsIgnoreCase("")) {
-			((TransItem) items.get(getSelected_pos())).dateTime = dateTim;
+	public void setItemDateTime(String dateTime) {
+		if (getSelected_pos() >= 0 && !dateTime.trim().equalsIgnoreCase("")) {
+			((TransItem) items.get(getSelected_pos())).dateTime = dateTime;
 			refreshAdapter();
 		}
 	}

@@ -40,7 +40,7 @@ public class TransProductTempListView extends AskListView {
 	}
 
 	/**
-	 * Always loads page 0 without a reload flag; items are appended via addItem per row.
+	 * Always loads page 0 with forward false; items are appended via addItem per row.
 	 */
 	public void reloadItems() {
 		super.loadPage(0, false);
@@ -58,7 +58,7 @@ public class TransProductTempListView extends AskListView {
 				long trans_prod_id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.transProductId.getAlias()));
 				long saved_trans_prod_id = cursor.getLong(cursor.getColumnIndexOrThrow(columns.savedTransProductId.getAlias()));
 				trans_prod_temp_item.description = cursor.getString(cursor.getColumnIndexOrThrow(columns.description.getAlias()));
-				addItem((RowItem) trans_prod_temp_item);
+				addItem(trans_prod_temp_item);
 			} while (cursor.moveToNext());
 		}
 		// Cursor is closed once every row is copied.

@@ -38,7 +38,7 @@ public class AskTextViewLvFooter extends AskTextView {
      * @param rootLayout Footer kolonlarını içeren root yerleşim.
      * @return Alanların toplam ifadeleri dizi olarak döndürülür.
      */
-    public static String[] collectHeaderTexts(ViewGroup rootLayout) {
+    public static String[] collectAggregateSql(ViewGroup rootLayout) {
         List<String> retVal = new ArrayList<>();
         // Only direct children are checked; footers inside nested layouts are skipped.
         for (int i = 0; i < rootLayout.getChildCount(); i++) {

@@ -44,10 +44,10 @@ public class MenuAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.expandable_menu_child, null);
         }
-        TextView item2 = convertView.findViewById(R.id.txvChild);
+        TextView txvChild = convertView.findViewById(R.id.txvChild);
         // A text resource id of -1 means the caption comes from the target card; with no target
         // the label is empty.
-        item2.setText(item.getTextResId()>=0?activity.getString(item.getTextResId()):(item.getTarget()!=null?item.getTarget().getCaption(true):""));
+        txvChild.setText(item.getTextResId()>=0?activity.getString(item.getTextResId()):(item.getTarget()!=null?item.getTarget().getCaption(true):""));
 
         ImageView img = convertView.findViewById(R.id.imgChild);
         // Recycled rows are cleared when there is no icon, so an earlier icon never remains
@@ -58,8 +58,6 @@ public class MenuAdapter extends BaseExpandableListAdapter {
         }else{
             img.setImageDrawable(null);
         }
-
-        TextView txvShortCut = convertView.findViewById(R.id.txvShortCut);
 
         return convertView;
     }
@@ -91,8 +89,8 @@ public class MenuAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.expandable_menu_group, null);
         }
-        TextView item = convertView.findViewById(R.id.txvGroup);
-        item.setText(group.getTextResId()>=0?activity.getString(group.getTextResId()):"");
+        TextView txvGroup = convertView.findViewById(R.id.txvGroup);
+        txvGroup.setText(group.getTextResId()>=0?activity.getString(group.getTextResId()):"");
         ImageView img = convertView.findViewById(R.id.imgGroup);
         if (group.getIconResId()>=0){
             Drawable drawable = activity.getResources().getDrawable(group.getIconResId());

@@ -67,11 +67,11 @@ public class SearchCriterion {
                 ArrayList<SearchCriterion> nestedFields = collectCriteria(activity, childGroup, topPriority);
                 resultFields.addAll(nestedFields.subList(topPriority == null ? 0 : 1, nestedFields.size()));
             }else if (vg.getChildAt(f) instanceof AskTextViewLvHeader){
-                AskTextViewLvHeader ctv = (AskTextViewLvHeader)vg.getChildAt(f);
+                AskTextViewLvHeader header = (AskTextViewLvHeader)vg.getChildAt(f);
                 // Only sortable headers are collected, and topPriority's field is skipped so it
                 // appears once, at the front.
-                if (ctv.isSortable() && (topPriority==null || !ctv.getAskField().equals(topPriority.getField()))){
-                    resultFields.add(new SearchCriterion(ctv.getAskField(), ctv.getText().toString()));
+                if (header.isSortable() && (topPriority==null || !header.getAskField().equals(topPriority.getField()))){
+                    resultFields.add(new SearchCriterion(header.getAskField(), header.getText().toString()));
                 }
             }
         }

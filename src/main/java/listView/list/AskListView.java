@@ -205,8 +205,7 @@ public abstract class AskListView extends ListView  {
     }
     public int getRowHeight() {
         // 0 or less means no fixed height; applyColumnStyles then uses WRAP_CONTENT.
-        int height = activity.getHelper().getInt("PREFS_LIST_VIEW_ROW_HEIGHT", 0);
-        return height;
+        return activity.getHelper().getInt("PREFS_LIST_VIEW_ROW_HEIGHT", 0);
     }
     public String getSelectName() {
         return selectName;
@@ -218,10 +217,8 @@ public abstract class AskListView extends ListView  {
         return selected_pos;
     }
     public float getTextSize() {
-        float size; 
         // -1 means no preference; font sizes are applied only when the value is above -1.
-        size  = (float)(activity.getHelper().getDouble("PREFS_LIST_VIEW_TEXT_SIZE", -1));
-        return size;
+        return (float)(activity.getHelper().getDouble("PREFS_LIST_VIEW_TEXT_SIZE", -1));
     }
     public ViewGroup getVigBackground() {
         return vigBackground;
@@ -288,9 +285,8 @@ public abstract class AskListView extends ListView  {
             try {
                 setSelection(pos);
                 this.smoothScrollToPosition(selected_pos);
-                AskListView.RowItem selectedRow = items.get(selected_pos);
-                selected_id = (((AskListView.RowItem) items.get(selected_pos)).getRowId());
-                selectName = (((AskListView.RowItem) items.get(selected_pos)).getName());
+                selected_id = items.get(selected_pos).getRowId();
+                selectName = items.get(selected_pos).getName();
                 adapter.notifyDataSetChanged();
                 return;     
             } catch (Exception Ex) {
@@ -305,7 +301,7 @@ public abstract class AskListView extends ListView  {
         int index = -1;
         if (rowId > 0) {
             for (int itemIndex = 0; itemIndex < items.size(); itemIndex++) {
-                if (((AskListView.RowItem) items.get(itemIndex)).getRowId() == rowId) {
+                if (items.get(itemIndex).getRowId() == rowId) {
                     index = itemIndex;
                     selectRow(index);
                     break;
@@ -342,7 +338,7 @@ public abstract class AskListView extends ListView  {
 
             if (ctl instanceof  AskTextViewLvHeader){
                 AskTextViewLvHeader ctlHeader = (AskTextViewLvHeader)ctl; 
-                int colWidth = activity.getHelper().getInt(((AskTextViewLvHeader)ctlHeader).getPrefsCodeWidth(), -1);
+                int colWidth = activity.getHelper().getInt(ctlHeader.getPrefsCodeWidth(), -1);
                 if (colWidth>-1) {
                     ctlHeader.getLayoutParams().width = colWidth;
                 }  
@@ -484,7 +480,7 @@ public abstract class AskListView extends ListView  {
         @Override
         public View getView(int position, View row, ViewGroup parent) 
         { 
-            RowItem rowBeingFilled = (RowItem) items.get(position);        
+            RowItem rowBeingFilled = items.get(position);        
             applyColumnStyles(row, position, rowBeingFilled.rowId);
 
             styleRowBackground(position, row, context, rowBeingFilled.rowId);
@@ -499,7 +495,7 @@ public abstract class AskListView extends ListView  {
         public void onClick(View v) {
             Cursor c = null;
             try {
-                c = getListItem().queryColumns(AskTextViewLvFooter.collectHeaderTexts (layFooter));   ;
+                c = getListItem().queryColumns(AskTextViewLvFooter.collectAggregateSql (layFooter));   ;
                 AskTextViewLvFooter.updateFooters(layFooter, c);     			
 
             } finally {			
@@ -550,10 +546,10 @@ public abstract class AskListView extends ListView  {
 
     /**
      * Sets the list model that queries the rows.
-     * @param List
+     * @param listModel
      */
-    public void setListItem(ListModel List) {
-        this.listItem = List;
+    public void setListItem(ListModel listModel) {
+        this.listItem = listModel;
     }
     public void setTitleID(int titleID) {
         this.titleID = titleID;
