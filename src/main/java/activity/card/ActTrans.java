@@ -277,7 +277,7 @@ public class ActTrans extends BaseActivity implements
         }
     };
 
-    protected OnClickListener itemClickListener = null;
+    protected OnClickListener scanClickListener = null;
 
     private OnClickListener removeProductListener = new OnClickListener() {
 
@@ -431,8 +431,8 @@ public class ActTrans extends BaseActivity implements
      * The argument is the "hide" check state: true stores INVISIBLE and false stores VISIBLE.
      * getFooterVisibility defaults to INVISIBLE.
      */
-    private void setFooterVisible(boolean isFooterVisibile) {
-        int visibility = isFooterVisibile ? View.INVISIBLE : View.VISIBLE;
+    private void setFooterHidden(boolean isFooterHidden) {
+        int visibility = isFooterHidden ? View.INVISIBLE : View.VISIBLE;
 
         getHelper().putInt(
                 "PREFS_SUM_FOOTER_VISIBLE", visibility);
@@ -575,11 +575,11 @@ public class ActTrans extends BaseActivity implements
 
             switch (v.getId()) {
                 case R.id.chkMenuFooterHide:
-                    setFooterVisible(footerHideCheck.isChecked());
+                    setFooterHidden(footerHideCheck.isChecked());
                     transList.getLayFooter().setVisibility(getFooterVisibility());
                     break;
                 case R.id.optMenuFooterHide:
-                    setFooterVisible(!footerHideCheck.isChecked());
+                    setFooterHidden(!footerHideCheck.isChecked());
                     transList.getLayFooter().setVisibility(getFooterVisibility());
                     break;
                 case R.id.chkMenuPriceMandatory:
@@ -865,8 +865,6 @@ public class ActTrans extends BaseActivity implements
      * Returns false and shows a message when the list is empty. Otherwise it returns true.
      */
     private boolean hasProducts() {
-        boolean success = true;
-
         if (transList.getRowCount() == 0) {
             Dialogs.showMessage(self,
                     self.getString(R.string.there_is_no_product));
@@ -876,7 +874,7 @@ public class ActTrans extends BaseActivity implements
             return false;
         }
 
-        return (success);
+        return true;
     }
 
     @Override
@@ -894,9 +892,7 @@ public class ActTrans extends BaseActivity implements
             // A non-null scan result means the camera returned a barcode. It is added like a typed
             // entry, and the rest of the request-code dispatch is skipped.
             if (scanResult != null) {
-                String scanContent = scanResult.getContents();
-
-                barcodeEdit.setText(scanContent);
+                barcodeEdit.setText(scanResult.getContents());
 
                 // Price and description are captured before the add, because the add clears them.
                 // In camera-always-open mode they are put back, so consecutive scans reuse them.
@@ -922,17 +918,15 @@ public class ActTrans extends BaseActivity implements
                     }
 
                     // reopen the camera for the next scan
-                    itemClickListener.onClick(null);
+                    scanClickListener.onClick(null);
                 }
 
                 return;
             }
 
-            int requestCodeValue = requestCode;
-
             // Request codes are RequestCode ordinals, as passed to startActivityForResult. A code
             // outside that range throws here.
-            RequestCode requestCodeEnum = RequestCode.values()[requestCodeValue];
+            RequestCode requestCodeEnum = RequestCode.values()[requestCode];
 
             switch (requestCodeEnum) {
                 case SelectCategory:
@@ -983,7 +977,7 @@ public class ActTrans extends BaseActivity implements
                         String textMarker = data
                                 .getStringExtra("EXTRA_TEXT_MARKER");
 
-                        String cellSeperator = data
+                        String cellSeparator = data
                                 .getStringExtra("EXTRA_CELL_SEPERATOR");
 
                         int barcodeFieldLength = data.getIntExtra(
@@ -1009,7 +1003,7 @@ public class ActTrans extends BaseActivity implements
                                 csvExporter = new CsvExporter(self, fileName,
                                         ExportFormat.Txt, open, share,
                                         itemRecord, false, true, false,
-                                        textMarker, cellSeperator,
+                                        textMarker, cellSeparator,
                                         barcodeFieldLength,
                                         true);
                                 csvExporter.export(transList);
@@ -1250,8 +1244,8 @@ public class ActTrans extends BaseActivity implements
                     // enter, numpad enter and tab add the item
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_ENTER:
-                        case 160:
-                        case 61:
+                        case KeyEvent.KEYCODE_NUMPAD_ENTER:
+                        case KeyEvent.KEYCODE_TAB:
                             addBarcodeItemListener.onClick(v);
                             return true;
                     }
@@ -1270,7 +1264,7 @@ public class ActTrans extends BaseActivity implements
                     // enter and numpad enter add the item
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_ENTER:
-                        case 160:
+                        case KeyEvent.KEYCODE_NUMPAD_ENTER:
                             addBarcodeItemListener.onClick(v);
 
                             return true;
@@ -1281,10 +1275,10 @@ public class ActTrans extends BaseActivity implements
             }
         });
 
-        itemClickListener = new AppUtils.CameraClickListener(
+        scanClickListener = new AppUtils.CameraClickListener(
                 self);
 
-        findViewById(R.id.btnScanBarcode).setOnClickListener(itemClickListener);
+        findViewById(R.id.btnScanBarcode).setOnClickListener(scanClickListener);
 
         if (findViewById(R.id.btnBack) != null)
         {
