@@ -113,7 +113,7 @@ public class ActCategoryList extends ListActivity {
 
         attachList(categoryListView, categoryController);
         showButton.setOnClickListener(selectClickListener);
-        addButton.setOnClickListener(addClickListener2);
+        addButton.setOnClickListener(addCategoryClickListener);
 
         captionButton = this.findViewById(R.id.btnSetCategoryCaption);
         captionButton.setOnClickListener(captionClickListener);
@@ -143,7 +143,7 @@ public class ActCategoryList extends ListActivity {
         }
     };
 
-    private View.OnClickListener addClickListener2 = new View.OnClickListener() {
+    private View.OnClickListener addCategoryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             categoryController.openTarget();

@@ -28,7 +28,7 @@ public class ActSpinner extends ListActivity {
 
     private SpinnerListView spinnerListView;
     private AskTextViewLvHeader nameHeader;
-    private AskImageButton captionButton;
+    private AskImageButton selectButton;
 
     private SpinnerListItem spinnerAdapter;
     private ActivityCode activityCode;
@@ -124,8 +124,8 @@ public class ActSpinner extends ListActivity {
         spinnerAdapter = new SpinnerListItem(self, spinnerListView, recordActions.getTable(), whereLeft, whereValue, recordActions);
         setupList(spinnerListView, spinnerAdapter);
 
-        captionButton = this.findViewById(R.id.btnSelect);
-        captionButton.setOnClickListener(selectClickListener);
+        selectButton = this.findViewById(R.id.btnSelect);
+        selectButton.setOnClickListener(selectClickListener);
     }
 
 //***********   Listeners
@@ -173,10 +173,10 @@ public class ActSpinner extends ListActivity {
                 case R.id.optAdd:
                     addClickListener.onClick(addButton);
                     break;
-                // The menu's select item passes captionButton as the view, since that is the
+                // The menu's select item passes selectButton as the view, since that is the
                 // button bound to the select action.
                 case R.id.optSelectItem:
-                    selectClickListener.onClick(captionButton);
+                    selectClickListener.onClick(selectButton);
                     break;
             }
         }

@@ -117,8 +117,8 @@ public class ActTransList extends ListActivity {
 
         // The transaction number column is searched using its current header text as a caption,
         // and the criteria are rebuilt before the refresh so they match the headers.
-        SearchCriterion colTransId = new SearchCriterion(transColumns.transId, transNoHeader.getText().toString());
-        searchFields = SearchCriterion.collectCriteria(self, listView.getLayHeader(), colTransId);
+        SearchCriterion transIdCriterion = new SearchCriterion(transColumns.transId, transNoHeader.getText().toString());
+        searchFields = SearchCriterion.collectCriteria(self, listView.getLayHeader(), transIdCriterion);
 
         fillSearchFields();
     }
@@ -132,9 +132,9 @@ public class ActTransList extends ListActivity {
                 // The picker returns the date in database form; the row is updated on screen and
                 // then stored for the selected id.
                 case ActDateTimePicker:
-                    String nodeDateDb = returnIntent.getStringExtra("EXTRA_OUTPUT_DATE");
-                    transListView.setItemDateTime(nodeDateDb);
-                    transController.updateName(transListView.getSelected_id(), nodeDateDb);
+                    String dbDateTime = returnIntent.getStringExtra("EXTRA_OUTPUT_DATE");
+                    transListView.setItemDateTime(dbDateTime);
+                    transController.updateName(transListView.getSelected_id(), dbDateTime);
                     break;
                 default:
                     super.onActivityResult(requestCode, resultCode, returnIntent);

@@ -91,9 +91,9 @@ public abstract class ListViewActivity extends BaseActivity implements OnScrollL
 		if (resultCode == RESULT_OK) {
 			// The request id is mapped back through the enum ordinal, so a request code that is
 			// out of range for RequestCode throws here.
-			AppConstants.RequestCode requestCode = AppConstants.RequestCode.values()[requestId];;
+			AppConstants.RequestCode requestCode = AppConstants.RequestCode.values()[requestId];
 			String fileName = "";
-			boolean openExport=true, showExport=true;
+			boolean openExport=true, shareExport=true;
 			switch (requestCode) {
 				case ExportList:
 					fileName = data.getStringExtra("EXTRA_FILE_NAME");
@@ -101,24 +101,24 @@ public abstract class ListViewActivity extends BaseActivity implements OnScrollL
 					AppConstants.ExportFormat fileExtension = AppConstants.ExportFormat.values()[data.getIntExtra(
 							"EXTRA_FILE_EXTENSION", AppConstants.ExportFormat.Xls.ordinal())];
 					openExport= data.getBooleanExtra("EXTRA_OPEN", true);
-					showExport= data.getBooleanExtra("EXTRA_SHARE", true);
+					shareExport= data.getBooleanExtra("EXTRA_SHARE", true);
 					switch (fileExtension) {
 						case Csv:
 							// Csv and Txt share the same exporter and settings, with a double
 							// quote as the text qualifier and a semicolon as the separator; only
 							// the format passed differs.
-							textExporter = new CsvExporter(self, fileName, AppConstants.ExportFormat.Csv,openExport,showExport,
+							textExporter = new CsvExporter(self, fileName, AppConstants.ExportFormat.Csv,openExport,shareExport,
 									null, false,true, false, "\"", ";", 0, false);
 							textExporter.export(listView);
 							break;
 						case Txt:
 							textExporter = new CsvExporter(self, fileName, AppConstants.ExportFormat.Txt,
-									openExport,showExport, null, false, true,false, "\"", 
+									openExport,shareExport, null, false, true,false, "\"", 
 									";", 0, false);
 							textExporter.export(listView);
 							break;
 						case Xls:
-							xlsExporter = new ExcelExporter(self, fileName, openExport,showExport, null);
+							xlsExporter = new ExcelExporter(self, fileName, openExport,shareExport, null);
 							xlsExporter.export(listView);
 							break;
 						default:

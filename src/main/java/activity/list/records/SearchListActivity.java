@@ -74,24 +74,24 @@ public abstract class SearchListActivity extends ListViewActivity {
 	protected OnClickListener dateClickListener = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Calendar c = Calendar.getInstance();
+			Calendar calendar = Calendar.getInstance();
 
 			// The picker opens on the date already typed when it parses, and on today otherwise.
-			Date d = DateUtils.parseLocalDate(self, searchText.getTextStr(), false);
-			if (d != null)
-				c.setTime(d);
+			Date typedDate = DateUtils.parseLocalDate(self, searchText.getTextStr(), false);
+			if (typedDate != null)
+				calendar.setTime(typedDate);
 
 			datePicker = new DatePickerDialog(self, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					Calendar localC = Calendar.getInstance();
-					localC.set(year, monthOfYear, dayOfMonth);
-					searchText.setText(DateUtils.formatDateTime(self, localC.getTime(), false));
+					Calendar pickedDate = Calendar.getInstance();
+					pickedDate.set(year, monthOfYear, dayOfMonth);
+					searchText.setText(DateUtils.formatDateTime(self, pickedDate.getTime(), false));
 					// Picking a date starts the search at once, so the user does not have to press
 					// Search.
 					searchClickListener.onClick(searchText);
 				}
-			}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+			}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
 			datePicker.show();
 		}
@@ -153,10 +153,10 @@ public abstract class SearchListActivity extends ListViewActivity {
 				public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 					listView.getListItem().setFilter(searchFields.get(fieldSpinner.getSelectedItemPosition()),
 							searchText.getTextStr());
-					ColumnType ct = searchFields.get(fieldSpinner.getSelectedItemPosition()).getField().getType();
+					ColumnType columnType = searchFields.get(fieldSpinner.getSelectedItemPosition()).getField().getType();
 					// Date columns take input only through the picker: typing is disabled, and
 					// text that does not read as a date is cleared.
-					if (ct == ColumnType.DateTime) {
+					if (columnType == ColumnType.DateTime) {
 						searchText.setEditTextClickListener(dateClickListener);
 						searchText.setEditTextFocusable(false);
 						if (DateUtils.formatLocalDate(self, searchText.getTextStr(), false) == null)
@@ -168,7 +168,7 @@ public abstract class SearchListActivity extends ListViewActivity {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parentView) {
 				}
 
 			});
