@@ -72,7 +72,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 	 * Column the date and time range is applied to, together with reportPhase, which is the phase
 	 * that range belongs to.
 	 */
-	private DateTimeColumn					reportFilter;
+	private DateTimeColumn					dateTimeColumn;
 
 	private int reportType = 0;
 
@@ -154,8 +154,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 			// that did not come from the scanner request, so a non-null result here always means a
 			// scanned code.
 			if (barcodeResult != null) {
-				String enteredData = barcodeResult.getContents();
-				this.barcodeEdit.setText(enteredData);
+				this.barcodeEdit.setText(barcodeResult.getContents());
 				return;
 			}
 			// All other activities
@@ -192,19 +191,15 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		this.activityKey = ActivityCode.ActRprGeneralCon1;
 
-		// Links to the screen definition
-		int activityView = 0;
 		// The layout is chosen by edition and set before super.onCreate runs. Editions other than
 		// the ones listed set no layout here.
 		switch (AppConstants.DEFAULT_EDITION) {
 			case forTurkiye:
 			case Mercenary:
-				activityView = R.layout.act_rpr_general_con1;
-				this.setContentView(activityView);
+				this.setContentView(R.layout.act_rpr_general_con1);
 				break;
 			case Ads:
-				activityView = R.layout.act_rpr_general_con1ads;
-				this.setContentView(activityView);
+				this.setContentView(R.layout.act_rpr_general_con1ads);
 				break;
 			default:
 				break;
@@ -291,7 +286,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 					view1.productDescription);
 				this.columnPhases.append(ReportColumn.Description.ordinal(),
 					ViewPhase.AfterCreateView);
-				this.reportFilter = view1.dateTime;
+				this.dateTimeColumn = view1.dateTime;
 				this.reportPhase = ViewPhase.AfterCreateView;
 				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view1.categoryId1);
 				this.columnPhases.append(ReportColumn.CategoryId1.ordinal(),
@@ -333,7 +328,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				// In the daily report, the name and category filters and the price filter apply in
 				// BeforeCreateView1, while quantity and total apply in AfterCreateView. A filter's
 				// phase therefore differs per field, not per report.
-				this.reportFilter = view2.dateTime;
+				this.dateTimeColumn = view2.dateTime;
 				this.reportPhase = ViewPhase.BeforeCreateView1;
 				// Each slot keeps the filter field's key but points at this view's column. For
 				// example, the Barcode field filters noteText here, and the CategoryId1 to
@@ -383,7 +378,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.setTitle(R.string.monthly_transaction_total);
 				// Name columns
 				VTotalTransMonthlyView view3 = new VTotalTransMonthlyView();
-				this.reportFilter = view3.dateTime;
+				this.dateTimeColumn = view3.dateTime;
 				this.reportPhase = ViewPhase.BeforeCreateView1;
 				this.columnNames.append(ReportColumn.Barcode.ordinal(), view3.noteText);
 				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
@@ -431,7 +426,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				// Name columns: as in the daily report, these filter the lines before they are
 				// summed per barcode, and quantity and total filter the sums.
 				VMostTradedProductView view4 = new VMostTradedProductView();
-				this.reportFilter = view4.dateTime;
+				this.dateTimeColumn = view4.dateTime;
 				this.reportPhase = ViewPhase.BeforeCreateView1;
 				this.columnNames.append(ReportColumn.Barcode.ordinal(), view4.productKey);
 				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
@@ -530,9 +525,9 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 					ActRprGeneralCon1.this.descriptionEdit.getTextStr());
 			}
 
-			// The date and time range is always passed. DateRangeFilter applies it to reportFilter in
+			// The date and time range is always passed. DateRangeFilter applies it to dateTimeColumn in
 			// reportPhase.
-			new DateRangeFilter(this.getListIntent(), ActRprGeneralCon1.this.reportFilter,
+			new DateRangeFilter(this.getListIntent(), ActRprGeneralCon1.this.dateTimeColumn,
 				ActRprGeneralCon1.this.startDateCombo, ActRprGeneralCon1.this.endDateCombo,
 				ActRprGeneralCon1.this.startTimeCombo, ActRprGeneralCon1.this.endTimeCombo).addFilters(ActRprGeneralCon1.this.reportPhase);
 

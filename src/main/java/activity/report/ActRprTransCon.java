@@ -241,9 +241,8 @@ public class ActRprTransCon extends ReportFilterActivity {
             // Date and time conditions take the first extra slots. The category and value filters
             // follow in this order.
             new DateRangeFilter(getListIntent(), view.date, startDate, endDate, startTime, endTime).addFilters(AfterCreateView);
-            Long itemId = category1Box.getItemId();
+            long itemId = category1Box.getItemId();
             // An item id of 0 or less means no category was picked, so no filter is added.
-            // getItemId returns a Long, so a null here would throw when unboxed.
             if (itemId > 0) {
                 putFilterExtra(getListIntent(), AfterCreateView, view.categoryId1 + "=?", category1Box.getItemIdToStr());
             }

@@ -46,7 +46,7 @@ public abstract class ReportFilterActivity extends BaseActivity {
             if (v.getChildAt(i) instanceof ViewGroup) {
                 ViewGroup current = (ViewGroup) v.getChildAt(i);
                 if (current.getClass() == AskComboBoxId.class) {
-                    ((AskComboBoxId) current).setItemId((long) 0);
+                    ((AskComboBoxId) current).setItemId(0);
 
                 } else if (current.getClass() == AskClearableEditText.class) {
                     ((AskClearableEditText) current).setText("");
@@ -70,8 +70,7 @@ public abstract class ReportFilterActivity extends BaseActivity {
                 } else if (v.getChildAt(i) instanceof AskCheckBox) {
                     ((AskCheckBox) v.getChildAt(i)).setChecked(true);
                 } else if (v.getChildAt(i) instanceof AskEditText) {
-                    AskEditText current2 = (AskEditText) v.getChildAt(i);
-                    current2.setText("");
+                    ((AskEditText) v.getChildAt(i)).setText("");
                 }
             }
         }
