@@ -20,7 +20,7 @@ import ui.AskImageButton;
 import activity.base.BaseActivity;
 
 public class ActDateTimePicker extends BaseActivity {
-    private AskImageButton activateButton;
+    private AskImageButton confirmButton;
     private AskComboDate dateCombo;
     private AskComboTime timeCombo;
 
@@ -48,7 +48,7 @@ public class ActDateTimePicker extends BaseActivity {
         timeCombo = (AskComboTime) findViewById(R.id.cmbTime);
         timeCombo.setVisible_btnClear(false);
 
-        activateButton = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
+        confirmButton = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
         enterKeyListener = new View.OnClickListener() {
 
             @Override
@@ -69,7 +69,7 @@ public class ActDateTimePicker extends BaseActivity {
                 finish();
             }
         };
-        activateButton.setOnClickListener(enterKeyListener);
+        confirmButton.setOnClickListener(enterKeyListener);
 
         // Set after the listener is attached; both combos read their part from the same date-time
         // string.

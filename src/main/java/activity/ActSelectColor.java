@@ -19,22 +19,22 @@ import ui.AskSeekBar;
 import ui.AskTextView;
 
 /**
- * Picks a colour with three 0 to 255 seek bars and returns it as the EXTRA_COLOR result. The third
- * channel is named black, but it is passed to Color.rgb as the blue component.
+ * Picks a colour with three 0 to 255 seek bars and returns it as the EXTRA_COLOR result. The view
+ * ids of the third channel say Black, but it is passed to Color.rgb as the blue component.
  */
 public class ActSelectColor extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
     /** ******** variables *************. */
-    private AskImageButton activateButton;
+    private AskImageButton confirmButton;
     private AskSeekBar redSeekBar;
     private AskSeekBar greenSeekBar;
-    private AskSeekBar blackSeekBar;
+    private AskSeekBar blueSeekBar;
 
 	private AskTextView redValueText;
 	private AskTextView greenValueText;
-	private AskTextView blackValueText;
+	private AskTextView blueValueText;
 	private AskTextView redLabel;
 	private AskTextView greenLabel;
-	private AskTextView blackLabel;
+	private AskTextView blueLabel;
     
     private ImageView colorPreview;
 
@@ -51,13 +51,13 @@ public class ActSelectColor extends BaseActivity implements SeekBar.OnSeekBarCha
 			String hexColor = Integer.toHexString(color | 0xFF000000).substring(2);
 			String redValue = hexColor.substring(0, 2);
 			String greenValue = hexColor.substring(2, 4);
-			String blackValue = hexColor.substring(4, 6);
+			String blueValue = hexColor.substring(4, 6);
 			int redVal = Integer.parseInt(redValue, 16);
 			int greenVal = Integer.parseInt(greenValue, 16);
-			int blackVal = Integer.parseInt(blackValue, 16);
+			int blueVal = Integer.parseInt(blueValue, 16);
 			redSeekBar.setProgress(redVal);
 			greenSeekBar.setProgress(greenVal);
-			blackSeekBar.setProgress(blackVal);
+			blueSeekBar.setProgress(blueVal);
 		}
     }
     
@@ -105,12 +105,12 @@ public class ActSelectColor extends BaseActivity implements SeekBar.OnSeekBarCha
 			}
 		});
 		
-		blackValueText = (AskTextView) findViewById(R.id.txvBlackValue);
-		blackValueText.setText("0");
-		blackValueText.setOnClickListener(new View.OnClickListener() {
+		blueValueText = (AskTextView) findViewById(R.id.txvBlackValue);
+		blueValueText.setText("0");
+		blueValueText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				blackSeekBar.setProgress(blackSeekBar.getProgress()+1);
+				blueSeekBar.setProgress(blueSeekBar.getProgress()+1);
 			}
 		});
     		
@@ -131,11 +131,11 @@ public class ActSelectColor extends BaseActivity implements SeekBar.OnSeekBarCha
 			}
 		});
 		
-		blackLabel = (AskTextView) findViewById(R.id.txvBlackLabel);
-		blackLabel.setOnClickListener(new View.OnClickListener() {
+		blueLabel = (AskTextView) findViewById(R.id.txvBlackLabel);
+		blueLabel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				blackSeekBar.setProgress(blackSeekBar.getProgress()-1);
+				blueSeekBar.setProgress(blueSeekBar.getProgress()-1);
 			}
 		});
 		
@@ -143,13 +143,13 @@ public class ActSelectColor extends BaseActivity implements SeekBar.OnSeekBarCha
 		redSeekBar.setOnSeekBarChangeListener(this);
 		greenSeekBar = (AskSeekBar) findViewById(R.id.skbGreen);
 		greenSeekBar.setOnSeekBarChangeListener(this);
-		blackSeekBar = (AskSeekBar) findViewById(R.id.skbBlack);
-		blackSeekBar.setOnSeekBarChangeListener(this);
+		blueSeekBar = (AskSeekBar) findViewById(R.id.skbBlack);
+		blueSeekBar.setOnSeekBarChangeListener(this);
 		
-		activateButton = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
+		confirmButton = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
 		// The same listener is also stored as enterKeyListener, so the enter key confirms the
 		// colour as well.
-		activateButton.setOnClickListener(enterKeyListener = new View.OnClickListener() {
+		confirmButton.setOnClickListener(enterKeyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             	Intent result = new Intent();
@@ -166,15 +166,15 @@ public class ActSelectColor extends BaseActivity implements SeekBar.OnSeekBarCha
 	/************** SeekBar Changed ****************/
 
 	@Override
-	public void onProgressChanged(SeekBar seekarc, int progress,
+	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		// Every bar rebuilds the whole colour from all three bars, so whichever one moved, the
 		// result stays consistent. Color.rgb always gives full opacity.
-		this.color = Color.rgb(redSeekBar.getProgress(), greenSeekBar.getProgress(), blackSeekBar.getProgress());
+		this.color = Color.rgb(redSeekBar.getProgress(), greenSeekBar.getProgress(), blueSeekBar.getProgress());
 		colorPreview.setBackgroundColor(this.color);
 		redValueText.setText(String.valueOf(redSeekBar.getProgress()));
 		greenValueText.setText(String.valueOf(greenSeekBar.getProgress()));
-		blackValueText.setText(String.valueOf(blackSeekBar.getProgress()));
+		blueValueText.setText(String.valueOf(blueSeekBar.getProgress()));
 	}
 
 	@Override

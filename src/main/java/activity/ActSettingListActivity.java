@@ -57,7 +57,7 @@ public class ActSettingListActivity extends BaseActivity {
 	private AskImageButton btnDownTextSize;
 	private AskImageButton btnUpRowHeight;
 	private AskImageButton btnDownRowHeight;
-	private AskImageButton btnActivate;
+	private AskImageButton btnConfirm;
 	
 	private AskCheckBox chkBackToDefaultColumnWidth;
 	private AskCheckBox chkBackToDefaultColor;
@@ -464,10 +464,10 @@ public class ActSettingListActivity extends BaseActivity {
 		radForThisList = (AskRadioButton) findViewById(R.id.radForThisList);
 		radForAllList = (AskRadioButton) findViewById(R.id.radForAllList);
 		
-		btnActivate = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
+		btnConfirm = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
 		// The same listener is also kept in enterKeyListener, so the enter key sends the result
 		// like this button.
-		btnActivate.setOnClickListener(enterKeyListener = new View.OnClickListener() {
+		btnConfirm.setOnClickListener(enterKeyListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			

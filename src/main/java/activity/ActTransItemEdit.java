@@ -25,7 +25,7 @@ public class ActTransItemEdit extends BaseActivity {
     private AskNumEditDoubleQuan quanEdit;
     private AskNumEditDouble priceEdit;
     private AskClearableEditText descriptionEdit;
-    private AskImageButton activateButton;
+    private AskImageButton confirmButton;
     private AskTextView quanLabel;
 
     private TransProductTempTable lengthLimits = new TransProductTempTable();
@@ -91,8 +91,8 @@ public class ActTransItemEdit extends BaseActivity {
 
         }
 
-        activateButton = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
-        activateButton.setOnClickListener(new View.OnClickListener() {
+        confirmButton = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

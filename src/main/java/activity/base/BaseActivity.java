@@ -106,12 +106,12 @@ public abstract class BaseActivity extends Activity {
             TextView textView = (TextView) dialog.findViewById(android.R.id.message);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, self.getResources().getDimension(R.dimen.text_size));
 
-            Button c = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            c.setTextSize(TypedValue.COMPLEX_UNIT_PX, self.getResources().getDimension(R.dimen.text_size));
-            c = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            c.setTextSize(TypedValue.COMPLEX_UNIT_PX, self.getResources().getDimension(R.dimen.text_size));
-            c = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
-            c.setTextSize(TypedValue.COMPLEX_UNIT_PX, self.getResources().getDimension(R.dimen.text_size));
+            Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, self.getResources().getDimension(R.dimen.text_size));
+            button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, self.getResources().getDimension(R.dimen.text_size));
+            button = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_PX, self.getResources().getDimension(R.dimen.text_size));
 
         } catch (Exception exc) {
 
@@ -147,11 +147,11 @@ public abstract class BaseActivity extends Activity {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Only a network error marks the ad as not loaded; other failure codes leave
                     // the flag as it was.
-                    if(i==AdRequest.ERROR_CODE_NETWORK_ERROR) {
+                    if(errorCode==AdRequest.ERROR_CODE_NETWORK_ERROR) {
                         adLoaded = false;
                     }
                 }
