@@ -37,10 +37,10 @@ public class ActDateTimePicker extends BaseActivity {
         setContentView(R.layout.act_date_time_picker);
         super.onCreate(savedInstanceState);
         String strDate = DateUtils.now();
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // When extras exist but lack EXTRA_DATE_TIME, this replaces the default with null.
-            strDate = b.getString("EXTRA_DATE_TIME");
+            strDate = extras.getString("EXTRA_DATE_TIME");
         }
 
         dateCombo = (AskComboDate) findViewById(R.id.cmbDate);
@@ -55,13 +55,13 @@ public class ActDateTimePicker extends BaseActivity {
             public void onClick(View v) {
                 // Seconds and milliseconds stay those of the current time; only the date, hour and
                 // minute are taken from the combos.
-                Calendar today = Calendar.getInstance();
-                today.set(Calendar.YEAR, dateCombo.getYEAR());
-                today.set(Calendar.MONTH, dateCombo.getMONTH());
-                today.set(Calendar.DAY_OF_MONTH, dateCombo.getDAY_OF_MONTH());
-                today.set(Calendar.HOUR_OF_DAY,timeCombo.getHOUR_OF_DAY());
-                today.set(Calendar.MINUTE, timeCombo.getMINUTE());
-                String strDateTime = DateUtils.formatDate(today.getTime(), true);
+                Calendar picked = Calendar.getInstance();
+                picked.set(Calendar.YEAR, dateCombo.getYEAR());
+                picked.set(Calendar.MONTH, dateCombo.getMONTH());
+                picked.set(Calendar.DAY_OF_MONTH, dateCombo.getDAY_OF_MONTH());
+                picked.set(Calendar.HOUR_OF_DAY,timeCombo.getHOUR_OF_DAY());
+                picked.set(Calendar.MINUTE, timeCombo.getMINUTE());
+                String strDateTime = DateUtils.formatDate(picked.getTime(), true);
                 Intent data = new Intent();
                 data.putExtra("EXTRA_OUTPUT_DATE", strDateTime);
                 setResult(RESULT_OK, data);

@@ -39,11 +39,11 @@ public class ActError extends BaseActivity {
         this.activityKey = AppConstants.ActivityCode.ActError;
         setContentView(R.layout.act_error);
         super.onCreate(savedInstanceState);
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // getString returns null when the key is missing, so the text below would then end in
             // "null".
-            message = b.getString("EXTRA_ERROR");
+            message = extras.getString("EXTRA_ERROR");
         }
         messageEdit = (AskEditText) findViewById(R.id.edtError);
         messageEdit.setSingleLine(false);

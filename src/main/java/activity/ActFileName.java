@@ -25,23 +25,23 @@ public class ActFileName extends BaseActivity {
     private AskRadioButton csvRadio;
     private AskCheckBox openCheck;
     private AskCheckBox shareCheck;
-    private AppConstants.ExportFormat extension = AppConstants.ExportFormat.Xls;
+    private AppConstants.ExportFormat exportFormat = AppConstants.ExportFormat.Xls;
 
     /**
-     * Keeps extension in step with the checked radio; if none is checked the previous value stays,
-     * with Xls as the start.
+     * Keeps exportFormat in step with the checked radio; if none is checked the previous value
+     * stays, with Xls as the start.
      */
     protected View.OnClickListener radioClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (ActFileName.this.excelRadio.isChecked()) {
-                ActFileName.this.extension = AppConstants.ExportFormat.Xls;
+                ActFileName.this.exportFormat = AppConstants.ExportFormat.Xls;
             } else if (ActFileName.this.txtRadio.isChecked()) {
-                ActFileName.this.extension = AppConstants.ExportFormat.Txt;
+                ActFileName.this.exportFormat = AppConstants.ExportFormat.Txt;
             } else if (ActFileName.this.csvRadio.isChecked()) {
-                ActFileName.this.extension = AppConstants.ExportFormat.Csv;
+                ActFileName.this.exportFormat = AppConstants.ExportFormat.Csv;
             }
-            ActFileName.this.extensionText.setText(ActFileName.this.extension.getExtension());
+            ActFileName.this.extensionText.setText(ActFileName.this.exportFormat.getExtension());
         }
     };
 
@@ -99,7 +99,7 @@ public class ActFileName extends BaseActivity {
                 data.putExtra("EXTRA_FILE_NAME", ActFileName.this.nameEdit.getTextStr());
                 // The format is sent as an ordinal, so reordering ExportFormat changes what the
                 // receiver decodes.
-                data.putExtra("EXTRA_FILE_EXTENSION", ActFileName.this.extension.ordinal());
+                data.putExtra("EXTRA_FILE_EXTENSION", ActFileName.this.exportFormat.ordinal());
                 data.putExtra("EXTRA_OPEN", ActFileName.this.openCheck.isChecked());
                 data.putExtra("EXTRA_SHARE", ActFileName.this.shareCheck.isChecked());
                 ActFileName.this.helper.putBoolean("LAST_CHK_OPEN", ActFileName.this.openCheck.isChecked());

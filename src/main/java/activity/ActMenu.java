@@ -454,18 +454,18 @@ public class ActMenu extends BaseActivity {
 	
 	/************** Local methods ************/
 	private void populateMenu(AskExpandableListView lst) {
-		MenuSection sdh = new MenuSection(R.string.transaction, R.drawable.barcode);
-		MenuSection fut = new MenuSection(R.string.transaction_information, R.drawable.category);
-		MenuSection rprt = new MenuSection(R.string.report, R.drawable.report);
-		MenuSection sttng = new MenuSection(R.string.settings, R.drawable.setting);
-		MenuSection hlp = new MenuSection(R.string.help, R.drawable.help);
+		MenuSection transSection = new MenuSection(R.string.transaction, R.drawable.barcode);
+		MenuSection categorySection = new MenuSection(R.string.transaction_information, R.drawable.category);
+		MenuSection reportSection = new MenuSection(R.string.report, R.drawable.report);
+		MenuSection settingSection = new MenuSection(R.string.settings, R.drawable.setting);
+		MenuSection helpSection = new MenuSection(R.string.help, R.drawable.help);
 		
 		menuGroups = new SparseArray<MenuSection>();
-		menuGroups.append(MenuGroup.Trans.ordinal(), sdh);
-		menuGroups.append(MenuGroup.Category.ordinal(), fut);
-		menuGroups.append(MenuGroup.Report.ordinal(), rprt);
-		menuGroups.append(MenuGroup.Setting.ordinal(), sttng);
-		menuGroups.append(MenuGroup.Help.ordinal(), hlp);
+		menuGroups.append(MenuGroup.Trans.ordinal(), transSection);
+		menuGroups.append(MenuGroup.Category.ordinal(), categorySection);
+		menuGroups.append(MenuGroup.Report.ordinal(), reportSection);
+		menuGroups.append(MenuGroup.Setting.ordinal(), settingSection);
+		menuGroups.append(MenuGroup.Help.ordinal(), helpSection);
 		
 		//Transaction
 		MenuItem transItemA = new MenuItem(R.string.new_stocktaking, R.drawable.barcode);
@@ -475,10 +475,10 @@ public class ActMenu extends BaseActivity {
 		
 		// Purchase is appended at AddPurchaseData's ordinal (2) and Sale at AddSaleData's (1).
 		// Since all three open the same screen, the shown order does not matter.
-		sdh.getItems().append(TransactionItem.AddStocktakingData.ordinal(), transItemA); 
-		sdh.getItems().append(TransactionItem.AddPurchaseData.ordinal(), transItemB); 
-		sdh.getItems().append(TransactionItem.AddSaleData.ordinal(), transItemC); 
-		sdh.getItems().append(TransactionItem.TransacitonList.ordinal(), transItemD); 
+		transSection.getItems().append(TransactionItem.AddStocktakingData.ordinal(), transItemA); 
+		transSection.getItems().append(TransactionItem.AddPurchaseData.ordinal(), transItemB); 
+		transSection.getItems().append(TransactionItem.AddSaleData.ordinal(), transItemC); 
+		transSection.getItems().append(TransactionItem.TransacitonList.ordinal(), transItemD); 
 		
 		
 		//Categories
@@ -488,12 +488,12 @@ public class ActMenu extends BaseActivity {
 		MenuItem categoryItemD = new MenuItem(CategoryCard.createCard(self, CategoryCard.Category.T4), R.drawable.search);
 		MenuItem categoryItemE = new MenuItem(CategoryCard.createCard(self, CategoryCard.Category.T5), R.drawable.search);
 		MenuItem categoryItemF = new MenuItem(CategoryCard.createCard(self, CategoryCard.Category.T6), R.drawable.search);
-		fut.getItems().append(CategoryItem.CategoryList1.ordinal(), categoryItemA);
-		fut.getItems().append(CategoryItem.CategoryList2.ordinal(), categoryItemB);
-		fut.getItems().append(CategoryItem.CategoryList3.ordinal(), categoryItemC);
-		fut.getItems().append(CategoryItem.CategoryList4.ordinal(), categoryItemD);
-		fut.getItems().append(CategoryItem.CategoryList5.ordinal(), categoryItemE);
-		fut.getItems().append(CategoryItem.CategoryList6.ordinal(), categoryItemF);
+		categorySection.getItems().append(CategoryItem.CategoryList1.ordinal(), categoryItemA);
+		categorySection.getItems().append(CategoryItem.CategoryList2.ordinal(), categoryItemB);
+		categorySection.getItems().append(CategoryItem.CategoryList3.ordinal(), categoryItemC);
+		categorySection.getItems().append(CategoryItem.CategoryList4.ordinal(), categoryItemD);
+		categorySection.getItems().append(CategoryItem.CategoryList5.ordinal(), categoryItemE);
+		categorySection.getItems().append(CategoryItem.CategoryList6.ordinal(), categoryItemF);
 		
 		//Reports
 		MenuItem reportItemA = new MenuItem(R.string.transaction_report, R.drawable.report);
@@ -502,31 +502,31 @@ public class ActMenu extends BaseActivity {
 		MenuItem reportItemD = new MenuItem(R.string.monthly_transaction_total, R.drawable.report);
 		MenuItem reportItemE = new MenuItem(R.string.the_most_traded_products, R.drawable.report);
 
-		rprt.getItems().append(ReportItem.TranactionReport.ordinal(), reportItemA);
-		rprt.getItems().append(ReportItem.ProductReport.ordinal(), reportItemB);
-		rprt.getItems().append(ReportItem.DailyTransactionTotal.ordinal(), reportItemC);
-		rprt.getItems().append(ReportItem.MonthlyTransactionTotal.ordinal(), reportItemD);
-		rprt.getItems().append(ReportItem.MostTradedProduct.ordinal(), reportItemE);
+		reportSection.getItems().append(ReportItem.TranactionReport.ordinal(), reportItemA);
+		reportSection.getItems().append(ReportItem.ProductReport.ordinal(), reportItemB);
+		reportSection.getItems().append(ReportItem.DailyTransactionTotal.ordinal(), reportItemC);
+		reportSection.getItems().append(ReportItem.MonthlyTransactionTotal.ordinal(), reportItemD);
+		reportSection.getItems().append(ReportItem.MostTradedProduct.ordinal(), reportItemE);
 		
 		//Settings
 		MenuItem settingItemA = new MenuItem(R.string.number_format, R.drawable.number_format);
 		MenuItem settingItemC = new MenuItem(R.string.delete_all_transactions, R.drawable.delete);
 
-		sttng.getItems().append(SettingItem.CurrencyFormatSetting.ordinal(), settingItemA); 
-		sttng.getItems().append(SettingItem.DeleteAllTrans.ordinal(), settingItemC); 
+		settingSection.getItems().append(SettingItem.CurrencyFormatSetting.ordinal(), settingItemA); 
+		settingSection.getItems().append(SettingItem.DeleteAllTrans.ordinal(), settingItemC); 
 		
 		//Help
 		MenuItem helpItemA = new MenuItem(R.string.backup_info, R.drawable.backup);
 		MenuItem helpItemB = new MenuItem(R.string.restore_info, R.drawable.restore);
 		MenuItem helpItemC = new MenuItem(R.string.about, R.drawable.barcode);
 		
-		hlp.getItems().append(HelpItem.Backup.ordinal(), helpItemA);
-		hlp.getItems().append(HelpItem.Restore.ordinal(), helpItemB);
-		hlp.getItems().append(HelpItem.About.ordinal(), helpItemC);
+		helpSection.getItems().append(HelpItem.Backup.ordinal(), helpItemA);
+		helpSection.getItems().append(HelpItem.Restore.ordinal(), helpItemB);
+		helpSection.getItems().append(HelpItem.About.ordinal(), helpItemC);
 
 		if (AppConstants.DEFAULT_EDITION == AppConstants.Edition.forTurkiye) {
 			MenuItem helpItemD = new MenuItem(R.string.act_aktivasyon_bilgileri, R.drawable.activation);
-			hlp.getItems().append(HelpItem.Activation.ordinal(), helpItemD);
+			helpSection.getItems().append(HelpItem.Activation.ordinal(), helpItemD);
 		}
 		adapter = new MenuAdapter(this, menuGroups);
 		lst.setAdapter(adapter);

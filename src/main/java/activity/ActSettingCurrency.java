@@ -257,21 +257,21 @@ public class ActSettingCurrency extends BaseActivity {
 		digitGroupingSymbolInput = (AskEditTextBtn) findViewById(R.id.cmbDigitGroupingSymbol);
 		digitGroupingSymbolInput.setBtnOnKeyListener(digitGroupingClickListener);
 		digitGroupingSymbolInput.setFilters(new InputFilter[] { separatorFilter });
-        ArrayAdapter<CharSequence> languageAdapter = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> groupingSizeAdapter = ArrayAdapter.createFromResource(
 				this, R.array.DigitGroupingSize, R.layout.view_spinner_text);
-        languageAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
+        groupingSizeAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
         digitGroupingSizeSpinner = (AskSpinner) findViewById(R.id.spnDigitGroupingSize);
-        digitGroupingSizeSpinner.setAdapter(languageAdapter);
+        digitGroupingSizeSpinner.setAdapter(groupingSizeAdapter);
         digitGroupingSizeSpinner.setOnItemSelectedListener(spinnerSelectedListener);
-        ArrayAdapter<CharSequence> languageAdapter2 = ArrayAdapter.createFromResource(
+        ArrayAdapter<CharSequence> decimalPlacesAdapter = ArrayAdapter.createFromResource(
 				this, R.array.DecimalPlaces, R.layout.view_spinner_text);
-        languageAdapter2.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
+        decimalPlacesAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
 		decimalPlacesSpinner = (AskSpinner) findViewById(R.id.spnDecimalPlaces);
-		decimalPlacesSpinner.setAdapter(languageAdapter2);
+		decimalPlacesSpinner.setAdapter(decimalPlacesAdapter);
 		decimalPlacesSpinner.setOnItemSelectedListener(spinnerSelectedListener);
         decimalPlacesQuanSpinner = (AskSpinner) findViewById(R.id.spnDecimalPlacesOfQuan);
         // Both decimal-place spinners share one adapter built from the DecimalPlaces array.
-        decimalPlacesQuanSpinner.setAdapter(languageAdapter2);
+        decimalPlacesQuanSpinner.setAdapter(decimalPlacesAdapter);
         decimalPlacesQuanSpinner.setOnItemSelectedListener(spinnerSelectedListener);
 
 		// Fields are filled from the stored settings before the text watchers are attached, so
@@ -305,10 +305,10 @@ public class ActSettingCurrency extends BaseActivity {
     // Position of the item whose text equals the value, or 0 if none matches
     private int findSpinnerPosition(AskSpinner spinner, int value) {
         int result = 0;
-        String str = String.valueOf(value);
+        String valueText = String.valueOf(value);
         for (int i = 0; i < 20; i++) {
             // The stored integer is compared as text, so an item such as "03" would not match 3.
-            if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(str)) {
+            if (spinner.getItemAtPosition(i).toString().equalsIgnoreCase(valueText)) {
                 result = i;
                 break;
             }

@@ -64,19 +64,19 @@ public class ActTransCategory extends BaseActivity {
 		// Extras are read after the combos exist, so their setItemIdAndText calls have targets.
 		Bundle extras = getIntent().getExtras();
 		categoryCombo1 = (AskComboBoxId) findViewById(R.id.cmbCategory1);
-		// Must follow the field assignment: launchCategoryPicker compares by reference, so an
+		// Must follow the field assignment: setupCategoryCombo compares by reference, so an
 		// unassigned field would match no branch and rc would stay null.
-		launchCategoryPicker(categoryCombo1);
+		setupCategoryCombo(categoryCombo1);
 		categoryCombo2 = (AskComboBoxId) findViewById(R.id.cmbCategory2);
-		launchCategoryPicker(categoryCombo2);
+		setupCategoryCombo(categoryCombo2);
 		categoryCombo3 = (AskComboBoxId) findViewById(R.id.cmbCategory3);
-		launchCategoryPicker(categoryCombo3);
+		setupCategoryCombo(categoryCombo3);
 		categoryCombo4 = (AskComboBoxId) findViewById(R.id.cmbCategory4);
-		launchCategoryPicker(categoryCombo4);
+		setupCategoryCombo(categoryCombo4);
 		categoryCombo5 = (AskComboBoxId) findViewById(R.id.cmbCategory5);
-		launchCategoryPicker(categoryCombo5);
+		setupCategoryCombo(categoryCombo5);
 		categoryCombo6 = (AskComboBoxId) findViewById(R.id.cmbCategory6);
-		launchCategoryPicker(categoryCombo6);
+		setupCategoryCombo(categoryCombo6);
 		categoryText1 = (AskTextView) findViewById(R.id.txvCategory1);
 		categoryText2 = (AskTextView) findViewById(R.id.txvCategory2);
 		categoryText3 = (AskTextView) findViewById(R.id.txvCategory3);
@@ -192,7 +192,7 @@ public class ActTransCategory extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
-	private void launchCategoryPicker(AskComboBoxId categoryCombo) {
+	private void setupCategoryCombo(AskComboBoxId categoryCombo) {
 		RequestCode rc = null;
 		// T1 is the default; each combo gets its own request code and a type filter by the
 		// category ordinal.
