@@ -71,7 +71,7 @@ public class ActAbout extends CardBaseActivity {
         this.buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.example.stocktaking"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.stocktaking"));
                 ActAbout.this.self.startActivity(browserIntent);
             }
         });
@@ -79,7 +79,7 @@ public class ActAbout extends CardBaseActivity {
             @Override
             public void onClick(View v) {
                 // Opens the store page for the running package, so each edition rates itself.
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ActAbout.this.getApplicationContext().getPackageName()));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ActAbout.this.getApplicationContext().getPackageName()));
                 ActAbout.this.self.startActivity(browserIntent);
             }
         });

@@ -3,6 +3,7 @@ package activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.moasoftware.stocktakingfree.R;
 
@@ -32,8 +33,8 @@ public class ActDateTimePicker extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         this.activityKey = AppConstants.ActivityCode.ActDateTimePicker;
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_date_time_picker);
         super.onCreate(savedInstanceState);
         String strDate = DateUtils.now();

@@ -113,8 +113,7 @@ public class ActFileName extends BaseActivity {
                 if (ActFileName.this.csvRadio.isChecked()) {
                     ActFileName.this.helper.putInt("LAST_FILE_EXTENSION", 2);
                 }
-                // -1 is RESULT_OK.
-                ActFileName.this.setResult(-1, data);
+                ActFileName.this.setResult(RESULT_OK, data);
                 ActFileName.this.finish();
             }
         };

@@ -193,8 +193,7 @@ public class ActMenu extends BaseActivity {
 	        break;
         }
         
-        StorageHelper helper = new StorageHelper(self);
-        helper.checkFreeSpace();
+        new StorageHelper(self).checkFreeSpace();
         
         // Each default caption is only written when none is stored, so user-renamed categories
         // survive every start. A failure here is dropped silently and the menu still opens.
@@ -250,19 +249,16 @@ public class ActMenu extends BaseActivity {
 				switch (mg) {
 				case Trans:
 					TransactionItem ti = TransactionItem.values()[childPosition];
-					OnClickListener l = null;
 					switch (ti) {
 					// All three "new" entries open the same transaction card; the listener does
 					// not tell them apart.
 					case AddStocktakingData:
 					case AddPurchaseData:
 					case AddSaleData:
-						l = transClickListener;
-						l.onClick(v);
+						transClickListener.onClick(v);
 						break;
 					case TransacitonList:
-						l = transListClickListener;
-						l.onClick(v);
+						transListClickListener.onClick(v);
 						break;
 					}
 					break;

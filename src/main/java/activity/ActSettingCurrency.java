@@ -201,18 +201,15 @@ public class ActSettingCurrency extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// activityKey is set before super.onCreate.
 		activityKey = ActivityCode.ActSettingCurrency;
-        int layoutId;
         // An edition not listed sets no content view, and the findViewById calls below would then
         // return null.
         switch (AppConstants.DEFAULT_EDITION) {
             case Mercenary:
             case forTurkiye:
-                layoutId = R.layout.act_setting_currency;
-                setContentView(layoutId);
+                setContentView(R.layout.act_setting_currency);
 			break;
             case Ads:
-                layoutId = R.layout.act_setting_currencyads;
-                setContentView(layoutId);
+                setContentView(R.layout.act_setting_currencyads);
 			break;
             default:
                 break;

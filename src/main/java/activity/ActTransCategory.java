@@ -46,16 +46,13 @@ public class ActTransCategory extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		activityKey = ActivityCode.ActTransCategory;
-        int layoutId;
         switch (AppConstants.DEFAULT_EDITION) {
             case Mercenary:
             case forTurkiye:
-                layoutId = R.layout.act_trans_category;
-                setContentView(layoutId);
+                setContentView(R.layout.act_trans_category);
 			break;
             case Ads:
-                layoutId = R.layout.act_trans_categoryads;
-                setContentView(layoutId);
+                setContentView(R.layout.act_trans_categoryads);
 			break;
         default:
             break;
