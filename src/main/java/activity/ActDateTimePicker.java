@@ -3,6 +3,7 @@ package activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 import com.moasoftware.stocktakingfree.R;
 
@@ -20,7 +21,7 @@ import ui.AskImageButton;
 import activity.base.BaseActivity;
 
 public class ActDateTimePicker extends BaseActivity {
-    private AskImageButton activateButton;
+    private AskImageButton confirmButton;
     private AskComboDate dateCombo;
     private AskComboTime timeCombo;
 
@@ -32,15 +33,15 @@ public class ActDateTimePicker extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         this.activityKey = AppConstants.ActivityCode.ActDateTimePicker;
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.act_date_time_picker);
         super.onCreate(savedInstanceState);
         String strDate = DateUtils.now();
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             // When extras exist but lack EXTRA_DATE_TIME, this replaces the default with null.
-            strDate = b.getString("EXTRA_DATE_TIME");
+            strDate = extras.getString("EXTRA_DATE_TIME");
         }
 
         dateCombo = (AskComboDate) findViewById(R.id.cmbDate);
@@ -48,20 +49,20 @@ public class ActDateTimePicker extends BaseActivity {
         timeCombo = (AskComboTime) findViewById(R.id.cmbTime);
         timeCombo.setVisible_btnClear(false);
 
-        activateButton = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
+        confirmButton = (AskImageButton) findViewById(R.id.btnAktivasyonunuYap);
         enterKeyListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // Seconds and milliseconds stay those of the current time; only the date, hour and
                 // minute are taken from the combos.
-                Calendar today = Calendar.getInstance();
-                today.set(Calendar.YEAR, dateCombo.getYEAR());
-                today.set(Calendar.MONTH, dateCombo.getMONTH());
-                today.set(Calendar.DAY_OF_MONTH, dateCombo.getDAY_OF_MONTH());
-                today.set(Calendar.HOUR_OF_DAY,timeCombo.getHOUR_OF_DAY());
-                today.set(Calendar.MINUTE, timeCombo.getMINUTE());
-                String strDateTime = DateUtils.formatDate(today.getTime(), true);
+                Calendar picked = Calendar.getInstance();
+                picked.set(Calendar.YEAR, dateCombo.getYEAR());
+                picked.set(Calendar.MONTH, dateCombo.getMONTH());
+                picked.set(Calendar.DAY_OF_MONTH, dateCombo.getDAY_OF_MONTH());
+                picked.set(Calendar.HOUR_OF_DAY,timeCombo.getHOUR_OF_DAY());
+                picked.set(Calendar.MINUTE, timeCombo.getMINUTE());
+                String strDateTime = DateUtils.formatDate(picked.getTime(), true);
                 Intent data = new Intent();
                 data.putExtra("EXTRA_OUTPUT_DATE", strDateTime);
                 setResult(RESULT_OK, data);
@@ -69,7 +70,7 @@ public class ActDateTimePicker extends BaseActivity {
                 finish();
             }
         };
-        activateButton.setOnClickListener(enterKeyListener);
+        confirmButton.setOnClickListener(enterKeyListener);
 
         // Set after the listener is attached; both combos read their part from the same date-time
         // string.
