@@ -88,7 +88,7 @@ public class ActSettingListActivity extends BaseActivity {
 			int columnCount = extras.getInt("EXTRA_COLUMN_COUNT");
 			for(int i=0; i<columnCount; i++) {
 				ColumnWidthItem newItem = new ColumnWidthItem(self);
-				newItem.setWidth(i);
+				newItem.setColumnId(i);
 				newItem.setName(extras.getString(captionExtraKey(i)));
 				newItem.setDefaultWidth(extras.getInt(widthExtraKey(i)));
 				restoredList.add(newItem);

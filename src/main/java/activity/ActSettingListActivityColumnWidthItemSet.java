@@ -26,12 +26,12 @@ public class ActSettingListActivityColumnWidthItemSet extends BaseActivity {
 	private AskNumEditInteger widthInput;
 
 	/**
-	 * The column-id extra is filled from getWidth() and the column-width extra from
+	 * The column-id extra is filled from getColumnId() and the column-width extra from
 	 * getDefaultWidth(); the result sends the id back unchanged.
 	 */
 	public static void start(BaseActivity activity, ColumnWidthItem columnWidthItem) {
 		Intent intent = new Intent(activity, ActSettingListActivityColumnWidthItemSet.class);
-		intent.putExtra("EXTRA_COLUMN_ID", columnWidthItem.getWidth());
+		intent.putExtra("EXTRA_COLUMN_ID", columnWidthItem.getColumnId());
 		intent.putExtra("EXTRA_COLUMN_WIDTH", columnWidthItem.getDefaultWidth());
 		activity.startActivityForResult(intent, AppConstants.RequestCode.ColumnSettingSet.ordinal());
 	}

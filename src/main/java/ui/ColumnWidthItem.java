@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 
 public class ColumnWidthItem {
-    private int width = 0;
+    private int columnId = 0;
     private String name = "";
     private int defaultWidth = 0;
     private int savedWidth = 0;
@@ -22,8 +22,8 @@ public class ColumnWidthItem {
         return name;
     }
 
-    public int getWidth() {
-        return width;
+    public int getColumnId() {
+        return columnId;
     }
 
     public ColumnWidthItem self() {
@@ -38,8 +38,8 @@ public class ColumnWidthItem {
         this.name = name;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setColumnId(int columnId) {
+        this.columnId = columnId;
     }
 
     /**
