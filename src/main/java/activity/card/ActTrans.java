@@ -258,10 +258,10 @@ public class ActTrans extends BaseActivity implements
                 TransProductRecord transRecord = new TransProductTempRecord(self,
                         transList.getSelected_id(), transProductTempView);
 
-                intent.putExtra("EXTRA_TRANS_QUAN", transRecord.unitPrice);
-                intent.putExtra("EXTRA_TRANS_PRICE", transRecord.totalPrice);
+                intent.putExtra("EXTRA_TRANS_QUAN", transRecord.quan);
+                intent.putExtra("EXTRA_TRANS_PRICE", transRecord.price);
                 intent.putExtra("EXTRA_TRANS_DESCRIPTION_OF_PRODUCT",
-                        transRecord.unitName);
+                        transRecord.description);
 
                 intent.putExtra("EXTRA_PRICE_MANDATORY",
                         isPriceMandatory());
@@ -368,7 +368,7 @@ public class ActTrans extends BaseActivity implements
         // start blank.
         boolean loadFromRecord = page.moveToPage(isNext);
 
-        loadRecord(new StockCountEditor(self, page.orderId,
+        loadRecord(new StockCountEditor(self, page.transId,
                 page.rowId), loadFromRecord);
 
         updatePageTitle(page);
@@ -650,43 +650,43 @@ public class ActTrans extends BaseActivity implements
         // and write must stay in the same order as the arguments of page.save in
         // saveCurrentRecord.
         if (isOldRecord) {
-            barcodeEdit.setText(page.name);
+            barcodeEdit.setText(page.barcode);
 
-            quanEdit.setValue(page.price);
+            quanEdit.setValue(page.quan);
 
-            priceEdit.setValue(page.total);
+            priceEdit.setValue(page.price);
 
             descriptionEdit.setText(page.description);
 
             backgroundScrollView.scrollTo(
-                    page.unitId, 0);
+                    page.scrollByX, 0);
 
-            categoryId1 = page.createdAt;
-            categoryId2 = page.updatedAt;
-            categoryId3 = page.stockId;
-            categoryId4 = page.supplierId;
-            categoryId5 = page.discountId;
-            categoryId6 = page.taxId;
+            categoryId1 = page.categoryId1;
+            categoryId2 = page.categoryId2;
+            categoryId3 = page.categoryId3;
+            categoryId4 = page.categoryId4;
+            categoryId5 = page.categoryId5;
+            categoryId6 = page.categoryId6;
 
-            categoryName1 = page.note1;
-            categoryName2 = page.note2;
-            categoryName3 = page.note3;
-            categoryName4 = page.note4;
-            categoryName5 = page.note5;
-            categoryName6 = page.note6;
+            categoryName1 = page.categoryName1;
+            categoryName2 = page.categoryName2;
+            categoryName3 = page.categoryName3;
+            categoryName4 = page.categoryName4;
+            categoryName5 = page.categoryName5;
+            categoryName6 = page.categoryName6;
 
-            categoryNote = page.note7;
+            categoryNote = page.categoryNote;
 
             // restore the focus to the view that had it when the page was saved
-            if (page.quantity > new TransPageTable().activeViewId.getDefaultValue())
+            if (page.activeViewId > new TransPageTable().activeViewId.getDefaultValue())
             {
-                // page.quantity holds the saved focus view id here. Only ids above the column
+                // page.activeViewId holds the saved focus view id here. Only ids above the column
                 // default are restored.
-                findViewById(page.quantity).requestFocus();
+                findViewById(page.activeViewId).requestFocus();
 
                 // The barcode input reports its inner edit text id through getEditTextId, which is
                 // why it is compared separately.
-                if (barcodeEdit.getEditTextId() == page.quantity) {
+                if (barcodeEdit.getEditTextId() == page.activeViewId) {
                     barcodeEdit.selectAllText();
                 }
             }
@@ -722,7 +722,7 @@ public class ActTrans extends BaseActivity implements
         }
 
         // Only a restored page reselects its saved row. A fresh page passes 0.
-        refreshList(isOldRecord ? page.transactionId : 0);
+        refreshList(isOldRecord ? page.selectedRowId : 0);
     }
 
     private class SaveClickListener implements OnClickListener {
@@ -1397,7 +1397,7 @@ public class ActTrans extends BaseActivity implements
 
         // The flag is reset to true on every resume.
         if (reloadOnResume) {
-            transList.selectById(page.transactionId);
+            transList.selectById(page.selectedRowId);
         }
 
         reloadOnResume = true;

@@ -15,8 +15,8 @@ import other.AppConstants;
 import other.AppUtils;
 
 /**
- * Row of the page table held in memory. Each field is stored under a column whose name does not
- * match the field, so load and save must keep the same field-to-column pairs.
+ * Row of the page table held in memory. Each field is stored under the column of its name, so load
+ * and save must keep the same field-to-column pairs.
  */
 public class PageRecord extends Record {
 	
@@ -25,27 +25,27 @@ public class PageRecord extends Record {
 	 * Defaults come from the column definitions, so a record that is never loaded still carries
 	 * the table's default values.
 	 */
-	public long orderId = tempPageTable.transId.getDefaultValue();
-	public String name = tempPageTable.barcode.getDefaultText();
-	public double price = tempPageTable.quan.getDefaultValue();
-	public double total = tempPageTable.price.getDefaultValue();
+	public long transId = tempPageTable.transId.getDefaultValue();
+	public String barcode = tempPageTable.barcode.getDefaultText();
+	public double quan = tempPageTable.quan.getDefaultValue();
+	public double price = tempPageTable.price.getDefaultValue();
 	public String description = tempPageTable.description.getDefaultText();
-	public int quantity = tempPageTable.activeViewId.getDefaultValue();
-	public long transactionId = tempPageTable.selectedRowId.getDefaultValue();
-	public int unitId = tempPageTable.scrollByX.getDefaultValue();
-	public long createdAt = tempPageTable.cmbCategoryId1.getDefaultValue();
-	public long updatedAt = tempPageTable.cmbCategoryId2.getDefaultValue();
-	public long stockId = tempPageTable.cmbCategoryId3.getDefaultValue();
-	public long supplierId = tempPageTable.cmbCategoryId4.getDefaultValue();
-	public long discountId = tempPageTable.cmbCategoryId5.getDefaultValue();
-	public long taxId = tempPageTable.cmbCategoryId6.getDefaultValue();
-	public String note1 = tempPageTable.cmbCategoryName1.getDefaultText();
-	public String note2 = tempPageTable.cmbCategoryName2.getDefaultText();
-	public String note3 = tempPageTable.cmbCategoryName3.getDefaultText();
-	public String note4 = tempPageTable.cmbCategoryName4.getDefaultText();
-	public String note5 = tempPageTable.cmbCategoryName5.getDefaultText();
-	public String note6 = tempPageTable.cmbCategoryName6.getDefaultText();
-	public String note7 = tempPageTable.categoryNote.getDefaultText();
+	public int activeViewId = tempPageTable.activeViewId.getDefaultValue();
+	public long selectedRowId = tempPageTable.selectedRowId.getDefaultValue();
+	public int scrollByX = tempPageTable.scrollByX.getDefaultValue();
+	public long categoryId1 = tempPageTable.cmbCategoryId1.getDefaultValue();
+	public long categoryId2 = tempPageTable.cmbCategoryId2.getDefaultValue();
+	public long categoryId3 = tempPageTable.cmbCategoryId3.getDefaultValue();
+	public long categoryId4 = tempPageTable.cmbCategoryId4.getDefaultValue();
+	public long categoryId5 = tempPageTable.cmbCategoryId5.getDefaultValue();
+	public long categoryId6 = tempPageTable.cmbCategoryId6.getDefaultValue();
+	public String categoryName1 = tempPageTable.cmbCategoryName1.getDefaultText();
+	public String categoryName2 = tempPageTable.cmbCategoryName2.getDefaultText();
+	public String categoryName3 = tempPageTable.cmbCategoryName3.getDefaultText();
+	public String categoryName4 = tempPageTable.cmbCategoryName4.getDefaultText();
+	public String categoryName5 = tempPageTable.cmbCategoryName5.getDefaultText();
+	public String categoryName6 = tempPageTable.cmbCategoryName6.getDefaultText();
+	public String categoryNote = tempPageTable.categoryNote.getDefaultText();
 
 	public PageRecord(BaseActivity context, long id) {
 		super(context, new TransPageTable());
@@ -73,27 +73,27 @@ public class PageRecord extends Record {
 				// If no row matches, rowId and all fields keep their earlier values and no error
 				// is reported.
 				rowId = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.idColumn.getAlias()));
-				orderId = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.transId.getAlias()));
-				name = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.barcode.getAlias()));
-				price = cur.getDouble(cur.getColumnIndexOrThrow(tempPageTable.quan.getAlias()));
-				total = cur.getDouble(cur.getColumnIndexOrThrow(tempPageTable.price.getAlias()));
+				transId = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.transId.getAlias()));
+				barcode = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.barcode.getAlias()));
+				quan = cur.getDouble(cur.getColumnIndexOrThrow(tempPageTable.quan.getAlias()));
+				price = cur.getDouble(cur.getColumnIndexOrThrow(tempPageTable.price.getAlias()));
 				description = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.description.getAlias()));
-				createdAt = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId1.getAlias()));
-				updatedAt = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId2.getAlias()));
-				stockId = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId3.getAlias()));
-				supplierId = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId4.getAlias()));
-				discountId = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId5.getAlias()));
-				taxId = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId6.getAlias()));
-				note1 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName1.getAlias()));
-				note2 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName2.getAlias()));
-				note3 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName3.getAlias()));
-				note4 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName4.getAlias()));
-				note5 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName5.getAlias()));
-				note6 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName6.getAlias()));
-				note7 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.categoryNote.getAlias()));
-				quantity = cur.getInt(cur.getColumnIndexOrThrow(tempPageTable.activeViewId.getAlias()));
-				transactionId = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.selectedRowId.getAlias()));
-				unitId = cur.getInt(cur.getColumnIndexOrThrow(tempPageTable.scrollByX.getAlias()));
+				categoryId1 = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId1.getAlias()));
+				categoryId2 = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId2.getAlias()));
+				categoryId3 = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId3.getAlias()));
+				categoryId4 = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId4.getAlias()));
+				categoryId5 = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId5.getAlias()));
+				categoryId6 = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryId6.getAlias()));
+				categoryName1 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName1.getAlias()));
+				categoryName2 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName2.getAlias()));
+				categoryName3 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName3.getAlias()));
+				categoryName4 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName4.getAlias()));
+				categoryName5 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName5.getAlias()));
+				categoryName6 = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.cmbCategoryName6.getAlias()));
+				categoryNote = cur.getString(cur.getColumnIndexOrThrow(tempPageTable.categoryNote.getAlias()));
+				activeViewId = cur.getInt(cur.getColumnIndexOrThrow(tempPageTable.activeViewId.getAlias()));
+				selectedRowId = cur.getLong(cur.getColumnIndexOrThrow(tempPageTable.selectedRowId.getAlias()));
+				scrollByX = cur.getInt(cur.getColumnIndexOrThrow(tempPageTable.scrollByX.getAlias()));
 			}
 		} catch (Exception e) {
 			// log the error
@@ -105,7 +105,7 @@ public class PageRecord extends Record {
 	}
 
 	private void reset() {
-		// The arguments follow save's parameter order. The 1 for price and the 1 passed as
+		// The arguments follow save's parameter order. The 1 for quan and the 1 passed as
 		// defaultQuantityId are positional, so moving a parameter shifts every value after it.
 		save(0L, "", 1, 0, "", 0L, 0L, 0L, 0L, 0L, 0L, "", "","", "", "", "", "", 
 				tempPageTable.activeViewId.getDefaultValue(), 0L, 0, 1);
@@ -219,11 +219,11 @@ public class PageRecord extends Record {
 		return ret;
 	}
 
-	public void save(long orderId, String name, double price, double total,
-			String description, long createdAt, long updatedAt, long stockId,
-			long supplierId, long discountId, long taxId, 
-			String note1, String note2, String note3, String note4, String note5, 
-			String note6, String note7, int quantity, long transactionId, int unitId, int defaultQuantityId) {
+	public void save(long transId, String barcode, double quan, double price,
+			String description, long categoryId1, long categoryId2, long categoryId3,
+			long categoryId4, long categoryId5, long categoryId6, 
+			String categoryName1, String categoryName2, String categoryName3, String categoryName4, String categoryName5, 
+			String categoryName6, String categoryNote, int activeViewId, long selectedRowId, int scrollByX, int defaultQuantityId) {
 		SQLiteDatabase daB = null;
 		try {
 			daB = DatabaseHelper.openWritableDatabase(context);
@@ -231,52 +231,52 @@ public class PageRecord extends Record {
 			// set the ID if valid
 			if (valid) rowId = nextId(daB);
 			// populate the fields
-			this.orderId = orderId;
-			this.name = name;
+			this.transId = transId;
+			this.barcode = barcode;
+			this.quan = quan;
 			this.price = price;
-			this.total = total;
 			this.description = description;
-			this.createdAt = createdAt;
-			this.updatedAt = updatedAt;
-			this.stockId = stockId;
-			this.supplierId = supplierId;
-			this.discountId = discountId;
-			this.taxId = taxId;
-			this.note1 = note1;
-			this.note2 = note2;
-			this.note3 = note3;
-			this.note4 = note4;
-			this.note5 = note5;
-			this.note6 = note6;
-			this.note7 = note7;
-			this.quantity = quantity;
-			this.transactionId = transactionId;
-			this.unitId = unitId;
+			this.categoryId1 = categoryId1;
+			this.categoryId2 = categoryId2;
+			this.categoryId3 = categoryId3;
+			this.categoryId4 = categoryId4;
+			this.categoryId5 = categoryId5;
+			this.categoryId6 = categoryId6;
+			this.categoryName1 = categoryName1;
+			this.categoryName2 = categoryName2;
+			this.categoryName3 = categoryName3;
+			this.categoryName4 = categoryName4;
+			this.categoryName5 = categoryName5;
+			this.categoryName6 = categoryName6;
+			this.categoryNote = categoryNote;
+			this.activeViewId = activeViewId;
+			this.selectedRowId = selectedRowId;
+			this.scrollByX = scrollByX;
 
 			// now store the changes in a ContentValues structure
 			ContentValues values = new ContentValues();
 			values.put(tempPageTable.idColumn.getAlias(), rowId);
-			values.put(tempPageTable.transId.getAlias(), this.orderId);
-			values.put(tempPageTable.barcode.getAlias(), this.name);
-			values.put(tempPageTable.quan.getAlias(), this.price);
-			values.put(tempPageTable.price.getAlias(), this.total);
+			values.put(tempPageTable.transId.getAlias(), this.transId);
+			values.put(tempPageTable.barcode.getAlias(), this.barcode);
+			values.put(tempPageTable.quan.getAlias(), this.quan);
+			values.put(tempPageTable.price.getAlias(), this.price);
 			values.put(tempPageTable.description.getAlias(), this.description);
-			values.put(tempPageTable.cmbCategoryId1.getAlias(), this.createdAt);
-			values.put(tempPageTable.cmbCategoryId2.getAlias(), this.updatedAt);
-			values.put(tempPageTable.cmbCategoryId3.getAlias(), this.stockId);
-			values.put(tempPageTable.cmbCategoryId4.getAlias(), this.supplierId);
-			values.put(tempPageTable.cmbCategoryId5.getAlias(), this.discountId);
-			values.put(tempPageTable.cmbCategoryId6.getAlias(), this.taxId);
-			values.put(tempPageTable.cmbCategoryName1.getAlias(), this.note1);
-			values.put(tempPageTable.cmbCategoryName2.getAlias(), this.note2);
-			values.put(tempPageTable.cmbCategoryName3.getAlias(), this.note3);
-			values.put(tempPageTable.cmbCategoryName4.getAlias(), this.note4);
-			values.put(tempPageTable.cmbCategoryName5.getAlias(), this.note5);
-			values.put(tempPageTable.cmbCategoryName6.getAlias(), this.note6);
-			values.put(tempPageTable.categoryNote.getAlias(), this.note7);
-			values.put(tempPageTable.activeViewId.getAlias(), this.quantity);
-			values.put(tempPageTable.selectedRowId.getAlias(), this.transactionId);
-			values.put(tempPageTable.scrollByX.getAlias(), this.unitId);
+			values.put(tempPageTable.cmbCategoryId1.getAlias(), this.categoryId1);
+			values.put(tempPageTable.cmbCategoryId2.getAlias(), this.categoryId2);
+			values.put(tempPageTable.cmbCategoryId3.getAlias(), this.categoryId3);
+			values.put(tempPageTable.cmbCategoryId4.getAlias(), this.categoryId4);
+			values.put(tempPageTable.cmbCategoryId5.getAlias(), this.categoryId5);
+			values.put(tempPageTable.cmbCategoryId6.getAlias(), this.categoryId6);
+			values.put(tempPageTable.cmbCategoryName1.getAlias(), this.categoryName1);
+			values.put(tempPageTable.cmbCategoryName2.getAlias(), this.categoryName2);
+			values.put(tempPageTable.cmbCategoryName3.getAlias(), this.categoryName3);
+			values.put(tempPageTable.cmbCategoryName4.getAlias(), this.categoryName4);
+			values.put(tempPageTable.cmbCategoryName5.getAlias(), this.categoryName5);
+			values.put(tempPageTable.cmbCategoryName6.getAlias(), this.categoryName6);
+			values.put(tempPageTable.categoryNote.getAlias(), this.categoryNote);
+			values.put(tempPageTable.activeViewId.getAlias(), this.activeViewId);
+			values.put(tempPageTable.selectedRowId.getAlias(), this.selectedRowId);
+			values.put(tempPageTable.scrollByX.getAlias(), this.scrollByX);
 
 			
 			// The valid flag tells saveValues whether to insert or update, so it must not change

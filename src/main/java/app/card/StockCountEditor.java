@@ -320,11 +320,11 @@ public class StockCountEditor extends AbsListEditor {
             productPrice = 0;
         }
         // With no matching line, a new line is created with parent 0. Otherwise the existing line
-        // keeps its parentId and lineId.
+        // keeps its transId and savedTransProductId.
         if(productLine.rowId <= 0) {
             productLine.save(null, headerId, 0, productCode, productQuantity, productPrice, productDescription, 0, false);
         } else {
-            productLine.save(null, headerId, productLine.parentId, productCode, productQuantity + productLine.unitPrice, productPrice, productDescription, productLine.lineId, false);
+            productLine.save(null, headerId, productLine.transId, productCode, productQuantity + productLine.quan, productPrice, productDescription, productLine.savedTransProductId, false);
         }
         return productLine.rowId;
     }

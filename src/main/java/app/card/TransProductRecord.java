@@ -23,14 +23,14 @@ public class TransProductRecord extends RecordListActions {
 
 	private TransProductTable transProductTable = new TransProductTable();
 	//Trans Product
-	public long parentId = transProductTable.transId.getDefaultValue();
-	public String productName = transProductTable.barcode.getDefaultText();
-	public double unitPrice = transProductTable.quan.getDefaultValue();
-	public double totalPrice = transProductTable.price.getDefaultValue();
-	public String unitName = transProductTable.description.getDefaultText(); 
+	public long transId = transProductTable.transId.getDefaultValue();
+	public String barcode = transProductTable.barcode.getDefaultText();
+	public double quan = transProductTable.quan.getDefaultValue();
+	public double price = transProductTable.price.getDefaultValue();
+	public String description = transProductTable.description.getDefaultText(); 
 
-	public long lineId = transProductTable.savedTransProductId.getDefaultValue();
-	public long stockId = transProductTable.pageId.getDefaultValue();
+	public long savedTransProductId = transProductTable.savedTransProductId.getDefaultValue();
+	public long pageId = transProductTable.pageId.getDefaultValue();
 
 	/**
 	 * setTargetClass(null) is called only on this path. The DataTable constructor leaves the
@@ -59,13 +59,13 @@ public class TransProductRecord extends RecordListActions {
 			if (DatabaseHelper.hasFirstRow(cur)) {
 				valid = false;
 				rowId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.idColumn.getAlias()));
-				stockId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.pageId.getAlias()));
-				parentId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.transId.getAlias()));
-				productName = cur.getString(cur.getColumnIndexOrThrow(transProductTable.barcode.getAlias()));
-				totalPrice = cur.getDouble(cur.getColumnIndexOrThrow(transProductTable.price.getAlias()));
-				unitPrice = cur.getDouble(cur.getColumnIndexOrThrow(transProductTable.quan.getAlias()));
-				unitName = cur.getString(cur.getColumnIndexOrThrow(transProductTable.description.getAlias()));
-				lineId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.savedTransProductId.getAlias()));
+				pageId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.pageId.getAlias()));
+				transId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.transId.getAlias()));
+				barcode = cur.getString(cur.getColumnIndexOrThrow(transProductTable.barcode.getAlias()));
+				price = cur.getDouble(cur.getColumnIndexOrThrow(transProductTable.price.getAlias()));
+				quan = cur.getDouble(cur.getColumnIndexOrThrow(transProductTable.quan.getAlias()));
+				description = cur.getString(cur.getColumnIndexOrThrow(transProductTable.description.getAlias()));
+				savedTransProductId = cur.getLong(cur.getColumnIndexOrThrow(transProductTable.savedTransProductId.getAlias()));
 
 			}
 		} catch (Exception e) {
@@ -81,8 +81,8 @@ public class TransProductRecord extends RecordListActions {
 	 * A null daB makes this method open the database and close it afterwards. A passed-in
 	 * connection is left open for the caller.
 	 */
-	public void save(SQLiteDatabase daB, long stockId, long parentId, String productName, double unitPrice,
-			double totalPrice, String unitName, long lineId, boolean notify) {
+	public void save(SQLiteDatabase daB, long pageId, long transId, String barcode, double quan,
+			double price, String description, long savedTransProductId, boolean notify) {
 		boolean created = false;
 		try {
 			if (daB == null) {
@@ -93,26 +93,26 @@ public class TransProductRecord extends RecordListActions {
 			// set the ID if valid
 			if (valid) rowId = nextId(daB);
 			// populate the fields
-			this.stockId = stockId;
-			this.parentId = parentId;
-			// productName and unitName pass through truncate with their column, unlike the numeric
+			this.pageId = pageId;
+			this.transId = transId;
+			// barcode and description pass through truncate with their column, unlike the numeric
 			// fields, which are stored as given.
-			this.productName = truncate(transProductTable.barcode, productName);
-			this.unitPrice = unitPrice;
-			this.totalPrice = totalPrice;
-			this.unitName = truncate(transProductTable.description, unitName);
-			this.lineId = lineId;
+			this.barcode = truncate(transProductTable.barcode, barcode);
+			this.quan = quan;
+			this.price = price;
+			this.description = truncate(transProductTable.description, description);
+			this.savedTransProductId = savedTransProductId;
 
 			// now store the changes in a ContentValues structure
 			ContentValues values = new ContentValues();
 			values.put(transProductTable.idColumn.getAlias(), rowId);
-			values.put(transProductTable.pageId.getAlias(), this.stockId);
-			values.put(transProductTable.transId.getAlias(), this.parentId);
-			values.put(transProductTable.barcode.getAlias(), this.productName);
-			values.put(transProductTable.quan.getAlias(), this.unitPrice);
-			values.put(transProductTable.price.getAlias(), this.totalPrice);
-			values.put(transProductTable.description.getAlias(), this.unitName);
-			values.put(transProductTable.savedTransProductId.getAlias(), this.lineId);
+			values.put(transProductTable.pageId.getAlias(), this.pageId);
+			values.put(transProductTable.transId.getAlias(), this.transId);
+			values.put(transProductTable.barcode.getAlias(), this.barcode);
+			values.put(transProductTable.quan.getAlias(), this.quan);
+			values.put(transProductTable.price.getAlias(), this.price);
+			values.put(transProductTable.description.getAlias(), this.description);
+			values.put(transProductTable.savedTransProductId.getAlias(), this.savedTransProductId);
 			
 			
 			// The valid flag chooses insert or update. notify is passed straight through to

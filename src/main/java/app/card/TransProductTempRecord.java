@@ -43,23 +43,23 @@ public class TransProductTempRecord extends TransProductRecord {
 	}
 
 	/**
-	 * Adds price to the selected line's unitPrice. When the result would be zero or below, it is
+	 * Adds quantity to the selected line's quan. When the result would be zero or below, it is
 	 * put back to its earlier value and then saved unchanged.
 	 */
 	public void addQuantity(TransProductTempListView productListView,
-			double price) {
+			double quantity) {
 		if (productListView.getRowCount() >0) { 
 			if (productListView.getSelected_pos() >= 0) { 
 				load(productListView.getSelected_id());
-				unitPrice += price;
+				quan += quantity;
 				// undo the change if the quantity would drop to zero or below
-				if (unitPrice <= 0) {
+				if (quan <= 0) {
 					// Subtracting the same amount again undoes the addition. Starting at 2 and
 					// adding -3 gives -1, which returns to 2.
-					unitPrice += (price * -1) * 1.0f;
+					quan += (quantity * -1) * 1.0f;
 				} 
-				save(null, this.stockId, this.parentId, this.productName, this.unitPrice,
-						this.totalPrice, this.unitName, this.lineId, false);
+				save(null, this.pageId, this.transId, this.barcode, this.quan,
+						this.price, this.description, this.savedTransProductId, false);
 			
 			} else {
 				Dialogs.showMessage(context,
@@ -90,18 +90,17 @@ public class TransProductTempRecord extends TransProductRecord {
 
 
 	/**
-	 * Overwrites unitPrice with quan, totalPrice with price and unitName with barcode on the
-	 * selected line, then saves it.
+	 * Overwrites quan, price and description on the selected line, then saves it.
 	 */
-	public void updateSelected(TransProductTempListView productListView, double quan, double price, String barcode) {
+	public void updateSelected(TransProductTempListView productListView, double quan, double price, String description) {
 		if (productListView.getRowCount() >0) { 
 			if (productListView.getSelected_pos() >= 0) { 
 				load(productListView.getSelected_id());
-				this.unitPrice = quan;
-				this.totalPrice = price;
-				this.unitName = barcode;
-				save(null, this.stockId, this.parentId, this.productName, this.unitPrice,
-						this.totalPrice, this.unitName, this.lineId, false);
+				this.quan = quan;
+				this.price = price;
+				this.description = description;
+				save(null, this.pageId, this.transId, this.barcode, this.quan,
+						this.price, this.description, this.savedTransProductId, false);
 			
 			} else {
 				Dialogs.showMessage(context,
