@@ -244,8 +244,8 @@ public class ActSettingCurrency extends BaseActivity {
 					GlobalVars.getInstance().initFormats();
 					DatabaseHelper databaseHelper = new DatabaseHelper(self);
 					// Each call opens its own writable database handle.
-					databaseHelper.createPrimaryTables(DatabaseHelper.openWritableDatabase(self));
-					databaseHelper.createSecondaryTables(DatabaseHelper.openWritableDatabase(self));
+					databaseHelper.dropViews(DatabaseHelper.openWritableDatabase(self));
+					databaseHelper.createViews(DatabaseHelper.openWritableDatabase(self));
 					AppUtils.showShortToastRes(self,R.string.save_completed);
 					finish();
 				}

@@ -336,12 +336,12 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.reportFilter = view2.dateTime;
 				this.reportPhase = ViewPhase.BeforeCreateView1;
 				// Each slot keeps the filter field's key but points at this view's column. For
-				// example, the Barcode field filters noteText here, and the CategoryId1 to
+				// example, the Barcode field filters productBarcode here, and the CategoryId1 to
 				// CategoryId6 fields map to categoryId1 to categoryId6.
-				this.columnNames.append(ReportColumn.Barcode.ordinal(), view2.noteText);
+				this.columnNames.append(ReportColumn.Barcode.ordinal(), view2.productBarcode);
 				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Description.ordinal(), view2.categoryName);
+				this.columnNames.append(ReportColumn.Description.ordinal(), view2.productDescription);
 				this.columnPhases.append(ReportColumn.Description.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view2.categoryId1);
@@ -362,11 +362,11 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), view2.categoryId6);
 				this.columnPhases.append(ReportColumn.CategoryId6.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Note.ordinal(), view2.categoryNameAlt);
+				this.columnNames.append(ReportColumn.Note.ordinal(), view2.note);
 				this.columnPhases.append(ReportColumn.Note.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				// Value columns
-				this.columnValues.append(ReportColumn.Price.ordinal(), view2.totalSum);
+				this.columnValues.append(ReportColumn.Price.ordinal(), view2.productPrice);
 				this.columnPhases.append(ReportColumn.Price.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				this.columnValues.append(ReportColumn.Quan.ordinal(), view2.quanSum);
@@ -385,10 +385,10 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				VTotalTransMonthlyView view3 = new VTotalTransMonthlyView();
 				this.reportFilter = view3.dateTime;
 				this.reportPhase = ViewPhase.BeforeCreateView1;
-				this.columnNames.append(ReportColumn.Barcode.ordinal(), view3.noteText);
+				this.columnNames.append(ReportColumn.Barcode.ordinal(), view3.productBarcode);
 				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Description.ordinal(), view3.categoryName);
+				this.columnNames.append(ReportColumn.Description.ordinal(), view3.productDescription);
 				this.columnPhases.append(ReportColumn.Description.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view3.categoryId1);
@@ -409,11 +409,11 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), view3.categoryId6);
 				this.columnPhases.append(ReportColumn.CategoryId6.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Note.ordinal(), view3.categoryNameAlt);
+				this.columnNames.append(ReportColumn.Note.ordinal(), view3.note);
 				this.columnPhases.append(ReportColumn.Note.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				// Value columns
-				this.columnValues.append(ReportColumn.Price.ordinal(), view3.totalSum);
+				this.columnValues.append(ReportColumn.Price.ordinal(), view3.productPrice);
 				this.columnPhases.append(ReportColumn.Price.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				this.columnValues.append(ReportColumn.Quan.ordinal(), view3.quanSum);
@@ -609,7 +609,7 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				ActRprGeneralCon1.this.endQuanEdit.getValueStr());
 
 			// Price has a column in every report. In the daily and monthly reports it points at
-			// totalSum.
+			// productPrice.
 			putFilterExtra(this.getListIntent(),
 				ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Price.ordinal()),
 				ActRprGeneralCon1.this.startPriceEdit.buildGreaterOrEqual(ActRprGeneralCon1.this.columnPhases.get(ReportColumn.Price.ordinal()),

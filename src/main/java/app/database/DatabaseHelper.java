@@ -314,7 +314,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Builds the views after the tables they select from exist, which is why onCreate calls this
      * last.
      */
-    public void createSecondaryTables(SQLiteDatabase db) {
+    public void createViews(SQLiteDatabase db) {
         new VTransView().createView(context, db);
         new VTransProductTempView().createView(context, db);
         new VRprTransView().createView(context, db);
@@ -324,9 +324,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Drops the same six views that createSecondaryTables creates.
+     * Drops the same six views that createViews creates.
      */
-    public void createPrimaryTables(SQLiteDatabase db) {
+    public void dropViews(SQLiteDatabase db) {
         new VTransView().dropView(context, db);
         new VTransProductTempView().dropView(context, db);
         new VRprTransView().dropView(context, db);
@@ -338,14 +338,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // override
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // Base tables are created before createSecondaryTables builds the views over them.
+        // Base tables are created before createViews builds the views over them.
         new TransCategoryTable().onCreate(context, db);
         new ObjAttTable().onCreate(context, db);
         new TransTable().onCreate(context, db);
         new TransProductTable().onCreate(context, db);
         new TransProductTempTable().onCreate(context, db);
         new TransPageTable().onCreate(context, db);
-        createSecondaryTables(db);
+        createViews(db);
     }
 
     @Override

@@ -34,10 +34,9 @@ public class DoubleColumn extends Column {
      * The default is written as quoted text, for example '0.0' for a zero default.
      */
     public String toDefinition(boolean addComma) {
-        String result = this + " FLOAT DEFAULT '" +
+        return this + " FLOAT DEFAULT '" +
                 defaultValue + "' NOT NULL" +
                 (addComma ? "," : ")");
-        return result;
     }
 
     private void setDefault(double defaultValue, Precision precision) {

@@ -18,10 +18,9 @@ public class IntegerColumn extends Column {
      * column list.
      */
     public String toDefinition(boolean addComma) {
-        String result = this + " INTEGER DEFAULT '" +
+        return this + " INTEGER DEFAULT '" +
                 defaultValue + "' NOT NULL" +
                 (addComma ? "," : ")");
-        return result;
     }
 
     public int getDefaultValue() {

@@ -29,10 +29,9 @@ public class LongColumn extends Column {
      * A false addComma closes the column list, so the column using it must be last.
      */
     public String toDefinition(boolean addComma) {
-        String result = this + " INTEGER DEFAULT '" +
+        return this + " INTEGER DEFAULT '" +
                 this.defaultValue + "' NOT NULL" +
                 (addComma ? "," : ")");
-        return result;
     }
 
     public long getDefaultValue() {

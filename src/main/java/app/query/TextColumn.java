@@ -9,8 +9,6 @@ public class TextColumn extends VarcharColumn {
 
     @Override
     public String toDefinition(boolean addComma) {
-        String result = this + " TEXT" + (addComma ? "," : ")");
-
-        return result;
+        return this + " TEXT" + (addComma ? "," : ")");
     }
 }

@@ -46,8 +46,7 @@ public class VarcharColumn extends Column {
      * does not enforce it.
      */
     public String toDefinition(boolean addComma) {
-        String result = this + " NVARCHAR(" + this.length + ")" + (addComma ? "," : ")");
-        return result;
+        return this + " NVARCHAR(" + this.length + ")" + (addComma ? "," : ")");
     }
 
     public String getDefaultText() {

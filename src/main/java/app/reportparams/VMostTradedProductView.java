@@ -15,7 +15,7 @@ import app.query.VarcharColumn;
  */
 public class VMostTradedProductView extends DropView {
     private VProductTransView transTable;
-    private final LongColumn productId;
+    private final LongColumn transId;
     public final DoubleColumn sumQuan;
     public final DoubleColumn sumTotal;
     public final VarcharColumn productKey;
@@ -32,9 +32,9 @@ public class VMostTradedProductView extends DropView {
     public VMostTradedProductView() {
         super("vMostTradedProduct");
         transTable = new VProductTransView();
-        // productId stands for the line id (transId): the default filter uses it, and one line's id
+        // transId holds the line id: the default filter uses it, and one line's id
         // per barcode serves as the row id.
-        productId=new LongColumn(transTable.transId);
+        transId=new LongColumn(transTable.transId);
         dateTime = new DateTimeColumn(transTable.date);
         sumQuan = new DoubleColumn("sumQuan", transTable.productQuan,null);
         sumTotal = new DoubleColumn("sumTotal", transTable.rowTotal,null);
@@ -58,11 +58,11 @@ public class VMostTradedProductView extends DropView {
 
         // A null or blank filter becomes transId > 0; the WHERE clause is never left empty.
         if (where == null || where.trim().equalsIgnoreCase("")){
-            where =productId.getQualifiedName()+" > 0";
+            where =transId.getQualifiedName()+" > 0";
         }
         return "CREATE VIEW " + getName() +
                 " AS SELECT "
-                + productId.toSelectItem()
+                + transId.toSelectItem()
                 + productKey.toSelectItem()
                 + sumQuan.sumListItem()
                 + sumTotal.sumAsSql()

@@ -21,11 +21,11 @@ public class VTotalTransDailyView extends DropView {
     public final DateTimeColumn dateTime;
     public final DoubleColumn quanSum;
     public final DoubleColumn rowTotalSum;
-    public final VarcharColumn noteText;
-    public final DoubleColumn totalSum;
+    public final VarcharColumn productBarcode;
+    public final DoubleColumn productPrice;
 
-    public final VarcharColumn categoryName;
-    public final VarcharColumn categoryNameAlt;
+    public final VarcharColumn productDescription;
+    public final VarcharColumn note;
     public final LongColumn categoryId1;
     public final LongColumn categoryId2;
     public final LongColumn categoryId3;
@@ -33,7 +33,7 @@ public class VTotalTransDailyView extends DropView {
     public final LongColumn categoryId5;
     public final LongColumn categoryId6;
 
-    private final LongColumn zeroCheck;
+    private final LongColumn transId;
 
 
     public VTotalTransDailyView() {
@@ -45,10 +45,10 @@ public class VTotalTransDailyView extends DropView {
         dateTime = new DateTimeColumn(transTable.date);
         quanSum = new DoubleColumn("sumQuan", transTable.productQuan,null);
         rowTotalSum = new DoubleColumn("sumRowTotal", transTable.rowTotal,null);
-        noteText =new VarcharColumn(transTable.productBarcode);
-        totalSum=new DoubleColumn(transTable.productPrice);
-        categoryName =new VarcharColumn(transTable.productDescription);
-        categoryNameAlt=new VarcharColumn(transTable.note);
+        productBarcode =new VarcharColumn(transTable.productBarcode);
+        productPrice=new DoubleColumn(transTable.productPrice);
+        productDescription =new VarcharColumn(transTable.productDescription);
+        note=new VarcharColumn(transTable.note);
         categoryId1=new LongColumn(transTable.categoryId1);
         categoryId2=new LongColumn(transTable.categoryId2);
         categoryId3=new LongColumn(transTable.categoryId3);
@@ -56,7 +56,7 @@ public class VTotalTransDailyView extends DropView {
         categoryId5=new LongColumn(transTable.categoryId5);
         categoryId6=new LongColumn(transTable.categoryId6);
         // Qualified transId name used to build the default filter.
-        zeroCheck=new LongColumn(transTable.transId,null);
+        transId=new LongColumn(transTable.transId,null);
     }
 
     public void createView(BaseActivity activity, SQLiteDatabase db, String where) {
@@ -67,7 +67,7 @@ public class VTotalTransDailyView extends DropView {
 
         // A null or blank filter becomes transId > 0; the WHERE clause is never left empty.
         if (where == null || where.trim().equalsIgnoreCase("")){
-          where =zeroCheck.getQualifiedName()+" > 0";
+          where =transId.getQualifiedName()+" > 0";
         }
         // the day in epoch seconds serves as the row id
         return "CREATE VIEW " + getName() +
