@@ -271,7 +271,7 @@ public class AppUtils {
     /**
      * A value rounded to the column's decimals.
      */
-    public static double parseValue(DoubleColumn column, double value) {
+    public static double roundValue(DoubleColumn column, double value) {
         return column.roundValue(value);
     }
 

@@ -8,53 +8,53 @@ import app.card.CategoryCard;
  * are private.
  */
 public class ItemRecord {
-    private String name;
-    private String code;
-    private String group;
-    private String unit;
-    private String barcode;
-    private String note;
-    private String category;
+    private String categoryName1;
+    private String categoryName2;
+    private String categoryName3;
+    private String categoryName4;
+    private String categoryName5;
+    private String categoryName6;
+    private String categoryNote;
     private int rank;
 
-    public ItemRecord(String name, String code, String group, String unit, String barcode, String note, String category) {
-        setName(name);
-        setCode(code);
-        setGroup(group);
-        setUnit(unit);
-        setBarcode(barcode);
-        setNote(note);
-        setCategory(category);
+    public ItemRecord(String categoryName1, String categoryName2, String categoryName3, String categoryName4, String categoryName5, String categoryName6, String categoryNote) {
+        setCategoryName1(categoryName1);
+        setCategoryName2(categoryName2);
+        setCategoryName3(categoryName3);
+        setCategoryName4(categoryName4);
+        setCategoryName5(categoryName5);
+        setCategoryName6(categoryName6);
+        setCategoryNote(categoryNote);
         // Rank is stored as 7 but getRank reports it one higher.
         setRank(7);
     }
 
-    private void setName(String nam) {
-        this.name = nam;
+    private void setCategoryName1(String categoryName1) {
+        this.categoryName1 = categoryName1;
     }
 
-    private void setCode(String code) {
-        this.code = code;
+    private void setCategoryName2(String categoryName2) {
+        this.categoryName2 = categoryName2;
     }
 
-    private void setGroup(String group) {
-        this.group = group;
+    private void setCategoryName3(String categoryName3) {
+        this.categoryName3 = categoryName3;
     }
 
-    private void setUnit(String unit) {
-        this.unit = unit;
+    private void setCategoryName4(String categoryName4) {
+        this.categoryName4 = categoryName4;
     }
 
-    private void setBarcode(String bcd) {
-        this.barcode = bcd;
+    private void setCategoryName5(String categoryName5) {
+        this.categoryName5 = categoryName5;
     }
 
-    private void setNote(String note) {
-        this.note = note;
+    private void setCategoryName6(String categoryName6) {
+        this.categoryName6 = categoryName6;
     }
 
-    private void setCategory(String note) {
-        this.category = note;
+    private void setCategoryNote(String categoryNote) {
+        this.categoryNote = categoryNote;
     }
 
     private void setRank(int rank) {
@@ -64,28 +64,28 @@ public class ItemRecord {
     /**
      * Text getters never return null; a missing field comes back as an empty string.
      */
-    public String getName() {
-        return this.name == null ? "" : this.name;
+    public String getCategoryName1() {
+        return this.categoryName1 == null ? "" : this.categoryName1;
     }
 
-    public String getCode() {
-        return this.code == null ? "" : this.code;
+    public String getCategoryName2() {
+        return this.categoryName2 == null ? "" : this.categoryName2;
     }
 
-    public String getGroup() {
-        return this.group == null ? "" : this.group;
+    public String getCategoryName3() {
+        return this.categoryName3 == null ? "" : this.categoryName3;
     }
 
-    public String getUnit() {
-        return this.unit == null ? "" : this.unit;
+    public String getCategoryName4() {
+        return this.categoryName4 == null ? "" : this.categoryName4;
     }
 
-    public String getBarcode() {
-        return this.barcode == null ? "" : this.barcode;
+    public String getCategoryName5() {
+        return this.categoryName5 == null ? "" : this.categoryName5;
     }
 
-    public String getNote() {
-        return this.note == null ? "" : this.note;
+    public String getCategoryName6() {
+        return this.categoryName6 == null ? "" : this.categoryName6;
     }
 
     /**
@@ -96,8 +96,8 @@ public class ItemRecord {
         return CategoryCard.createCard(act, category).getCaption(false);
     }
 
-    public String getCategory() {
-        return this.category == null ? "" : this.category;
+    public String getCategoryNote() {
+        return this.categoryNote == null ? "" : this.categoryNote;
     }
 
     /**

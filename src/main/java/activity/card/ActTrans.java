@@ -704,21 +704,21 @@ public class ActTrans extends BaseActivity implements
 
             barcodeEdit.requestFocus();
 
-            categoryId1 = editor.categoryId;
-            categoryId2 = editor.locationId;
-            categoryId3 = editor.supplierId;
-            categoryId4 = editor.statusId;
-            categoryId5 = editor.typeId;
-            categoryId6 = editor.unitId;
+            categoryId1 = editor.categoryId1;
+            categoryId2 = editor.categoryId2;
+            categoryId3 = editor.categoryId3;
+            categoryId4 = editor.categoryId4;
+            categoryId5 = editor.categoryId5;
+            categoryId6 = editor.categoryId6;
 
-            categoryName1 = editor.code;
-            categoryName2 = editor.name;
-            categoryName3 = editor.location;
-            categoryName4 = editor.department;
-            categoryName5 = editor.owner;
-            categoryName6 = editor.memo;
+            categoryName1 = editor.categoryName1;
+            categoryName2 = editor.categoryName2;
+            categoryName3 = editor.categoryName3;
+            categoryName4 = editor.categoryName4;
+            categoryName5 = editor.categoryName5;
+            categoryName6 = editor.categoryName6;
 
-            categoryNote = editor.label;
+            categoryNote = editor.note;
         }
 
         // Only a restored page reselects its saved row. A fresh page passes 0.

@@ -134,7 +134,7 @@ public class ActTransList extends ListActivity {
                 case ActDateTimePicker:
                     String nodeDateDb = returnIntent.getStringExtra("EXTRA_OUTPUT_DATE");
                     transListView.setItemDateTime(nodeDateDb);
-                    transController.updateName(transListView.getSelected_id(), nodeDateDb);
+                    transController.updateDateTime(transListView.getSelected_id(), nodeDateDb);
                     break;
                 default:
                     super.onActivityResult(requestCode, resultCode, returnIntent);

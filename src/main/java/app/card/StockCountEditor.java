@@ -36,49 +36,49 @@ public class StockCountEditor extends AbsListEditor {
     private VTransView itemTable = new VTransView();
     private TransProductTempTable lineTable = new TransProductTempTable();
     private TransProductTable entryTable = new TransProductTable();
-    public long headerId;
-    public long categoryId;
-    public long locationId;
-    public long supplierId;
-    public long statusId;
-    public long typeId;
-    public long unitId;
+    public long pageId;
+    public long categoryId1;
+    public long categoryId2;
+    public long categoryId3;
+    public long categoryId4;
+    public long categoryId5;
+    public long categoryId6;
     public double totalQuantity;
     public double totalCost;
-    public String code;
-    public String name;
-    public String location;
-    public String department;
-    public String owner;
-    public String memo;
-    public String label;
+    public String categoryName1;
+    public String categoryName2;
+    public String categoryName3;
+    public String categoryName4;
+    public String categoryName5;
+    public String categoryName6;
+    public String note;
 
-    public StockCountEditor(BaseActivity context, long recordId, long docId) {
+    public StockCountEditor(BaseActivity context, long recordId, long pageId) {
         super(context, new TransTable(), new VTransView());
 
         headerTable.dateTime.getDefaultValue();
         totalCost = headerTable.total.getDefaultValue();
         totalQuantity = headerTable.totalQuan.getDefaultValue();
-        headerId = 0;
-        categoryId = headerTable.categoryId1.getDefaultValue();
-        locationId = headerTable.categoryId2.getDefaultValue();
-        supplierId = headerTable.categoryId3.getDefaultValue();
-        statusId = headerTable.categoryId4.getDefaultValue();
-        typeId = headerTable.categoryId5.getDefaultValue();
-        unitId = headerTable.categoryId6.getDefaultValue();
-        code = itemTable.categoryName1.getDefaultText();
-        name = itemTable.categoryName2.getDefaultText();
-        location = itemTable.categoryName3.getDefaultText();
-        department = itemTable.categoryName4.getDefaultText();
-        owner = itemTable.categoryName5.getDefaultText();
-        memo = itemTable.categoryName6.getDefaultText();
-        label = headerTable.note.getDefaultText();
+        this.pageId = 0;
+        categoryId1 = headerTable.categoryId1.getDefaultValue();
+        categoryId2 = headerTable.categoryId2.getDefaultValue();
+        categoryId3 = headerTable.categoryId3.getDefaultValue();
+        categoryId4 = headerTable.categoryId4.getDefaultValue();
+        categoryId5 = headerTable.categoryId5.getDefaultValue();
+        categoryId6 = headerTable.categoryId6.getDefaultValue();
+        categoryName1 = itemTable.categoryName1.getDefaultText();
+        categoryName2 = itemTable.categoryName2.getDefaultText();
+        categoryName3 = itemTable.categoryName3.getDefaultText();
+        categoryName4 = itemTable.categoryName4.getDefaultText();
+        categoryName5 = itemTable.categoryName5.getDefaultText();
+        categoryName6 = itemTable.categoryName6.getDefaultText();
+        note = headerTable.note.getDefaultText();
 
         //target activity
         setTargetClass(ActTrans.class);
-        // headerId must be set before loadRecord, because copied lines are saved under it as their
+        // pageId must be set before loadRecord, because copied lines are saved under it as their
         // page id.
-        headerId = docId;
+        this.pageId = pageId;
         // Ids of 0 or less mean a new document. The fields then keep the column defaults set
         // above.
         if(recordId > 0) {
@@ -212,36 +212,36 @@ public class StockCountEditor extends AbsListEditor {
             if(valid) {
                 rowId = nextId(db);
             }
-            // The temporary lines are keyed by pageId = headerId, not by the saved record id. A
+            // The temporary lines are keyed by this editor's pageId, not by the saved record id. A
             // line whose savedTransProductId is above 0 updates that entry. Any other line inserts
             // a new entry.
-            cursor = DatabaseHelper.queryTable(context, db, lineTable, new String[]{"*"}, lineTable.pageId + "=?", new String[]{String.valueOf(headerId)}, null, null, null, null);
+            cursor = DatabaseHelper.queryTable(context, db, lineTable, new String[]{"*"}, lineTable.pageId + "=?", new String[]{String.valueOf(pageId)}, null, null, null, null);
             double quan = 0;
             double cost = 0;
             if(DatabaseHelper.hasFirstRow(cursor)) {
                 do {
-                    TransProductRecord t = new TransProductRecord(context, 0, entryTable);
+                    TransProductRecord entry = new TransProductRecord(context, 0, entryTable);
                     long id = cursor.getLong(cursor.getColumnIndexOrThrow(lineTable.savedTransProductId.getAlias()));
                     if(id > 0) {
-                        t.rowId = id;
-                        t.valid = false;
+                        entry.rowId = id;
+                        entry.valid = false;
                     }
                     double q = cursor.getDouble(cursor.getColumnIndexOrThrow(lineTable.quan.getAlias()));
                     double unitCost = cursor.getDouble(cursor.getColumnIndexOrThrow(lineTable.price.getAlias()));
-                    String code = cursor.getString(cursor.getColumnIndexOrThrow(lineTable.barcode.getAlias()));
+                    String barcode = cursor.getString(cursor.getColumnIndexOrThrow(lineTable.barcode.getAlias()));
                     String description = cursor.getString(cursor.getColumnIndexOrThrow(lineTable.description.getAlias()));
-                    t.save(db, 0, rowId, code, q, unitCost, description, 0,false );
+                    entry.save(db, 0, rowId, barcode, q, unitCost, description, 0,false );
                     //link a new line to its saved entry
                     if(id <= 0) {
                         ContentValues values = new ContentValues();
                         values.put(lineTable.idColumn.getAlias(), cursor.getLong(cursor.getColumnIndexOrThrow(lineTable.idColumn.getAlias())));
                         values.put(lineTable.transId.getAlias(), rowId);
-                        values.put(lineTable.savedTransProductId.getAlias(), t.rowId);
+                        values.put(lineTable.savedTransProductId.getAlias(), entry.rowId);
                         DatabaseHelper.saveValues(false, db, lineTable, values, context, false);
                     }
                     // Each line total is rounded with the header total's format before it is
                     // summed. For example, 3 × 2.5 adds 7.5 to cost, and the quantity sum gets 3.
-                    double total = AppUtils.parseValue(headerTable.total, unitCost * q);
+                    double total = AppUtils.roundValue(headerTable.total, unitCost * q);
                     quan += q;
                     cost += total;
                 } while(cursor.moveToNext());
@@ -264,26 +264,26 @@ public class StockCountEditor extends AbsListEditor {
             DatabaseHelper.closeCursor(eCursor);
             // The summed totals are rounded once more to the header columns' format before they
             // are stored and kept on the editor.
-            totalQuantity = AppUtils.parseValue(headerTable.totalQuan, quan);
-            totalCost = AppUtils.parseValue(headerTable.total, cost);
-            categoryId = cid1;
-            locationId = cid2;
-            supplierId = cid3;
-            statusId = cid4;
-            typeId = cid5;
-            unitId = cid6;
-            label = note;
+            totalQuantity = AppUtils.roundValue(headerTable.totalQuan, quan);
+            totalCost = AppUtils.roundValue(headerTable.total, cost);
+            categoryId1 = cid1;
+            categoryId2 = cid2;
+            categoryId3 = cid3;
+            categoryId4 = cid4;
+            categoryId5 = cid5;
+            categoryId6 = cid6;
+            this.note = note;
             ContentValues values = new ContentValues();
             values.put(headerTable.idColumn.getAlias(), rowId);
             values.put(headerTable.totalQuan.getAlias(), totalQuantity);
             values.put(headerTable.total.getAlias(), totalCost);
-            values.put(headerTable.categoryId1.getAlias(), categoryId);
-            values.put(headerTable.categoryId2.getAlias(), locationId);
-            values.put(headerTable.categoryId3.getAlias(), supplierId);
-            values.put(headerTable.categoryId4.getAlias(), statusId);
-            values.put(headerTable.categoryId5.getAlias(), typeId);
-            values.put(headerTable.categoryId6.getAlias(), unitId);
-            values.put(headerTable.note.getAlias(), label);
+            values.put(headerTable.categoryId1.getAlias(), categoryId1);
+            values.put(headerTable.categoryId2.getAlias(), categoryId2);
+            values.put(headerTable.categoryId3.getAlias(), categoryId3);
+            values.put(headerTable.categoryId4.getAlias(), categoryId4);
+            values.put(headerTable.categoryId5.getAlias(), categoryId5);
+            values.put(headerTable.categoryId6.getAlias(), categoryId6);
+            values.put(headerTable.note.getAlias(), note);
             // valid decides insert or update. It is cleared only after the transaction is marked
             // successful, so later saves update the same header.
             DatabaseHelper.saveValues(valid, db, table, values, context, false);
@@ -309,7 +309,7 @@ public class StockCountEditor extends AbsListEditor {
     private long findLineId(String productCode) {
         // Returns the id of the line on this page that already holds the same barcode, so addLine
         // can merge into it rather than add a second line.
-        return DatabaseHelper.queryLongValue(context, lineTable, lineTable.pageId + "=? AND " + lineTable.barcode + "=? ", new String[]{String.valueOf(headerId), String.valueOf(productCode)});
+        return DatabaseHelper.queryLongValue(context, lineTable, lineTable.pageId + "=? AND " + lineTable.barcode + "=? ", new String[]{String.valueOf(pageId), String.valueOf(productCode)});
     }
 
     //SAVE LINE
@@ -322,15 +322,15 @@ public class StockCountEditor extends AbsListEditor {
         // With no matching line, a new line is created with parent 0. Otherwise the existing line
         // keeps its transId and savedTransProductId.
         if(productLine.rowId <= 0) {
-            productLine.save(null, headerId, 0, productCode, productQuantity, productPrice, productDescription, 0, false);
+            productLine.save(null, pageId, 0, productCode, productQuantity, productPrice, productDescription, 0, false);
         } else {
-            productLine.save(null, headerId, productLine.transId, productCode, productQuantity + productLine.quan, productPrice, productDescription, productLine.savedTransProductId, false);
+            productLine.save(null, pageId, productLine.transId, productCode, productQuantity + productLine.quan, productPrice, productDescription, productLine.savedTransProductId, false);
         }
         return productLine.rowId;
     }
 
-    //UPDATE LABEL
-    public void updateName(long recordId, String label) {
+    //UPDATE DATE
+    public void updateDateTime(long recordId, String dateTime) {
         if(recordId <= 0) {
             Dialogs.showMessage(context, context.getString(R.string.select_an_item));
         } else {
@@ -340,7 +340,7 @@ public class StockCountEditor extends AbsListEditor {
                 DatabaseHelper.beginTransaction(db);
                 ContentValues values = new ContentValues();
                 values.put(headerTable.idColumn.getAlias(), recordId);
-                values.put(headerTable.dateTime.getAlias(), label);
+                values.put(headerTable.dateTime.getAlias(), dateTime);
                 DatabaseHelper.saveValues(false, db, table, values, context, false);
                 DatabaseHelper.setTransactionSuccessful(db);
             } catch(Exception e) {
@@ -394,19 +394,19 @@ public class StockCountEditor extends AbsListEditor {
                 cursor.getString(cursor.getColumnIndexOrThrow(itemTable.dateTime.getAlias()));
                 totalQuantity = cursor.getDouble(cursor.getColumnIndexOrThrow(itemTable.totalQuan.getAlias()));
                 totalCost = cursor.getDouble(cursor.getColumnIndexOrThrow(itemTable.total.getAlias()));
-                categoryId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId1.getAlias()));
-                locationId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId2.getAlias()));
-                supplierId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId3.getAlias()));
-                statusId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId4.getAlias()));
-                typeId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId5.getAlias()));
-                unitId = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId6.getAlias()));
-                code = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName1.getAlias()));
-                name = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName2.getAlias()));
-                location = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName3.getAlias()));
-                department = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName4.getAlias()));
-                owner = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName5.getAlias()));
-                memo = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName6.getAlias()));
-                label = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.note.getAlias()));
+                categoryId1 = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId1.getAlias()));
+                categoryId2 = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId2.getAlias()));
+                categoryId3 = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId3.getAlias()));
+                categoryId4 = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId4.getAlias()));
+                categoryId5 = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId5.getAlias()));
+                categoryId6 = cursor.getLong(cursor.getColumnIndexOrThrow(itemTable.categoryId6.getAlias()));
+                categoryName1 = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName1.getAlias()));
+                categoryName2 = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName2.getAlias()));
+                categoryName3 = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName3.getAlias()));
+                categoryName4 = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName4.getAlias()));
+                categoryName5 = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName5.getAlias()));
+                categoryName6 = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.categoryName6.getAlias()));
+                note = cursor.getString(cursor.getColumnIndexOrThrow(itemTable.note.getAlias()));
                 //copy saved entries into the temporary lines when none exist yet
                 DatabaseHelper.closeCursor(cursor);
                 cursor = DatabaseHelper.queryTable(context, db, lineTable, new String[]{"COUNT(*)"}, lineTable.transId + "=?", new String[]{String.valueOf(rowId)}, null, null, null, null);
@@ -426,7 +426,7 @@ public class StockCountEditor extends AbsListEditor {
                                 long lineId = cursor.getLong(cursor.getColumnIndexOrThrow(lineTable.idColumn.getAlias()));
                                 // Each copied line keeps the saved entry's id. saveRecord then
                                 // updates that entry rather than inserting a new one.
-                                productLine.save(db, headerId, rowId, productCode1, productQuantity, productPrice, productDescription,lineId, false);
+                                productLine.save(db, pageId, rowId, productCode1, productQuantity, productPrice, productDescription,lineId, false);
                             } while(cursor.moveToNext());
                         }
                     }

@@ -47,7 +47,7 @@ public class CsvExporter {
     private ExportFormat format;
     private boolean openAfterExport;
     private boolean shareAfterExport;
-    private ItemRecord listener;
+    private ItemRecord record;
     private boolean plainNumbers;
     private boolean writeHeader;
     private boolean omitFooter;
@@ -58,7 +58,7 @@ public class CsvExporter {
 
     /**
      * @param format             file type; gives the extension
-     * @param listener           record whose details go above the table, or null
+     * @param record             record whose details go above the table, or null
      * @param plainNumbers       numbers without grouping and with a point as decimal separator
      * @param writeHeader        a first line with the column titles
      * @param omitFooter         no line of footer totals
@@ -68,7 +68,7 @@ public class CsvExporter {
      * @param padBarcode         pad the barcode column to barcodeFieldLength
      */
     public CsvExporter(BaseActivity context, String fileName, ExportFormat format,
-                       boolean openAfterExport, boolean shareAfterExport, ItemRecord listener,
+                       boolean openAfterExport, boolean shareAfterExport, ItemRecord record,
                        boolean plainNumbers, boolean writeHeader, boolean omitFooter,
                        String textMarker, String cellSeparator, int barcodeFieldLength,
                        boolean padBarcode) {
@@ -76,7 +76,7 @@ public class CsvExporter {
         this.format = format;
         this.openAfterExport = openAfterExport;
         this.shareAfterExport = shareAfterExport;
-        this.listener = listener;
+        this.record = record;
         this.plainNumbers = plainNumbers;
         this.writeHeader = writeHeader;
         this.omitFooter = omitFooter;
@@ -113,14 +113,14 @@ public class CsvExporter {
         boolean written = false;
         try {
             writer = new OutputStreamWriter(new FileOutputStream(filePath), "UTF-8");
-            if (listener != null) {
-                writeLine(writer, listener.getCardText(context, CategoryCard.Category.T1), listener.getName());
-                writeLine(writer, listener.getCardText(context, CategoryCard.Category.T2), listener.getCode());
-                writeLine(writer, listener.getCardText(context, CategoryCard.Category.T3), listener.getGroup());
-                writeLine(writer, listener.getCardText(context, CategoryCard.Category.T4), listener.getUnit());
-                writeLine(writer, listener.getCardText(context, CategoryCard.Category.T5), listener.getBarcode());
-                writeLine(writer, listener.getCardText(context, CategoryCard.Category.T6), listener.getNote());
-                writeLine(writer, context.getString(R.string.note), listener.getCategory());
+            if (record != null) {
+                writeLine(writer, record.getCardText(context, CategoryCard.Category.T1), record.getCategoryName1());
+                writeLine(writer, record.getCardText(context, CategoryCard.Category.T2), record.getCategoryName2());
+                writeLine(writer, record.getCardText(context, CategoryCard.Category.T3), record.getCategoryName3());
+                writeLine(writer, record.getCardText(context, CategoryCard.Category.T4), record.getCategoryName4());
+                writeLine(writer, record.getCardText(context, CategoryCard.Category.T5), record.getCategoryName5());
+                writeLine(writer, record.getCardText(context, CategoryCard.Category.T6), record.getCategoryName6());
+                writeLine(writer, context.getString(R.string.note), record.getCategoryNote());
                 writer.write(LINE_END);
             }
             if (writeHeader) {

@@ -38,7 +38,7 @@ import ui.AskTextViewLvHeader;
 public class ExcelExporter {
     
     // Record whose details are written above the table.
-    private ItemRecord listener = null;
+    private ItemRecord record = null;
     
     // Base activity.
     private BaseActivity context = null;
@@ -95,13 +95,13 @@ public class ExcelExporter {
      * @param fileName              File name.
      * @param openAfterExport       Open after export.
      * @param shareAfterExport      Share after export.
-     * @param listener              Listener.
+     * @param record                Record.
      */
     public ExcelExporter(BaseActivity context, 
             String fileName, 
             boolean openAfterExport, 
             boolean shareAfterExport, 
-            ItemRecord listener) {
+            ItemRecord record) {
         
         // Save the context to a local variable.
         this.context = context;
@@ -116,7 +116,7 @@ public class ExcelExporter {
         setShareAfterExport(shareAfterExport);
         
         // Set the property.
-        setListener(listener);
+        setRecord(record);
         
     } // End public constructor.
     
@@ -138,14 +138,14 @@ public class ExcelExporter {
             
         } // End if.
         
-        // Read workbook.
-        final WritableWorkbook workbook = readWorkbook();
+        // Create the workbook.
+        final WritableWorkbook workbook = createWorkbook();
         
         // If the workbook is null.
         if (workbook == null) {
             
             // A null workbook means the path could not be built or the file could not be created.
-            // readWorkbook has already reported it, so there is nothing more to show here.
+            // createWorkbook has already reported it, so there is nothing more to show here.
             return;
             
         } // End if.
@@ -183,7 +183,7 @@ public class ExcelExporter {
             for (int i = 0; i < list.getLayHeader().getChildCount(); i++) {
                 
                 // Get view.
-                final View view = (View) list.getLayHeader().getChildAt(i);
+                final View view = list.getLayHeader().getChildAt(i);
                 
                 // If the view is the text view.
                 if (view instanceof AskTextViewLvHeader) {
@@ -206,37 +206,37 @@ public class ExcelExporter {
             // Create the Excel sheet.
             final jxl.write.WritableSheet sheet = workbook.createSheet(context.getString(R.string.excel_sheet1), 0);
             
-            // If the listener object exists.
-            if (getListener() != null) {
+            // If the record exists.
+            if (getRecord() != null) {
                 
                 // Row offset.
-                columnOffset = getListener().getRank();
+                columnOffset = getRecord().getRank();
                 
                 // Write the record details.
-                writeCell(0, 0, getListener().getCardText(context, Category.T1), CellFormat.Text, sheet);
+                writeCell(0, 0, getRecord().getCardText(context, Category.T1), CellFormat.Text, sheet);
                 // Record details fill rows 0 to 6, with the label in column 0 and the value in
                 // column 1. The table header goes on row columnOffset, and data row n goes on row
                 // columnOffset + 1 + n. For example, with rank 8 the header is on row 8, the first
                 // record on row 9, and with 10 records the footer is on row 19.
-                writeCell(1, 0, getListener().getName(), CellFormat.Text, sheet);
+                writeCell(1, 0, getRecord().getCategoryName1(), CellFormat.Text, sheet);
                 // Each pair writes a label and its value on the same row. The row number is the
                 // only link between them, so reordering these calls moves the values.
-                writeCell(0, 1, getListener().getCardText(context, Category.T2), CellFormat.Text, sheet);
-                writeCell(1, 1, getListener().getCode(), CellFormat.Text, sheet);
-                writeCell(0, 2, getListener().getCardText(context, Category.T3), CellFormat.Text, sheet);
-                writeCell(1, 2, getListener().getGroup(), CellFormat.Text, sheet);
-                writeCell(0, 3, getListener().getCardText(context, Category.T4), CellFormat.Text, sheet);
-                writeCell(1, 3, getListener().getUnit(), CellFormat.Text, sheet);
-                writeCell(0, 4, getListener().getCardText(context, Category.T5), CellFormat.Text, sheet);
-                writeCell(1, 4, getListener().getBarcode(), CellFormat.Text, sheet);
-                writeCell(0, 5, getListener().getCardText(context, Category.T6), CellFormat.Text, sheet);
-                writeCell(1, 5, getListener().getNote(), CellFormat.Text, sheet);
-                // This row pairs the note label with the category value, while row 5 pairs the T6
-                // label with the note value.
+                writeCell(0, 1, getRecord().getCardText(context, Category.T2), CellFormat.Text, sheet);
+                writeCell(1, 1, getRecord().getCategoryName2(), CellFormat.Text, sheet);
+                writeCell(0, 2, getRecord().getCardText(context, Category.T3), CellFormat.Text, sheet);
+                writeCell(1, 2, getRecord().getCategoryName3(), CellFormat.Text, sheet);
+                writeCell(0, 3, getRecord().getCardText(context, Category.T4), CellFormat.Text, sheet);
+                writeCell(1, 3, getRecord().getCategoryName4(), CellFormat.Text, sheet);
+                writeCell(0, 4, getRecord().getCardText(context, Category.T5), CellFormat.Text, sheet);
+                writeCell(1, 4, getRecord().getCategoryName5(), CellFormat.Text, sheet);
+                writeCell(0, 5, getRecord().getCardText(context, Category.T6), CellFormat.Text, sheet);
+                writeCell(1, 5, getRecord().getCategoryName6(), CellFormat.Text, sheet);
+                // This row pairs the note label with the category note, while row 5 pairs the T6
+                // label with the sixth category name.
                 writeCell(0, 6, context.getString(R.string.note), CellFormat.Text, sheet);
                 // The results of these writes are ignored. A failed detail cell does not stop the
                 // export, so the table is still written below.
-                writeCell(1, 6, getListener().getCategory(), CellFormat.Text, sheet);
+                writeCell(1, 6, getRecord().getCategoryNote(), CellFormat.Text, sheet);
                 
             } // End if.
             
@@ -314,7 +314,7 @@ public class ExcelExporter {
                                     for (int i = 0; i < list.getLayFooter().getChildCount(); i++) {
                                         
                                         // Get view.
-                                        final View view = (View) list.getLayFooter().getChildAt(i);
+                                        final View view = list.getLayFooter().getChildAt(i);
                                         
                                         // If the view is the text view.
                                         if (view instanceof AskTextViewLvFooter) {
@@ -507,11 +507,11 @@ public class ExcelExporter {
     } // End of the method.
     
     /**<pre>
-     * Read workbook.
+     * Create the workbook.
      * 
      * @return      Workbook.
      */
-    private WritableWorkbook readWorkbook() {
+    private WritableWorkbook createWorkbook() {
 
         // Create the workbook.
         WritableWorkbook workbook = null;
@@ -584,15 +584,15 @@ public class ExcelExporter {
     } // End of the method.
     
     /**<pre>
-     * Get the listener.
+     * Get the record.
      * 
-     * @return      Listener.
+     * @return      Record.
      */
-    private ItemRecord getListener() {
+    private ItemRecord getRecord() {
         
         // The result may be null when no record was passed in. In that case no detail rows are
         // written and columnOffset stays 0, so the header lands on row 0.
-        return listener;
+        return record;
         
     } // End of the method.
     
@@ -623,14 +623,14 @@ public class ExcelExporter {
     } // End of the method.
     
     /**<pre>
-     * Set the listener.
+     * Set the record.
      * 
-     * @param listener      Listener.
+     * @param record        Record.
      */
-    private void setListener(ItemRecord listener) {
+    private void setRecord(ItemRecord record) {
         
         // Set the field.
-        this.listener = listener;
+        this.record = record;
         
     } // End of the method.
     

@@ -42,7 +42,7 @@ final class ReportScreens {
 
     private static void saveCount(ActMenu menu, String date, long category1, long category6, String note, Object... lines) {
         StockCountEditor count = AppFixture.saveCount(menu, category1, category6, note, lines);
-        count.updateName(count.rowId, date); // what ActTransList does with ActDateTimePicker's date
+        count.updateDateTime(count.rowId, date); // what ActTransList does with ActDateTimePicker's date
     }
 
     /** Clicks a child of the Reports group and starts the screen that it opens. */

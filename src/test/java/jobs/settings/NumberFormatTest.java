@@ -136,8 +136,8 @@ public class NumberFormatTest {
         assertEquals(-12.25, AppUtils.parseLocalizedDouble("-12,25"), 0);
         assertEquals(0, AppUtils.parseLocalizedDouble("x"), 0);
         TransTable trans = new TransTable();
-        assertEquals(1.235, AppUtils.parseValue(trans.totalQuan, 1.2345), 0);
-        assertEquals(2.68, AppUtils.parseValue(trans.total, 2.675), 0);
+        assertEquals(1.235, AppUtils.roundValue(trans.totalQuan, 1.2345), 0);
+        assertEquals(2.68, AppUtils.roundValue(trans.total, 2.675), 0);
 
         vars.setGroupingSize(0);
         vars.initFormats();
