@@ -134,7 +134,7 @@ public class ActTransList extends ListActivity {
                 case ActDateTimePicker:
                     String dbDateTime = returnIntent.getStringExtra("EXTRA_OUTPUT_DATE");
                     transListView.setItemDateTime(dbDateTime);
-                    transController.updateName(transListView.getSelected_id(), dbDateTime);
+                    transController.updateDateTime(transListView.getSelected_id(), dbDateTime);
                     break;
                 default:
                     super.onActivityResult(requestCode, resultCode, returnIntent);
