@@ -217,7 +217,7 @@ public class ActSettingListActivity extends BaseActivity {
 				for(int i=0;i<listView.getLayHeader().getChildCount();i++) {
 					View vTxt = listView.getLayHeader().getChildAt(i);
 					if(vTxt instanceof AskTextViewLvHeader)
-						activity.getHelper().remove2(((AskTextViewLvHeader) vTxt).getPrefsCodeWidth());
+						activity.getHelper().remove(((AskTextViewLvHeader) vTxt).getPrefsCodeWidth());
 				}
 			}
 		}
@@ -226,14 +226,14 @@ public class ActSettingListActivity extends BaseActivity {
 			if(bForAllList)
 				activity.getHelper().removeContaining("PREFS_LIST_VIEW_TEXT_SIZE");
 			else
-				activity.getHelper().remove2("PREFS_LIST_VIEW_TEXT_SIZE");
+				activity.getHelper().remove("PREFS_LIST_VIEW_TEXT_SIZE");
 		}
 		
 		if(bRowHeight) {
 			if(bForAllList)
 				activity.getHelper().removeContaining("PREFS_LIST_VIEW_ROW_HEIGHT");
 			else
-				activity.getHelper().remove2("PREFS_LIST_VIEW_ROW_HEIGHT");
+				activity.getHelper().remove("PREFS_LIST_VIEW_ROW_HEIGHT");
 		}
 		
 		if(bColor) {
@@ -247,14 +247,14 @@ public class ActSettingListActivity extends BaseActivity {
 				activity.getHelper().removeContaining("PREFS_LIST_VIEW_COLOR_BG_SELECTED_ROW");
 				activity.getHelper().removeContaining("PREFS_LIST_VIEW_COLOR_TEXT_SELECTED_ROW");
 			}else {
-				activity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_BG_HEADER");
-				activity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_TEXT_HEADER");
-				activity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_BG_ODD_ROW");
-				activity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_TEXT_ODD_ROW");
-				activity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_BG_EVEN_ROW");
-				activity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_TEXT_EVEN_ROW");
-				activity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_BG_SELECTED_ROW");
-				activity.getHelper().remove2("PREFS_LIST_VIEW_COLOR_TEXT_SELECTED_ROW");
+				activity.getHelper().remove("PREFS_LIST_VIEW_COLOR_BG_HEADER");
+				activity.getHelper().remove("PREFS_LIST_VIEW_COLOR_TEXT_HEADER");
+				activity.getHelper().remove("PREFS_LIST_VIEW_COLOR_BG_ODD_ROW");
+				activity.getHelper().remove("PREFS_LIST_VIEW_COLOR_TEXT_ODD_ROW");
+				activity.getHelper().remove("PREFS_LIST_VIEW_COLOR_BG_EVEN_ROW");
+				activity.getHelper().remove("PREFS_LIST_VIEW_COLOR_TEXT_EVEN_ROW");
+				activity.getHelper().remove("PREFS_LIST_VIEW_COLOR_BG_SELECTED_ROW");
+				activity.getHelper().remove("PREFS_LIST_VIEW_COLOR_TEXT_SELECTED_ROW");
 			}
 		}
 		
@@ -483,20 +483,20 @@ public class ActSettingListActivity extends BaseActivity {
 		tabHost = (TabHost) findViewById(R.id.tabhost);
 		tabHost.setup();
 		
-		TabHost.TabSpec spec1 = tabHost.newTabSpec("column_width");
-		spec1.setContent(R.id.tab1);
-		spec1.setIndicator(getResources().getString(R.string.column_width));
-		tabHost.addTab(spec1);
+		TabHost.TabSpec columnWidthSpec = tabHost.newTabSpec("column_width");
+		columnWidthSpec.setContent(R.id.tab1);
+		columnWidthSpec.setIndicator(getResources().getString(R.string.column_width));
+		tabHost.addTab(columnWidthSpec);
 		
-		TabHost.TabSpec spec2 = tabHost.newTabSpec("font_size");
-		spec2.setContent(R.id.tab2);
-		spec2.setIndicator(getResources().getString(R.string.font_size_and_colors));
-		tabHost.addTab(spec2);
+		TabHost.TabSpec fontSizeSpec = tabHost.newTabSpec("font_size");
+		fontSizeSpec.setContent(R.id.tab2);
+		fontSizeSpec.setIndicator(getResources().getString(R.string.font_size_and_colors));
+		tabHost.addTab(fontSizeSpec);
 		
-		TabHost.TabSpec specDef = tabHost.newTabSpec("default");
-		specDef.setContent(R.id.tab3);
-		specDef.setIndicator(getResources().getString(R.string._default));
-		tabHost.addTab(specDef);
+		TabHost.TabSpec defaultSpec = tabHost.newTabSpec("default");
+		defaultSpec.setContent(R.id.tab3);
+		defaultSpec.setIndicator(getResources().getString(R.string._default));
+		tabHost.addTab(defaultSpec);
 		
 		// Styling the tab title is best effort. If the title view is missing or not a TextView,
 		// the exception is dropped and the tab keeps its default look.

@@ -81,8 +81,8 @@ public class CategoryListView extends AskListView {
             do {
                 CategoryItem item = new CategoryItem();
                 item.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(columns.idColumn.getAlias()));
-                // The shown name comes from the name2 column.
-                item.name = cursor.getString(cursor.getColumnIndexOrThrow(columns.name2.getAlias()));
+                // The shown name comes from the categoryName column.
+                item.name = cursor.getString(cursor.getColumnIndexOrThrow(columns.categoryName.getAlias()));
                 addItem(item);
             } while (cursor.moveToNext());
         }

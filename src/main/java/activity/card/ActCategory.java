@@ -84,7 +84,7 @@ public class ActCategory extends CardBaseActivity {
         }
         nameEdit = (AskEditText) findViewById(R.id.edtName);
         // Limits input to the name column length of the category table.
-        nameEdit.setMaxLength(nameLimits.name2.getLength());
+        nameEdit.setMaxLength(nameLimits.categoryName.getLength());
 
         nameLabel = (AskTextView) findViewById(R.id.txvName);
         CategoryCard.setCategoryText(self, nameLabel, categoryType);

@@ -101,7 +101,7 @@ public class ActCategoryList extends ListActivity {
 
 // Bind columns to fields
         nameHeader = this.findViewById(R.id.txvHdrName);
-        nameHeader.setAskField(categoryColumns.name2);
+        nameHeader.setAskField(categoryColumns.categoryName);
 
 // Prepare the list-view and its data source
         categoryController = new CategoryCard(self, 0, categoryType);

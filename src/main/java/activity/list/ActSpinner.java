@@ -83,9 +83,9 @@ public class ActSpinner extends ListActivity {
                 // whereLeft comes from the caller as a ready filter expression, with whereValue
                 // bound as its argument.
                 recordActions.setFilterClause(0, whereLeft, String.valueOf(whereValue));
-                nameHeader.setAskField(categoryColumns.name2);
+                nameHeader.setAskField(categoryColumns.categoryName);
 
-                spinnerListView.bindColumns(categoryColumns.idColumn, categoryColumns.name2);
+                spinnerListView.bindColumns(categoryColumns.idColumn, categoryColumns.categoryName);
 
                 CategoryCard.setCategoryText(self, nameHeader, Category.values()[categoryType]);
 

@@ -33,7 +33,7 @@ import ui.SearchCriterion;
 public class CategoryCard extends RecordListActions {  
   private TransCategoryTable schema = new TransCategoryTable();  
   
-  public String name = schema.name2.getDefaultText();
+  public String name = schema.categoryName.getDefaultText();
   public Category category = Category.values()[schema.type.getDefaultValue()];
   
   /**
@@ -107,7 +107,7 @@ public class CategoryCard extends RecordListActions {
         
         this.rowId = cursor.getLong(cursor.getColumnIndexOrThrow(schema.idColumn.getAlias()));
         category = Category.values()[cursor.getInt(cursor.getColumnIndexOrThrow(schema.type.getAlias()))];
-        name = cursor.getString(cursor.getColumnIndexOrThrow(schema.name2.getAlias()));        
+        name = cursor.getString(cursor.getColumnIndexOrThrow(schema.categoryName.getAlias()));        
       }
       
     } catch (Exception e){
@@ -200,7 +200,7 @@ public class CategoryCard extends RecordListActions {
     boolean result = false;
     
     try {
-      cursor = DatabaseHelper.queryTable(context, null, table, new String[]{table.idColumn.getAlias()}, schema.name2 + "=? AND " + schema.type + "=? AND " + table.idColumn.getAlias() + "!=?", new String[]{name,String.valueOf(category.ordinal()),String.valueOf(rowId)},null,null,null,null);
+      cursor = DatabaseHelper.queryTable(context, null, table, new String[]{table.idColumn.getAlias()}, schema.categoryName + "=? AND " + schema.type + "=? AND " + table.idColumn.getAlias() + "!=?", new String[]{name,String.valueOf(category.ordinal()),String.valueOf(rowId)},null,null,null,null);
       
       if (cursor.getCount()==0){
         result = true;
@@ -235,12 +235,12 @@ public class CategoryCard extends RecordListActions {
       this.category = category;
       // The name is cut to the column's limit before storing, and this.name holds the truncated
       // value.
-      this.name = truncate(schema.name2, name);
+      this.name = truncate(schema.categoryName, name);
       
       values = new ContentValues();
       values.put(schema.idColumn.getAlias(),rowId);
       values.put(schema.type.getAlias(),this.category.ordinal());
-      values.put(schema.name2.getAlias(),this.name);
+      values.put(schema.categoryName.getAlias(),this.name);
 
       DatabaseHelper.saveValues(valid,db,table,values,context,showMessage);
 
@@ -265,12 +265,12 @@ public class CategoryCard extends RecordListActions {
 
   @Override
   public Column getDefaultSortColumn() {
-    return schema.name2;
+    return schema.categoryName;
   }  
   
   @Override
   public SearchCriterion getDefaultFilter() {
-    return new SearchCriterion(schema.name2,true);
+    return new SearchCriterion(schema.categoryName,true);
   }    
 
   @Override

@@ -389,7 +389,7 @@ public class PrefStore {
      * 
      * @param key           Key.
      */
-    public void remove2(String key) {
+    public void remove(String key) {
         
         // Create the editor.
         this.editor = prefs.edit();

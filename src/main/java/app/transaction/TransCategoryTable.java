@@ -10,7 +10,7 @@ import app.card.CategoryCard;
  * six times per transaction.
  */
 public class TransCategoryTable extends DataTable {
-    public final VarcharColumn name2 = new VarcharColumn("name", 50);
+    public final VarcharColumn categoryName = new VarcharColumn("name", 50);
     /**
      * New rows default to the ordinal of Category.T1, so reordering that enum changes the stored
      * default.
@@ -25,7 +25,7 @@ public class TransCategoryTable extends DataTable {
     public String createTableSql() {
         return idColumn.createTableStart(getName())
                 +type.toDefinition(true)
-                +name2.toDefinition(false);
+                +categoryName.toDefinition(false);
     }
 
 

@@ -56,7 +56,7 @@ public class VTransView extends DropView {
 
         // The six name columns are only aliases of this one column, each read through its own join
         // alias.
-        categoryName = new VarcharColumn(transCategoryTable.name2);
+        categoryName = new VarcharColumn(transCategoryTable.categoryName);
 
         categoryId1 = new LongColumn(transTable.categoryId1, "T");
         categoryId2 = new LongColumn(transTable.categoryId2, "T");
