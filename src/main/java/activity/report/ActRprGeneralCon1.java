@@ -278,42 +278,42 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.maxTotalLabel.setText(this.getString(R.string.max_total));
 				this.setTitle(R.string.product_report);
 				// Name columns
-				VProductTransView view1 = new VProductTransView();
-				this.columnNames.append(ReportColumn.Barcode.ordinal(), view1.productBarcode);
+				VProductTransView productTransView = new VProductTransView();
+				this.columnNames.append(ReportColumn.Barcode.ordinal(), productTransView.productBarcode);
 				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
 					ViewPhase.AfterCreateView);
 				this.columnNames.append(ReportColumn.Description.ordinal(),
-					view1.productDescription);
+					productTransView.productDescription);
 				this.columnPhases.append(ReportColumn.Description.ordinal(),
 					ViewPhase.AfterCreateView);
-				this.dateTimeColumn = view1.dateTime;
+				this.dateTimeColumn = productTransView.dateTime;
 				this.reportPhase = ViewPhase.AfterCreateView;
-				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view1.categoryId1);
+				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), productTransView.categoryId1);
 				this.columnPhases.append(ReportColumn.CategoryId1.ordinal(),
 					ViewPhase.AfterCreateView);
-				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), view1.categoryId2);
+				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), productTransView.categoryId2);
 				this.columnPhases.append(ReportColumn.CategoryId2.ordinal(),
 					ViewPhase.AfterCreateView);
-				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), view1.categoryId3);
+				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), productTransView.categoryId3);
 				this.columnPhases.append(ReportColumn.CategoryId3.ordinal(),
 					ViewPhase.AfterCreateView);
-				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), view1.categoryId4);
+				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), productTransView.categoryId4);
 				this.columnPhases.append(ReportColumn.CategoryId4.ordinal(),
 					ViewPhase.AfterCreateView);
-				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), view1.categoryId5);
+				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), productTransView.categoryId5);
 				this.columnPhases.append(ReportColumn.CategoryId5.ordinal(),
 					ViewPhase.AfterCreateView);
-				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), view1.categoryId6);
+				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), productTransView.categoryId6);
 				this.columnPhases.append(ReportColumn.CategoryId6.ordinal(),
 					ViewPhase.AfterCreateView);
-				this.columnNames.append(ReportColumn.Note.ordinal(), view1.note);
+				this.columnNames.append(ReportColumn.Note.ordinal(), productTransView.note);
 				this.columnPhases.append(ReportColumn.Note.ordinal(), ViewPhase.AfterCreateView);
 				// Value columns
-				this.columnValues.append(ReportColumn.Quan.ordinal(), view1.productQuan);
+				this.columnValues.append(ReportColumn.Quan.ordinal(), productTransView.productQuan);
 				this.columnPhases.append(ReportColumn.Quan.ordinal(), ViewPhase.AfterCreateView);
-				this.columnValues.append(ReportColumn.Price.ordinal(), view1.productPrice);
+				this.columnValues.append(ReportColumn.Price.ordinal(), productTransView.productPrice);
 				this.columnPhases.append(ReportColumn.Price.ordinal(), ViewPhase.AfterCreateView);
-				this.columnValues.append(ReportColumn.Total.ordinal(), view1.rowTotal);
+				this.columnValues.append(ReportColumn.Total.ordinal(), productTransView.rowTotal);
 				this.columnPhases.append(ReportColumn.Total.ordinal(), ViewPhase.AfterCreateView);
 				break;
 			case DailyTransactionTotal:
@@ -324,49 +324,49 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.maxTotalLabel.setText(this.getString(R.string.max_daily_total));
 				this.setTitle(R.string.daily_transaction_total);
 				// Name columns
-				VTotalTransDailyView view2 = new VTotalTransDailyView();
+				VTotalTransDailyView dailyTotalView = new VTotalTransDailyView();
 				// In the daily report, the name and category filters and the price filter apply in
 				// BeforeCreateView1, while quantity and total apply in AfterCreateView. A filter's
 				// phase therefore differs per field, not per report.
-				this.dateTimeColumn = view2.dateTime;
+				this.dateTimeColumn = dailyTotalView.dateTime;
 				this.reportPhase = ViewPhase.BeforeCreateView1;
 				// Each slot keeps the filter field's key but points at this view's column. For
 				// example, the Barcode field filters productBarcode here, and the CategoryId1 to
 				// CategoryId6 fields map to categoryId1 to categoryId6.
-				this.columnNames.append(ReportColumn.Barcode.ordinal(), view2.productBarcode);
+				this.columnNames.append(ReportColumn.Barcode.ordinal(), dailyTotalView.productBarcode);
 				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Description.ordinal(), view2.productDescription);
+				this.columnNames.append(ReportColumn.Description.ordinal(), dailyTotalView.productDescription);
 				this.columnPhases.append(ReportColumn.Description.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view2.categoryId1);
+				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), dailyTotalView.categoryId1);
 				this.columnPhases.append(ReportColumn.CategoryId1.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), view2.categoryId2);
+				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), dailyTotalView.categoryId2);
 				this.columnPhases.append(ReportColumn.CategoryId2.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), view2.categoryId3);
+				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), dailyTotalView.categoryId3);
 				this.columnPhases.append(ReportColumn.CategoryId3.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), view2.categoryId4);
+				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), dailyTotalView.categoryId4);
 				this.columnPhases.append(ReportColumn.CategoryId4.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), view2.categoryId5);
+				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), dailyTotalView.categoryId5);
 				this.columnPhases.append(ReportColumn.CategoryId5.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), view2.categoryId6);
+				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), dailyTotalView.categoryId6);
 				this.columnPhases.append(ReportColumn.CategoryId6.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Note.ordinal(), view2.note);
+				this.columnNames.append(ReportColumn.Note.ordinal(), dailyTotalView.note);
 				this.columnPhases.append(ReportColumn.Note.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				// Value columns
-				this.columnValues.append(ReportColumn.Price.ordinal(), view2.productPrice);
+				this.columnValues.append(ReportColumn.Price.ordinal(), dailyTotalView.productPrice);
 				this.columnPhases.append(ReportColumn.Price.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnValues.append(ReportColumn.Quan.ordinal(), view2.quanSum);
+				this.columnValues.append(ReportColumn.Quan.ordinal(), dailyTotalView.quanSum);
 				this.columnPhases.append(ReportColumn.Quan.ordinal(), ViewPhase.AfterCreateView);
-				this.columnValues.append(ReportColumn.Total.ordinal(), view2.rowTotalSum);
+				this.columnValues.append(ReportColumn.Total.ordinal(), dailyTotalView.rowTotalSum);
 				this.columnPhases.append(ReportColumn.Total.ordinal(), ViewPhase.AfterCreateView);
 				break;
 			case MonthlyTransactionTotal:
@@ -377,43 +377,43 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.maxTotalLabel.setText(this.getString(R.string.max_monthly_total));
 				this.setTitle(R.string.monthly_transaction_total);
 				// Name columns
-				VTotalTransMonthlyView view3 = new VTotalTransMonthlyView();
-				this.dateTimeColumn = view3.dateTime;
+				VTotalTransMonthlyView monthlyTotalView = new VTotalTransMonthlyView();
+				this.dateTimeColumn = monthlyTotalView.dateTime;
 				this.reportPhase = ViewPhase.BeforeCreateView1;
-				this.columnNames.append(ReportColumn.Barcode.ordinal(), view3.productBarcode);
+				this.columnNames.append(ReportColumn.Barcode.ordinal(), monthlyTotalView.productBarcode);
 				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Description.ordinal(), view3.productDescription);
+				this.columnNames.append(ReportColumn.Description.ordinal(), monthlyTotalView.productDescription);
 				this.columnPhases.append(ReportColumn.Description.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view3.categoryId1);
+				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), monthlyTotalView.categoryId1);
 				this.columnPhases.append(ReportColumn.CategoryId1.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), view3.categoryId2);
+				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), monthlyTotalView.categoryId2);
 				this.columnPhases.append(ReportColumn.CategoryId2.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), view3.categoryId3);
+				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), monthlyTotalView.categoryId3);
 				this.columnPhases.append(ReportColumn.CategoryId3.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), view3.categoryId4);
+				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), monthlyTotalView.categoryId4);
 				this.columnPhases.append(ReportColumn.CategoryId4.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), view3.categoryId5);
+				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), monthlyTotalView.categoryId5);
 				this.columnPhases.append(ReportColumn.CategoryId5.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), view3.categoryId6);
+				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), monthlyTotalView.categoryId6);
 				this.columnPhases.append(ReportColumn.CategoryId6.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Note.ordinal(), view3.note);
+				this.columnNames.append(ReportColumn.Note.ordinal(), monthlyTotalView.note);
 				this.columnPhases.append(ReportColumn.Note.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				// Value columns
-				this.columnValues.append(ReportColumn.Price.ordinal(), view3.productPrice);
+				this.columnValues.append(ReportColumn.Price.ordinal(), monthlyTotalView.productPrice);
 				this.columnPhases.append(ReportColumn.Price.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnValues.append(ReportColumn.Quan.ordinal(), view3.quanSum);
+				this.columnValues.append(ReportColumn.Quan.ordinal(), monthlyTotalView.quanSum);
 				this.columnPhases.append(ReportColumn.Quan.ordinal(), ViewPhase.AfterCreateView);
-				this.columnValues.append(ReportColumn.Total.ordinal(), view3.rowTotalSum);
+				this.columnValues.append(ReportColumn.Total.ordinal(), monthlyTotalView.rowTotalSum);
 				this.columnPhases.append(ReportColumn.Total.ordinal(), ViewPhase.AfterCreateView);
 				break;
 			case MostTradedProduct:
@@ -425,43 +425,43 @@ public class ActRprGeneralCon1 extends ReportFilterActivity {
 				this.setTitle(R.string.the_most_traded_products);
 				// Name columns: as in the daily report, these filter the lines before they are
 				// summed per barcode, and quantity and total filter the sums.
-				VMostTradedProductView view4 = new VMostTradedProductView();
-				this.dateTimeColumn = view4.dateTime;
+				VMostTradedProductView mostTradedView = new VMostTradedProductView();
+				this.dateTimeColumn = mostTradedView.dateTime;
 				this.reportPhase = ViewPhase.BeforeCreateView1;
-				this.columnNames.append(ReportColumn.Barcode.ordinal(), view4.productKey);
+				this.columnNames.append(ReportColumn.Barcode.ordinal(), mostTradedView.productKey);
 				this.columnPhases.append(ReportColumn.Barcode.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Description.ordinal(), view4.productDescription);
+				this.columnNames.append(ReportColumn.Description.ordinal(), mostTradedView.productDescription);
 				this.columnPhases.append(ReportColumn.Description.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), view4.categoryId1);
+				this.columnNames.append(ReportColumn.CategoryId1.ordinal(), mostTradedView.categoryId1);
 				this.columnPhases.append(ReportColumn.CategoryId1.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), view4.categoryId2);
+				this.columnNames.append(ReportColumn.CategoryId2.ordinal(), mostTradedView.categoryId2);
 				this.columnPhases.append(ReportColumn.CategoryId2.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), view4.categoryId3);
+				this.columnNames.append(ReportColumn.CategoryId3.ordinal(), mostTradedView.categoryId3);
 				this.columnPhases.append(ReportColumn.CategoryId3.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), view4.categoryId4);
+				this.columnNames.append(ReportColumn.CategoryId4.ordinal(), mostTradedView.categoryId4);
 				this.columnPhases.append(ReportColumn.CategoryId4.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), view4.categoryId5);
+				this.columnNames.append(ReportColumn.CategoryId5.ordinal(), mostTradedView.categoryId5);
 				this.columnPhases.append(ReportColumn.CategoryId5.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), view4.categoryId6);
+				this.columnNames.append(ReportColumn.CategoryId6.ordinal(), mostTradedView.categoryId6);
 				this.columnPhases.append(ReportColumn.CategoryId6.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnNames.append(ReportColumn.Note.ordinal(), view4.note);
+				this.columnNames.append(ReportColumn.Note.ordinal(), mostTradedView.note);
 				this.columnPhases.append(ReportColumn.Note.ordinal(),
 					ViewPhase.BeforeCreateView1);
 				// Value columns
-				this.columnValues.append(ReportColumn.Price.ordinal(), view4.productPrice);
+				this.columnValues.append(ReportColumn.Price.ordinal(), mostTradedView.productPrice);
 				this.columnPhases.append(ReportColumn.Price.ordinal(),
 					ViewPhase.BeforeCreateView1);
-				this.columnValues.append(ReportColumn.Quan.ordinal(), view4.sumQuan);
+				this.columnValues.append(ReportColumn.Quan.ordinal(), mostTradedView.sumQuan);
 				this.columnPhases.append(ReportColumn.Quan.ordinal(), ViewPhase.AfterCreateView);
-				this.columnValues.append(ReportColumn.Total.ordinal(), view4.sumTotal);
+				this.columnValues.append(ReportColumn.Total.ordinal(), mostTradedView.sumTotal);
 				this.columnPhases.append(ReportColumn.Total.ordinal(), ViewPhase.AfterCreateView);
 				break;
 			default:

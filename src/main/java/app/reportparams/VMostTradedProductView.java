@@ -14,7 +14,7 @@ import app.query.VarcharColumn;
  * Sums quantity and line total per barcode over vProductTrans.
  */
 public class VMostTradedProductView extends DropView {
-    private VProductTransView transTable;
+    private VProductTransView productTransView;
     private final LongColumn transId;
     public final DoubleColumn sumQuan;
     public final DoubleColumn sumTotal;
@@ -31,23 +31,23 @@ public class VMostTradedProductView extends DropView {
     public final LongColumn categoryId6;
     public VMostTradedProductView() {
         super("vMostTradedProduct");
-        transTable = new VProductTransView();
+        productTransView = new VProductTransView();
         // transId holds the line id: the default filter uses it, and one line's id
         // per barcode serves as the row id.
-        transId=new LongColumn(transTable.transId);
-        dateTime = new DateTimeColumn(transTable.date);
-        sumQuan = new DoubleColumn("sumQuan", transTable.productQuan,null);
-        sumTotal = new DoubleColumn("sumTotal", transTable.rowTotal,null);
-        productKey=new VarcharColumn(transTable.productBarcode);
-        productPrice = new DoubleColumn(transTable.productPrice);
-        productDescription = new VarcharColumn(transTable.productDescription);
-        note = new VarcharColumn(transTable.note);
-        categoryId1 = new LongColumn(transTable.categoryId1);
-        categoryId2 = new LongColumn(transTable.categoryId2);
-        categoryId3 = new LongColumn(transTable.categoryId3);
-        categoryId4 = new LongColumn(transTable.categoryId4);
-        categoryId5 = new LongColumn(transTable.categoryId5);
-        categoryId6 = new LongColumn(transTable.categoryId6);
+        transId=new LongColumn(productTransView.transId);
+        dateTime = new DateTimeColumn(productTransView.date);
+        sumQuan = new DoubleColumn("sumQuan", productTransView.productQuan,null);
+        sumTotal = new DoubleColumn("sumTotal", productTransView.rowTotal,null);
+        productKey=new VarcharColumn(productTransView.productBarcode);
+        productPrice = new DoubleColumn(productTransView.productPrice);
+        productDescription = new VarcharColumn(productTransView.productDescription);
+        note = new VarcharColumn(productTransView.note);
+        categoryId1 = new LongColumn(productTransView.categoryId1);
+        categoryId2 = new LongColumn(productTransView.categoryId2);
+        categoryId3 = new LongColumn(productTransView.categoryId3);
+        categoryId4 = new LongColumn(productTransView.categoryId4);
+        categoryId5 = new LongColumn(productTransView.categoryId5);
+        categoryId6 = new LongColumn(productTransView.categoryId6);
     }
 
     public void createView(BaseActivity activity, SQLiteDatabase db, String where) {
@@ -66,7 +66,7 @@ public class VMostTradedProductView extends DropView {
                 + productKey.toSelectItem()
                 + sumQuan.sumListItem()
                 + sumTotal.sumAsSql()
-                + " FROM " + transTable.getName()
+                + " FROM " + productTransView.getName()
                 + " WHERE " + where
                 + "  GROUP BY " +productKey
 

@@ -15,7 +15,7 @@ import app.export.DateUtils;
  * One row per calendar day, summing quantity and row totals from vProductTrans.
  */
 public class VTotalTransDailyView extends DropView {
-    private VProductTransView transTable;
+    private VProductTransView productTransView;
     public final LongColumn dayKey;
     public final DateTimeColumn date;
     public final DateTimeColumn dateTime;
@@ -38,25 +38,25 @@ public class VTotalTransDailyView extends DropView {
 
     public VTotalTransDailyView() {
         super("vTotalTransDaily");
-        transTable = new VProductTransView();
+        productTransView = new VProductTransView();
         // Reuses the view's id column name so the day key can act as the row id.
         dayKey=new LongColumn(idColumn);
-        date=new DateTimeColumn("date",transTable.date, DateUtils.DateKind.Date,null);
-        dateTime = new DateTimeColumn(transTable.date);
-        quanSum = new DoubleColumn("sumQuan", transTable.productQuan,null);
-        rowTotalSum = new DoubleColumn("sumRowTotal", transTable.rowTotal,null);
-        productBarcode =new VarcharColumn(transTable.productBarcode);
-        productPrice=new DoubleColumn(transTable.productPrice);
-        productDescription =new VarcharColumn(transTable.productDescription);
-        note=new VarcharColumn(transTable.note);
-        categoryId1=new LongColumn(transTable.categoryId1);
-        categoryId2=new LongColumn(transTable.categoryId2);
-        categoryId3=new LongColumn(transTable.categoryId3);
-        categoryId4=new LongColumn(transTable.categoryId4);
-        categoryId5=new LongColumn(transTable.categoryId5);
-        categoryId6=new LongColumn(transTable.categoryId6);
+        date=new DateTimeColumn("date",productTransView.date, DateUtils.DateKind.Date,null);
+        dateTime = new DateTimeColumn(productTransView.date);
+        quanSum = new DoubleColumn("sumQuan", productTransView.productQuan,null);
+        rowTotalSum = new DoubleColumn("sumRowTotal", productTransView.rowTotal,null);
+        productBarcode =new VarcharColumn(productTransView.productBarcode);
+        productPrice=new DoubleColumn(productTransView.productPrice);
+        productDescription =new VarcharColumn(productTransView.productDescription);
+        note=new VarcharColumn(productTransView.note);
+        categoryId1=new LongColumn(productTransView.categoryId1);
+        categoryId2=new LongColumn(productTransView.categoryId2);
+        categoryId3=new LongColumn(productTransView.categoryId3);
+        categoryId4=new LongColumn(productTransView.categoryId4);
+        categoryId5=new LongColumn(productTransView.categoryId5);
+        categoryId6=new LongColumn(productTransView.categoryId6);
         // Qualified transId name used to build the default filter.
-        transId=new LongColumn(transTable.transId,null);
+        transId=new LongColumn(productTransView.transId,null);
     }
 
     public void createView(BaseActivity activity, SQLiteDatabase db, String where) {
@@ -77,7 +77,7 @@ public class VTotalTransDailyView extends DropView {
                 + date.toDayAliasSql()
                 + quanSum.sumListItem()
                 + rowTotalSum.sumAsSql()
-                + " FROM " + transTable.getName()
+                + " FROM " + productTransView.getName()
                 + " WHERE " + where
                 + "  GROUP BY " +date.toDaySql()
 

@@ -15,7 +15,7 @@ import app.export.DateUtils;
  * One row per month, summing quantity and row totals from vProductTrans.
  */
 public class VTotalTransMonthlyView extends DropView {
-    private VProductTransView transTable;
+    private VProductTransView productTransView;
     public final LongColumn monthKey;
     public final DateTimeColumn monthYear;
     public final DateTimeColumn dateTime;
@@ -37,25 +37,25 @@ public class VTotalTransMonthlyView extends DropView {
 
     public VTotalTransMonthlyView() {
         super("vTotalTransMonthly");
-        transTable = new VProductTransView();
+        productTransView = new VProductTransView();
         // The month key takes the place of the row id, as the day key does in the daily view.
         monthKey=new LongColumn(idColumn);
-        monthYear=new DateTimeColumn("monthYear",transTable.date, DateUtils.DateKind.MonthYear,null);
+        monthYear=new DateTimeColumn("monthYear",productTransView.date, DateUtils.DateKind.MonthYear,null);
 
-        dateTime = new DateTimeColumn(transTable.date);
-        quanSum = new DoubleColumn("sumQuan", transTable.productQuan,null);
-        rowTotalSum = new DoubleColumn("sumRowTotal", transTable.rowTotal,null);
-        productBarcode =new VarcharColumn(transTable.productBarcode);
-        productPrice=new DoubleColumn(transTable.productPrice);
-        productDescription =new VarcharColumn(transTable.productDescription);
-        note=new VarcharColumn(transTable.note);
-        categoryId1=new LongColumn(transTable.categoryId1);
-        categoryId2=new LongColumn(transTable.categoryId2);
-        categoryId3=new LongColumn(transTable.categoryId3);
-        categoryId4=new LongColumn(transTable.categoryId4);
-        categoryId5=new LongColumn(transTable.categoryId5);
-        categoryId6=new LongColumn(transTable.categoryId6);
-        transId=new LongColumn(transTable.transId,null);
+        dateTime = new DateTimeColumn(productTransView.date);
+        quanSum = new DoubleColumn("sumQuan", productTransView.productQuan,null);
+        rowTotalSum = new DoubleColumn("sumRowTotal", productTransView.rowTotal,null);
+        productBarcode =new VarcharColumn(productTransView.productBarcode);
+        productPrice=new DoubleColumn(productTransView.productPrice);
+        productDescription =new VarcharColumn(productTransView.productDescription);
+        note=new VarcharColumn(productTransView.note);
+        categoryId1=new LongColumn(productTransView.categoryId1);
+        categoryId2=new LongColumn(productTransView.categoryId2);
+        categoryId3=new LongColumn(productTransView.categoryId3);
+        categoryId4=new LongColumn(productTransView.categoryId4);
+        categoryId5=new LongColumn(productTransView.categoryId5);
+        categoryId6=new LongColumn(productTransView.categoryId6);
+        transId=new LongColumn(productTransView.transId,null);
     }
 
     public void createView(BaseActivity activity, SQLiteDatabase db, String where) {
@@ -77,7 +77,7 @@ public class VTotalTransMonthlyView extends DropView {
                 + monthYear.toMonthAliasSql()
                 + quanSum.sumListItem()
                 + rowTotalSum.sumAsSql()
-                + " FROM " + transTable.getName()
+                + " FROM " + productTransView.getName()
                 + " WHERE " + where
                 + "  GROUP BY " +monthYear.toMonthSql()
 

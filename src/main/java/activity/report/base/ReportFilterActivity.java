@@ -229,15 +229,15 @@ public abstract class ReportFilterActivity extends BaseActivity {
      */
     public class DateRangeFilter {
         private Intent intent;
-        private DateTimeColumn keyResolver;
+        private DateTimeColumn dateTimeColumn;
         private AskComboDate startDate;
         private AskComboDate endDate;
         private AskComboTime startTime;
         private AskComboTime endTime;
 
-        public DateRangeFilter(Intent intent, DateTimeColumn keyResolver, AskComboDate startDate, AskComboDate endDate, AskComboTime startTime, AskComboTime endTime) {
+        public DateRangeFilter(Intent intent, DateTimeColumn dateTimeColumn, AskComboDate startDate, AskComboDate endDate, AskComboTime startTime, AskComboTime endTime) {
             this.intent = intent;
-            this.keyResolver = keyResolver;
+            this.dateTimeColumn = dateTimeColumn;
             this.startDate = startDate;
             this.endDate = endDate;
             this.startTime = startTime;
@@ -250,75 +250,75 @@ public abstract class ReportFilterActivity extends BaseActivity {
             // plus the two time bounds below.
             if (!this.startDate.isEmpty() && this.endDate.isEmpty()) {
                 if (this.startTime.isEmpty() && this.endTime.isEmpty()) {
-                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.keyResolver), this.startDate.getDate());
+                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.dateTimeColumn), this.startDate.getDate());
                 }
                 if (!this.startTime.isEmpty() && this.endTime.isEmpty()) {
                     // For example, 2024-01-05 with 08:30 gives the value "2024-01-05 08:30".
-                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateTimeGreaterEqual(this.keyResolver), this.startDate.getDate() + " " + this.startTime.getTime());
+                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateTimeGreaterEqual(this.dateTimeColumn), this.startDate.getDate() + " " + this.startTime.getTime());
                 }
                 if (this.startTime.isEmpty() && !this.endTime.isEmpty()) {
-                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.keyResolver), this.startDate.getDate());
-                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endTime.dateLessEqual(this.keyResolver), this.endTime.getTime());
+                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.dateTimeColumn), this.startDate.getDate());
+                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endTime.dateLessEqual(this.dateTimeColumn), this.endTime.getTime());
                 }
                 if (this.startTime.isEmpty() || this.endTime.isEmpty()) {
                     return;
                 }
-                ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.keyResolver), this.startDate.getDate());
+                ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.dateTimeColumn), this.startDate.getDate());
             } else if (!this.startDate.isEmpty() || this.endDate.isEmpty()) {
                 // Both dates are set. Every time combination returns here, so the shared time
                 // lines at the end are never reached.
                 if (!this.startDate.isEmpty() && !this.endDate.isEmpty()) {
                     if (this.startTime.isEmpty() && this.endTime.isEmpty()) {
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.keyResolver), this.startDate.getDate());
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.keyResolver), this.endDate.getDate());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.dateTimeColumn), this.startDate.getDate());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.dateTimeColumn), this.endDate.getDate());
                     }
                     if (!this.startTime.isEmpty() && this.endTime.isEmpty()) {
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateTimeGreaterEqual(this.keyResolver), this.startDate.getDate() + " " + this.startTime.getTime());
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.keyResolver), this.endDate.getDate());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateTimeGreaterEqual(this.dateTimeColumn), this.startDate.getDate() + " " + this.startTime.getTime());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.dateTimeColumn), this.endDate.getDate());
                     }
                     if (this.startTime.isEmpty() && !this.endTime.isEmpty()) {
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.keyResolver), this.startDate.getDate());
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateTimeLessEqual(this.keyResolver), this.endDate.getDate() + " " + this.endTime.getTime());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateGreaterEqual(this.dateTimeColumn), this.startDate.getDate());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateTimeLessEqual(this.dateTimeColumn), this.endDate.getDate() + " " + this.endTime.getTime());
                     }
                     if (!this.startTime.isEmpty() && !this.endTime.isEmpty()) {
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateTimeGreaterEqual(this.keyResolver), this.startDate.getDate() + " " + this.startTime.getTime());
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateTimeLessEqual(this.keyResolver), this.endDate.getDate() + " " + this.endTime.getTime());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startDate.dateTimeGreaterEqual(this.dateTimeColumn), this.startDate.getDate() + " " + this.startTime.getTime());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateTimeLessEqual(this.dateTimeColumn), this.endDate.getDate() + " " + this.endTime.getTime());
                     }
                     return;
                 } else if (this.startDate.isEmpty() && this.endDate.isEmpty()) {
                     if (!this.startTime.isEmpty() && this.endTime.isEmpty()) {
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startTime.dateGreaterEqual(this.keyResolver), this.startTime.getTime());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startTime.dateGreaterEqual(this.dateTimeColumn), this.startTime.getTime());
                     }
                     if (this.startTime.isEmpty() && !this.endTime.isEmpty()) {
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endTime.dateLessEqual(this.keyResolver), this.endTime.getTime());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endTime.dateLessEqual(this.dateTimeColumn), this.endTime.getTime());
                     }
                     if (!this.startTime.isEmpty() && !this.endTime.isEmpty()) {
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startTime.dateGreaterEqual(this.keyResolver), this.startTime.getTime());
-                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endTime.dateLessEqual(this.keyResolver), this.endTime.getTime());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startTime.dateGreaterEqual(this.dateTimeColumn), this.startTime.getTime());
+                        ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endTime.dateLessEqual(this.dateTimeColumn), this.endTime.getTime());
                         return;
                     }
                     return;
                 }
             } else {
                 if (this.startTime.isEmpty() && this.endTime.isEmpty()) {
-                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.keyResolver), this.endDate.getDate());
+                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.dateTimeColumn), this.endDate.getDate());
                 }
                 if (!this.startTime.isEmpty() && this.endTime.isEmpty()) {
-                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.keyResolver), this.endDate.getDate());
-                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startTime.dateGreaterEqual(this.keyResolver), this.startTime.getTime());
+                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.dateTimeColumn), this.endDate.getDate());
+                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startTime.dateGreaterEqual(this.dateTimeColumn), this.startTime.getTime());
                 }
                 if (this.startTime.isEmpty() && !this.endTime.isEmpty()) {
-                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateTimeLessEqual(this.keyResolver), this.endDate.getDate() + " " + this.endTime.getTime());
+                    ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateTimeLessEqual(this.dateTimeColumn), this.endDate.getDate() + " " + this.endTime.getTime());
                 }
                 if (this.startTime.isEmpty() || this.endTime.isEmpty()) {
                     return;
                 }
-                ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.keyResolver), this.endDate.getDate());
+                ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endDate.dateLessEqual(this.dateTimeColumn), this.endDate.getDate());
             }
             // Reached only when exactly one date is set and both times are filled, which gives
             // three extras in all.
-            ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startTime.dateGreaterEqual(this.keyResolver), this.startTime.getTime());
-            ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endTime.dateLessEqual(this.keyResolver), this.endTime.getTime());
+            ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.startTime.dateGreaterEqual(this.dateTimeColumn), this.startTime.getTime());
+            ReportFilterActivity.this.putFilterExtra(this.intent, expectedPhase, this.endTime.dateLessEqual(this.dateTimeColumn), this.endTime.getTime());
         }
     }
 
