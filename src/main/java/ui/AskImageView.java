@@ -40,14 +40,14 @@ public class AskImageView extends ImageView {
         }
 
         try {
-            File f = new File(imgUrl);
+            File imageFile = new File(imgUrl);
 
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // First pass reads only the image size, without loading pixels.
-            o.inJustDecodeBounds = true;
+            boundsOptions.inJustDecodeBounds = true;
 
-            try (FileInputStream boundsStream = new FileInputStream(f)) {
-                BitmapFactory.decodeStream(boundsStream, null, o);
+            try (FileInputStream boundsStream = new FileInputStream(imageFile)) {
+                BitmapFactory.decodeStream(boundsStream, null, boundsOptions);
             }
 
             final int REQUIRED_SIZE = 70;
@@ -55,15 +55,15 @@ public class AskImageView extends ImageView {
             int scale = 1;
             // Halves while both sides stay at least 70 after another halving; a 1000x600 image
             // gives scale 8, decoding to 125x75.
-            while (o.outWidth / scale / 2 >= REQUIRED_SIZE && o.outHeight / scale / 2 >= REQUIRED_SIZE) {
+            while (boundsOptions.outWidth / scale / 2 >= REQUIRED_SIZE && boundsOptions.outHeight / scale / 2 >= REQUIRED_SIZE) {
                 scale *= 2;
             }
 
 
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
-            try (FileInputStream pixelStream = new FileInputStream(f)) {
-                bitmap = BitmapFactory.decodeStream(pixelStream, null, o2);
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
+            try (FileInputStream pixelStream = new FileInputStream(imageFile)) {
+                bitmap = BitmapFactory.decodeStream(pixelStream, null, decodeOptions);
             }
             // Applied after scaling so the rotation works on the smaller bitmap.
             bitmap = applyExifRotation(bitmap, imgUrl);

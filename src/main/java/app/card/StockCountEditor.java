@@ -129,15 +129,15 @@ public class StockCountEditor extends AbsListEditor {
         boolean deleted = false;
         // With other=false both filters match the single id. With other=true they become "> ?",
         // which is how saveDocument clears all rows at once.
-        String id1 = other ? ">?" : "=?";
-        String id2 = other ? ">?" : "=?";
+        String headerOperator = other ? ">?" : "=?";
+        String entryOperator = other ? ">?" : "=?";
         try {
             db = DatabaseHelper.openWritableDatabase(context);
             DatabaseHelper.beginTransaction(db);
             // The header and its entries are deleted in the same transaction. If either delete
             // throws, endTransaction rolls both back and the method returns false.
-            DatabaseHelper.delete(context, db, headerTable, headerTable.idColumn + id1, new String[]{String.valueOf(id)}, false);
-            DatabaseHelper.delete(context, db, entryTable, entryTable.transId + id2, new String[]{String.valueOf(id)}, false);
+            DatabaseHelper.delete(context, db, headerTable, headerTable.idColumn + headerOperator, new String[]{String.valueOf(id)}, false);
+            DatabaseHelper.delete(context, db, entryTable, entryTable.transId + entryOperator, new String[]{String.valueOf(id)}, false);
             DatabaseHelper.setTransactionSuccessful(db);
             deleted = true;
             if (confirmed) {
@@ -419,14 +419,14 @@ public class StockCountEditor extends AbsListEditor {
                                 TransProductTempRecord productLine = new TransProductTempRecord(context, 0, lineTable);
                                 // The entry cursor is read with the line table's column aliases,
                                 // so both tables must share them.
-                                String productCode1 = cursor.getString(cursor.getColumnIndexOrThrow(lineTable.barcode.getAlias()));
+                                String barcode = cursor.getString(cursor.getColumnIndexOrThrow(lineTable.barcode.getAlias()));
                                 double productQuantity = cursor.getDouble(cursor.getColumnIndexOrThrow(lineTable.quan.getAlias()));
                                 double productPrice = cursor.getDouble(cursor.getColumnIndexOrThrow(lineTable.price.getAlias()));
                                 String productDescription = cursor.getString(cursor.getColumnIndexOrThrow(lineTable.description.getAlias()));
                                 long lineId = cursor.getLong(cursor.getColumnIndexOrThrow(lineTable.idColumn.getAlias()));
                                 // Each copied line keeps the saved entry's id. saveRecord then
                                 // updates that entry rather than inserting a new one.
-                                productLine.save(db, pageId, rowId, productCode1, productQuantity, productPrice, productDescription,lineId, false);
+                                productLine.save(db, pageId, rowId, barcode, productQuantity, productPrice, productDescription,lineId, false);
                             } while(cursor.moveToNext());
                         }
                     }

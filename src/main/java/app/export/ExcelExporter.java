@@ -62,7 +62,7 @@ public class ExcelExporter {
     private boolean openAfterExport = true;
     
     // Row offset of the table below the record details.
-    private int columnOffset = 0;
+    private int rowOffset = 0;
     
     /**<pre>
      * Cell format enum.
@@ -210,13 +210,13 @@ public class ExcelExporter {
             if (getRecord() != null) {
                 
                 // Row offset.
-                columnOffset = getRecord().getRank();
+                rowOffset = getRecord().getRank();
                 
                 // Write the record details.
                 writeCell(0, 0, getRecord().getCardText(context, Category.T1), CellFormat.Text, sheet);
                 // Record details fill rows 0 to 6, with the label in column 0 and the value in
-                // column 1. The table header goes on row columnOffset, and data row n goes on row
-                // columnOffset + 1 + n. For example, with rank 8 the header is on row 8, the first
+                // column 1. The table header goes on row rowOffset, and data row n goes on row
+                // rowOffset + 1 + n. For example, with rank 8 the header is on row 8, the first
                 // record on row 9, and with 10 records the footer is on row 19.
                 writeCell(1, 0, getRecord().getCategoryName1(), CellFormat.Text, sheet);
                 // Each pair writes a label and its value on the same row. The row number is the
@@ -244,16 +244,16 @@ public class ExcelExporter {
             for (int i = 0; i < headers.size(); i++) {
                 
                 // Get the view of the column.
-                final jxl.CellView cellStyle = sheet.getColumnView(i);
+                final jxl.CellView columnView = sheet.getColumnView(i);
 
                 // Turn on the column flag.
-                cellStyle.setAutosize(true);
+                columnView.setAutosize(true);
                 
                 // Update the view of the column.
-                sheet.setColumnView(i, cellStyle);
+                sheet.setColumnView(i, columnView);
                 
                 // Write a header cell.
-                writeCell(i, columnOffset, headers.get(i).getText().toString(), 
+                writeCell(i, rowOffset, headers.get(i).getText().toString(), 
                         CellFormat.Header, sheet);
                 
             } // Next i.
@@ -289,7 +289,7 @@ public class ExcelExporter {
 
                                 // Write a cell.
                                 if (writeCell(i, 
-                                        cursor.getPosition() + columnOffset + 1, 
+                                        cursor.getPosition() + rowOffset + 1, 
                                         headers.get(i).formatValue(cursor, false), 
                                         headers.get(i).getCellFormat(), 
                                         sheet) == false) {
@@ -333,7 +333,7 @@ public class ExcelExporter {
                                                     
                                                     // Write a cell.
                                                     if (writeCell(columnIndex, 
-                                                            cursor.getCount() + columnOffset + 1, 
+                                                            cursor.getCount() + rowOffset + 1, 
                                                             textView.getText().toString(), 
                                                             textView.getAskTextViewHeader().getCellFormat(), 
                                                             sheet) == false) {
@@ -591,7 +591,7 @@ public class ExcelExporter {
     private ItemRecord getRecord() {
         
         // The result may be null when no record was passed in. In that case no detail rows are
-        // written and columnOffset stays 0, so the header lands on row 0.
+        // written and rowOffset stays 0, so the header lands on row 0.
         return record;
         
     } // End of the method.
@@ -678,7 +678,7 @@ public class ExcelExporter {
             final CellValue cell = new jxl.write.Label(columnIndex, rowIndex, value);
 
             // Create the cell format.
-            final WritableCellFormat cellFormat2;
+            final WritableCellFormat writableFormat;
             
             // Switch cell format.
             switch(cellFormat) {
@@ -687,13 +687,13 @@ public class ExcelExporter {
             case Header:
                 
                 // Create the cell format.
-                cellFormat2 = new WritableCellFormat();
+                writableFormat = new WritableCellFormat();
 
                 // Set the format property.
-                cellFormat2.setAlignment(jxl.format.Alignment.CENTRE);
+                writableFormat.setAlignment(jxl.format.Alignment.CENTRE);
 
                 // Set the cell format.
-                cell.setCellFormat(cellFormat2);
+                cell.setCellFormat(writableFormat);
             
                 // Without this break, a Header cell would fall into the Number case and have its
                 // style replaced.
@@ -703,13 +703,13 @@ public class ExcelExporter {
             case Number:
                 
                 // Create the cell format.
-                cellFormat2 = new WritableCellFormat();
+                writableFormat = new WritableCellFormat();
 
                 // Set the format property.
-                cellFormat2.setAlignment(jxl.format.Alignment.RIGHT);
+                writableFormat.setAlignment(jxl.format.Alignment.RIGHT);
 
                 // Set the cell format.
-                cell.setCellFormat(cellFormat2);
+                cell.setCellFormat(writableFormat);
 
                 // This break stops Number from falling into the empty default case.
                 break;

@@ -17,12 +17,12 @@ public class Column {
         this.init(nameAlias, null, colType, precision, null);
     }
 
-    public Column(Column nameAlias) {
-        this.init(nameAlias.getAlias(), null, nameAlias.getType(), nameAlias.getPrecision(), null);
+    public Column(Column column) {
+        this.init(column.getAlias(), null, column.getType(), column.getPrecision(), null);
     }
 
-    public Column(Column nameAlias, String tableAlias) {
-        this.init(nameAlias.getAlias(), nameAlias.getAlias(), nameAlias.getType(), nameAlias.getPrecision(), tableAlias);
+    public Column(Column column, String tableAlias) {
+        this.init(column.getAlias(), column.getAlias(), column.getType(), column.getPrecision(), tableAlias);
     }
 
     public Column(String nameAlias, Column column, String tableAlias) {

@@ -13,16 +13,16 @@ public class DateTimeColumn extends Column {
     /**
      * The copy constructors keep the default value but reset dateType to DateTime.
      */
-    public DateTimeColumn(DateTimeColumn nameAlias) {
-        super(nameAlias);
+    public DateTimeColumn(DateTimeColumn column) {
+        super(column);
 
-        this.defaultValue = nameAlias.getDefaultValue();
+        this.defaultValue = column.getDefaultValue();
     }
 
-    public DateTimeColumn(DateTimeColumn nameAlias, String tableAlias) {
-        super(nameAlias, tableAlias);
+    public DateTimeColumn(DateTimeColumn column, String tableAlias) {
+        super(column, tableAlias);
 
-        this.defaultValue = nameAlias.getDefaultValue();
+        this.defaultValue = column.getDefaultValue();
     }
 
     public DateTimeColumn(String nameAlias, DateTimeColumn column, DateUtils.DateKind dateType, String tableAlias) {

@@ -8,16 +8,16 @@ import ui.NumberFormatter;
 public class DoubleColumn extends Column {
     private double defaultValue = 0;
 
-    public DoubleColumn(DoubleColumn nameAlias) {
-        super(nameAlias);
+    public DoubleColumn(DoubleColumn column) {
+        super(column);
 
-        this.defaultValue = nameAlias.getDefaultValue();
+        this.defaultValue = column.getDefaultValue();
     }
 
-    public DoubleColumn(DoubleColumn nameAlias, String tableAlias) {
-        super(nameAlias, tableAlias);
+    public DoubleColumn(DoubleColumn column, String tableAlias) {
+        super(column, tableAlias);
 
-        this.defaultValue = nameAlias.getDefaultValue();
+        this.defaultValue = column.getDefaultValue();
     }
 
     /**

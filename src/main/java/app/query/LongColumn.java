@@ -7,16 +7,16 @@ public class LongColumn extends Column {
         super(nameAlias, ColumnType.Long);
     }
 
-    public LongColumn(LongColumn nameAlias) {
-        super(nameAlias);
+    public LongColumn(LongColumn column) {
+        super(column);
 
-        this.defaultValue = nameAlias.getDefaultValue();
+        this.defaultValue = column.getDefaultValue();
     }
 
-    public LongColumn(LongColumn nameAlias, String tableAlias) {
-        super(nameAlias, tableAlias);
+    public LongColumn(LongColumn column, String tableAlias) {
+        super(column, tableAlias);
 
-        this.defaultValue = nameAlias.getDefaultValue();
+        this.defaultValue = column.getDefaultValue();
     }
 
     public LongColumn(String nameAlias, LongColumn column, String tableAlias) {
